@@ -1,0 +1,56 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+
+final class AlterContextRequest extends BindRequest
+{
+  AlterContextRequest(Uuid interfaceUuid, int contextId, ConnectionContext connectionContext)
+  {
+    super(interfaceUuid, contextId, connectionContext, null);
+  }
+  String getTypeName()
+  {
+    return decode5("");
+  }
+  void writeHeader(CdrOutput output, long cCallId) throws IOException
+  {
+    IRpcCommonHeader oh = (IRpcCommonHeader) InternalInstanciator.getObj(this);
+    new RpcHeader(oh.getValue(6), 0, cCallId).write(output);
+  }
+  AlterContextRequest(CdrInput input, RpcHeader header) throws IOException
+  {
+    input.beginStruct(getTypeName());
+    readBody(input, header);
+    input.endStruct();
+  }
+  void writeAuth(CdrOutput output) throws IOException
+  {
+    output.beginStruct(decode5(""));
+    int start = output.getPosition();
+    output.writeRawString(decode5(""), decode5(""));
+    output.writeByteField(0, decode5(""), decode5(""));
+    output.writeUInt(3L, decode5(""), decode5(""));
+    byte[] dummy = new byte[52];
+    dummy[40] = 23;
+    output.writeBytes(dummy, 0, dummy.length, decode5(""));
+    output.endStruct();
+    bodyLength = output.getPosition() - start;
+  }
+  private static String decode5(String input)
+  {
+    char[] chars = input.toCharArray();
+    for(int i = 0, len = chars.length; i < len; i++)
+    {
+      chars[i] = (char) (chars[i] ^ (
+        switch (i % 5) {
+          case 0 -> 45;
+          case 1 -> 40;
+          case 2 -> 112;
+          case 3 -> 83;
+          default -> 125;
+        }
+      ));
+    }
+    return new String(chars);
+  }
+}

@@ -1,0 +1,357 @@
+package com.lantelio.jintegra;
+
+import com.dorrotor.license.LicenseException;
+import com.lantelio.spi.CallerCredentials;
+import com.lantelio.spi.Executor;
+
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+class ObjectExportRegistry
+{
+	static String getSummary(){
+		return ""+oidTable.size()+""+ipidTable.size();
+	}	
+	private static Hashtable oidTable = new Hashtable();
+	private static Hashtable ipidTable = new Hashtable();
+	
+	
+	private static Uuid nullUuid = new Uuid();
+	private static long startTime = System.currentTimeMillis();
+	
+	static long getStartTime()
+	{
+		return startTime;
+	}
+	
+	static void registerIpid(Uuid ipid, ObjectEntry e)
+	{
+		ipidTable.put(ipid, e);
+	}
+	
+	static void registerOid(long oid, ObjectEntry e)
+	{
+		oidTable.put(new Long(oid), e);
+	}
+	
+	static void unregisterIpid(Uuid ipid)
+	{
+		ipidTable.remove(ipid);
+	}
+	
+	
+	static void unregisterOid(long oid)
+	{
+		oidTable.remove(new Long(oid));
+	}
+	
+	static Uuid getNullUuid()
+	{
+		return nullUuid;
+	}
+	
+	static ObjectEntry findByIpid(Uuid ipid)
+	{
+		return (ObjectEntry) ipidTable.get(ipid);
+	}
+	
+	static ObjectEntry findByOid(Long oid)
+	{
+		return (ObjectEntry) oidTable.get(oid);
+	}
+	
+	private static Channel owner;
+	
+	static Channel getOwner()
+	{
+		return owner;
+	}
+	
+	ObjectExportRegistry(Channel who)
+	{
+		owner=who;
+	}
+	
+	private int sequence;
+	
+	void scheduleRequest(PduConnection pdu,CdrInput req,int ipidIx,long line,int T,Uuid ipid,Uuid causalityId,int opcode,CallerCredentials credentials,PrintStream traceStream)
+	{
+		CdrOutput resp=new CdrOutput(true,traceStream);
+		resp.setReply(true);
+		RequestTask t=new RequestTask(this,pdu,req,resp,ipidIx,line,T,ipid,causalityId,opcode,credentials);
+		RequestTask.dispatchCall(t);
+	}
+	
+	void handleRemUnknown(CdrInput input, CdrOutput output) throws IOException {
+		input.beginStruct("");
+		Uuid ipid = input.readUuid(""+"", ""+"");
+		input.readUnsignedLong(""+"", ""+"");
+		int cReqIIDs = input.readUnsignedShort("", "");
+		input.readUnsignedLong(""+"", ""+"");
+		Uuid[] reqIIDs = new Uuid[cReqIIDs];
+		for (int i=0; i<cReqIIDs; i++){
+			reqIIDs[i] = input.readUuid(""+"", ""+""+i+"");
+		}
+		input.endStruct();
+		output.beginStruct(""+"");
+		output.beginStruct(""+"");
+		ObjectEntry obj = findByIpid(ipid);
+		if (obj==null) {
+			Log.log(1,ErrorMessages.translate(ErrorMessages.IREM_UNKNOWN_RECEIVED_ON_UNKNOWN_IPID, ""+"", ipid));
+			output.writeUnsignedLong(0, ""+"", ""+"");
+			output.writeUnsignedLong(2147549460L, ""+"", ""+"");
+			output.endStruct();
+			output.endStruct();
+			return;
+		}
+		output.writeUnsignedLong(output.nextReferentId(), ""+"", ""+"");
+		output.writeUnsignedLong(cReqIIDs, ""+"", ""+""+"");
+		//handle each interface
+		boolean one=true;  // no requested interface supported so far
+		boolean two=false; // at least one requested interface unsupported
+		for (int ii=0; ii<cReqIIDs; ii++) {
+			StdObjRef r = obj.getInterfaceRef(reqIIDs[ii]);
+			if (r==null) {
+				//return an error HRESULT to signal no interface support
+				Object[] formatArgs=new Object[] { ipid, obj, reqIIDs[ii]};
+				Log.log(1,ErrorMessages.translate(ErrorMessages.IREM_UNKNOWN_IID_NOT_SUPPORTED, formatArgs));
+				output.writeUnsignedLong(2147500034L, ""+"", ""+""); // E_NOINTERFACE
+				output.align(8);
+				output.writeUnsignedLong(0, ""+"", ""+"");
+				output.writeUnsignedLong(0, ""+"", ""+"");
+				output.writeHyper(0, ""+"", ""+"");
+				output.writeHyper(0, ""+"", ""+"");
+				output.writeUuid(ComConstants.NULL_UUID, ""+"");
+				two=true;
+			} else {
+				output.writeUnsignedLong(0, ""+"", ""+"");// success
+				output.writeUnsignedLong(output.nextReferentId(), ""+"", ""+"");
+				r.marshal(output);
+				one=false;
+			}
+		}
+		
+		// 0 if every interface is supported, E_NOINTERFACE if none is, otherwise 1
+		long phr = 1;
+		if (!two) {
+			phr = 0;
+		} else if (one) {
+			phr = 2147500034L;
+		}
+		output.writeUnsignedLong(phr,""+"",""+"");
+		output.endStruct();
+		output.endStruct();
+	}
+	
+
+	void handleRemAddRef(CdrInput input, CdrOutput output) throws IOException {
+		boolean controlFlag=Dispatch.controlFlag;
+		input.beginStruct("");
+		int irc = input.readUnsignedShort("", "");
+		input.readUnsignedLong(""+"", ""+"");
+		long[] rgphr = new long[irc];
+		for (int i=0; i<irc; i++) {
+			input.beginStruct(""+""+i+"");
+			Uuid iPidReq = input.readUuid("", "");
+			long crefs = input.readUnsignedLong(""+"", ""+"");
+			input.readUnsignedLong(""+"", ""+"");
+			ObjectEntry oe = findByIpid(iPidReq);
+			if (crefs < 0 || crefs > Integer.MAX_VALUE) {
+				rgphr[i] = 1;
+			} else if (oe != null) {
+				rgphr[i] = 0;
+				oe.addRefs((int) crefs);
+				if (controlFlag) {
+					Log.log(1,ErrorMessages.translate(ErrorMessages.IREM_UNKNOWN_REQUEST_RECEIVED_ON_UNKNOWN_IPID, ""+"", iPidReq));
+					rgphr[i] = 1;
+				}
+			} else {
+				Log.log(1,ErrorMessages.translate(ErrorMessages.IREM_UNKNOWN_REQUEST_RECEIVED_ON_UNKNOWN_IPID, ""+"", iPidReq));
+				rgphr[i] = 1;
+			}
+			input.endStruct();
+		}
+		input.endStruct();
+		output.beginStruct(""+"");
+		output.writeUnsignedLong(rgphr.length, ""+"", ""+"");  // errors
+		for (int i=0; i<rgphr.length; i++) {
+			output.writeUnsignedLong(rgphr[i], ""+"", ""+""+i+"");
+		}
+		output.writeUnsignedLong(0, ""+"", ""+"");
+		output.endStruct();
+	}
+	
+	void handleRemRelease(CdrInput input, CdrOutput output) throws IOException {
+		boolean controlFlag=Dispatch.controlFlag;
+		input.beginStruct("");
+		int irc = input.readUnsignedShort("", "");
+		input.readUnsignedLong(""+"", ""+"");
+		long[] rgphr = new long[irc];
+		for (int i=0; i<irc; i++) {
+			input.beginStruct(""+""+i+"");
+			Uuid iPidReq = input.readUuid("", "");
+			long crefs = input.readUnsignedLong(""+"", ""+"");
+			input.readUnsignedLong(""+"", ""+"");
+			ObjectEntry oe = findByIpid(iPidReq);
+			if (crefs < 0 || crefs > Integer.MAX_VALUE) {
+				rgphr[i] = 1;
+			} else if (oe != null) {
+				rgphr[i] = 0;
+				synchronized(objectTable) {
+					oe.releaseRefs((int)crefs);
+				}
+			} else{
+				Log.log(1,ErrorMessages.translate(ErrorMessages.IREM_UNKNOWN_REQUEST_RECEIVED_ON_UNKNOWN_IPID, ""+"", iPidReq));
+				rgphr[i] = 1;
+			}
+			input.endStruct();
+		}
+		input.endStruct();
+		output.beginStruct(""+"");
+		if (!controlFlag) {
+			for (int i=0; i<rgphr.length; i++) {
+				output.writeUnsignedLong(rgphr[i], ""+"", ""+""+i+"");
+			}
+			output.writeUnsignedLong(0, ""+"", ""+"");
+			output.endStruct();
+		}
+	}
+	static JHashtable objectTable = new JHashtable();
+	static void removeObject(Object o)
+	{
+		objectTable.remove(o);
+	}
+	
+	static ObjectProxy findProxy(Object jc)
+	{
+		if (Dispatch.isNativeMode()) return NativeObjectProxy.proxyFor(jc);
+		return (ObjectProxy) objectTable.get(jc);
+	}
+	
+	static void registerObject(Object jc, ObjectEntry en)
+	{
+		objectTable.put(jc,en);
+	}
+	
+	private static volatile int revision;
+	private static Executor executor = Dispatch.getExecutor();
+	private static boolean licensed = false;
+	
+	static protected synchronized void checkLicense(Class c)
+	{
+		if (!c.getName().startsWith(""+
+"")) throw new LicenseException(""+
+"");
+		licensed=true;
+	}
+	
+	static void resetState()
+	{
+	}
+	
+	static void setTraceStream(PrintStream newStream)
+	{}
+	
+	private static ObjectExportChecker exportChecker = null;
+	
+	static synchronized void setExportChecker(ObjectExportChecker c) throws SecurityException
+	{
+		if (exportChecker!=null) throw new SecurityException(ErrorMessages.OBJECT_EXPORT_CHECKER_ALREADY_INSTALLED);
+		exportChecker=c;
+	}
+	
+	static Object unwrapRef(StdObjRef ref)
+	{
+		if (ref==null) return null;
+		return ref.getTarget();
+	}
+	
+	static StdObjRef getObjRef2(Object publicRef, Uuid ifRef, AuthInfo authInfo) throws IOException
+	{
+		StdObjRef preg = null;
+		if (publicRef instanceof RemoteObjRef) preg=((RemoteObjRef) publicRef).getJintegraDispatch().getObjRef();
+		else
+		if (publicRef instanceof Dispatch) preg=((Dispatch) publicRef).getObjRef();
+		else
+		if (publicRef instanceof StdObjRef) preg=(StdObjRef) publicRef;
+		
+		if (preg!=null) return preg.forInterface(ifRef,authInfo);
+		
+		// if we get to here no objref was found for publicRef, so
+		// it's not one of our objrefs
+		if (Dispatch.isNativeMode())
+		{
+			if (ifRef==null) ifRef=ComConstants.IID_IDISPATCH;
+			long key = NativeObjectProxy.thunkFor(publicRef, ifRef.toString());
+			if (key==0) return null;
+			return new NativeObjRef(ifRef.toString(),0,key);
+		}
+		ObjectEntry ot=null;
+		try
+		{
+			synchronized(objectTable) {
+				ot = (ObjectEntry) objectTable.get(publicRef);
+				//internally create a ref to the unjintegra object
+				if (ot==null) {
+					ot = createEntry(publicRef);
+					if (Dispatch.controlFlag) ot.addRefs(1);
+				} else ot.addRefs(1);
+			}
+			//with no interface id we create the default objref
+			if (ifRef==null) return ot.createObjRef();
+			else return ot.getInterfaceRef(ifRef);
+			
+		}
+		finally
+		{
+			if (ot!=null) ot.releaseRefs(1);
+		}
+	}
+	
+	private static ObjectEntry createEntry(Object publicRef) throws OrpcException
+	{
+		if (exportChecker!=null && !exportChecker.exportAllowed(publicRef)) throw new OrpcException(2147549467L);
+		int hr=1;
+		Object execCtx = executor.getCurrentThreadContext();
+		if (execCtx==null) execCtx=DefaultContext.getInstance();
+		ObjectEntry vt = new ObjectEntry(publicRef,execCtx);
+		//add it to the table
+		objectTable.put(publicRef,vt);
+		return vt;
+		
+	}
+	
+	static void updateTimestamps()
+	{
+		long now = System.currentTimeMillis();
+		for (Enumeration e = objectTable.elements(); e.hasMoreElements();) {
+			ObjectEntry o = (ObjectEntry) e.nextElement();
+			Object kk = o.getContext();
+			// entries whose context is a Jvm are skipped
+			if (kk instanceof Jvm) continue;
+			o.getLeaseTime(now);
+		}
+
+	}
+	
+	static void expireProxies()
+	{
+		long now=System.currentTimeMillis();
+		for (Enumeration e=objectTable.elements(); e.hasMoreElements();)
+		{
+			ObjectProxy v = (ObjectProxy) e.nextElement();
+			synchronized(v)
+			{
+				if (v.countZeroTime==-1
+					|| v.countZeroTime==0
+					|| v.countZeroTime>=now) continue;
+				v.countZeroTime=-1;
+				v.release();
+			}
+		}
+	}
+	
+	
+}

@@ -1,0 +1,297 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.Random;
+
+class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
+{
+    private static final int AUTH_PAD = 40;
+    private static String credentials;
+    private Uuid uuid;
+    private int contextId;
+    int opNum;
+    int maxFrag;
+    long callId;
+    byte[] authBytes;
+    String authToken;
+    long sequence;
+    boolean signed;
+    String serverName;
+    long timestamp;
+    int authLength;
+    long flags;
+    NTLMAuthenticate ntlmAuth;
+    static Random random;
+
+    final int getAuthLength()
+    {
+        return authLength;
+    }
+
+    boolean isSigned()
+    {
+        return signed;
+    }
+
+    long getCallId()
+    {
+        return (long) callId;
+    }
+
+    long getSequence()
+    {
+        return sequence;
+    }
+
+    int getOpNum()
+    {
+        return opNum;
+    }
+
+    String getKey()
+    {
+        return decode("");
+    }
+
+    RpcRequest(BindRequest request, long callId, String serverName)
+    {
+        signed = false;
+        uuid = request.getInterfaceUuid();
+        contextId = request.getContextId();
+        opNum = request.getMaxXmitFrag();
+        maxFrag = request.getMaxRecvFrag();
+        timestamp = request.getCallId();
+        this.callId = callId;
+        this.serverName = serverName;
+        sequence = request.getAuthContextId();
+        flags = request.getFlags();
+        int authBodyLen = request.getBodyLength();
+        if (authBodyLen != 0)
+        {
+            authLength = AUTH_PAD;
+        }
+    }
+
+    int getHeaderOpCode()
+    {
+        IRpcCommonHeader theHdr = ((IRpcCommonHeader) InternalInstanciator.getObj(this));
+        return theHdr.getValue(4);
+    }
+
+    void write(NdrWriter out) throws IOException
+    {
+        out.writeString(getKey());
+        IRpcCommonHeader theHdr = ((IRpcCommonHeader) InternalInstanciator.getObj(this));
+        RpcHeader header = new RpcHeader(getHeaderOpCode(), theHdr.getValue(26), timestamp);
+        header.write(out);
+        out.writeShortField(opNum, decode(""), decode(""));
+        out.writeShortField(maxFrag, decode(""), decode(""));
+        out.writeUInt(callId, decode(""), decode(""));
+        out.writeString(decode(""));
+        out.writeShortField(serverName.length(), decode(""), decode(""));
+        out.writeRawString(serverName, decode(""));
+        out.endBlock();
+        out.setFlag(true);
+        out.writeHeader(4);
+        out.writeString(decode(""));
+        out.writeByteField(1, decode(""), decode(""));
+        out.writeByteField(0, decode(""), decode(""));
+        out.writeShortField(0, decode(""), decode(""));
+        out.writeString(decode(""));
+        out.writeShortField(0, decode(""), decode(""));
+        out.writeShortField(0, decode(""), decode(""));
+        out.writeString(decode(""));
+        out.writeUuid(uuid, decode(""));
+        out.writeUInt(contextId, decode(""), decode(""));
+        out.endBlock();
+        out.endBlock();
+        out.endBlock();
+        boolean ntlmv2 = (flags & 4L) != 0L;
+        if (authLength != 0)
+        {
+            try
+            {
+                authToken = "";
+                if (credentials != null)
+                {
+                    ntlmAuth = new NTLMAuthenticate(credentials);
+                    authBytes = ntlmAuth.getAuthBytes();
+                    authToken = ntlmAuth.getAuthToken();
+                }
+            }
+            catch (Exception e)
+            {
+                Log.log(
+                    ErrorMessages.translate(
+                        ErrorMessages.INITIALIZING_AUTH_EXCEPTION,
+                        e));
+            }
+            out.writeString(decode(""));
+            out.writeByteField(10, decode(""), decode(""));
+            out.writeByteField(2, decode(""), decode(""));
+            out.writeByteField(0, decode(""), decode(""));
+            out.writeByteField(0, decode(""), decode(""));
+            out.writeUInt(sequence, decode(""), decode(""));
+            int bodyStart = out.position();
+            out.writeRawString(decode(""), decode(""));
+            out.writeHeader(4);
+            out.writeUInt(2, decode(""), decode(""));
+            flagsBlock:
+            {
+                if (ntlmv2)
+                {
+                    out.writeShortField(authToken.length(), decode(""), decode(""));
+                    out.writeShortField(authToken.length(), decode(""), decode(""));
+                    out.writeUInt(48, decode(""), decode(""));
+                    out.writeUInt((flags | 0x10000L) & ~1L, decode(""), decode(""));
+                    if (!Dispatch.flowFlag)
+                    {
+                        break flagsBlock;
+                    }
+                }
+                out.writeShortField(0, decode(""), decode(""));
+                out.writeShortField(0, decode(""), decode(""));
+                out.writeUInt(40, decode(""), decode(""));
+                out.writeUInt(flags, decode(""), decode(""));
+            }
+            if (authBytes == null)
+            {
+                authBytes = new byte[8];
+                random.nextBytes(authBytes);
+            }
+            out.writeBytes(authBytes, 0, 8, decode(""));
+            authBytes = new byte[8];
+            out.writeBytes(authBytes, 0, 8, decode(""));
+            if (ntlmv2)
+            {
+                out.writeUInt(0, decode(""), decode(""));
+                // first digit of the token length, as a character code
+                int versionField = new StringBuffer()
+                    .append(authToken.length())
+                    .append("")
+                    .toString()
+                    .charAt(0);
+                out.writeUInt(versionField, decode(""), decode(""));
+                out.writeRawString(authToken, decode(""));
+            }
+            out.endBlock();
+            authLength = out.position() - bodyStart;
+        }
+        out.endBlock();
+    }
+
+    RpcRequest(NdrReader in, RpcHeader header,
+               ActivationContext activationContext)
+        throws IOException
+    {
+        in.readString(getKey());
+        opNum = in.readUShort(decode(""), decode(""));
+        maxFrag = in.readUShort(decode(""), decode(""));
+        callId = in.readUInt32(decode(""), decode(""));
+        in.readString(decode(""));
+        int len = in.readUShort(decode(""), decode(""));
+        in.readFixedString(len, decode(""));
+        in.endBlock();
+        in.align(4);
+        in.readString(decode(""));
+        int numResults = in.readUByte(decode(""), decode(""));
+        in.readUByte(decode(""), decode(""));
+        in.readUShort(decode(""), decode(""));
+        if (numResults != 1)
+        {
+            throw new RuntimeException(
+                ErrorMessages.translate(ErrorMessages.EXPECTED_RESULT_EQUAL_TO_ONE_BUT_GOT,Integer.toString(numResults)));
+        }
+        in.readString(decode(""));
+        int ack = in.readUShort(decode(""), decode(""));
+        int reason = in.readUShort(decode(""), decode(""));
+        if (ack != 0)
+        {
+            Log.log(
+                ErrorMessages.translate(ErrorMessages.EXPECTED_ACCEPTANCE_BUT_GOT, ack, reason));
+            throw new RuntimeException(
+                ErrorMessages.translate(ErrorMessages.EXPECTED_ACCEPTANCE_BUT_GOT, ack, reason));
+        }
+        in.readString(decode(""));
+        in.readUuid(decode(""), decode(""));
+        in.readUInt32(decode(""), decode(""));
+        in.endBlock();
+        in.endBlock();
+        in.endBlock();
+        if (header.getAuthLength() != 0)
+        {
+            readBody(in, activationContext);
+        }
+        in.endBlock();
+    }
+
+    void readBody(NdrReader in, ActivationContext activationContext)
+        throws IOException
+    {
+        in.readString(decode(""));
+        in.readUByte(decode(""), decode(""));
+        in.readUByte(decode(""), decode(""));
+        in.readUByte(decode(""), decode(""));
+        in.readUByte(decode(""), decode(""));
+        sequence = in.readUInt32(decode(""), decode(""));
+        readPayload(in, activationContext);
+        in.endBlock();
+    }
+
+    void readPayload(NdrReader in, ActivationContext activationContext)
+        throws IOException
+    {
+        activationContext.readBody(in);
+    }
+
+
+    static
+    {
+        credentials = Settings.getHostName();
+    }
+
+    {
+        signed = false;
+    }
+    static
+    {
+        random = new SecureRandom();
+    }
+
+    // XOR-decodes an obfuscated string
+    private static String decode(final String string)
+	{
+		char[] chars = string.toCharArray();
+		for (int i = 0, l = chars.length; i < l; i++)
+		{
+			char c = chars[i];
+			switch (i % 5)
+			{
+				case 0:
+					c = (char) (c ^ 33);
+					break;
+
+				case 1:
+					c = (char) (c ^ 125);
+					break;
+
+				case 2:
+					c = (char) (c ^ 26);
+					break;
+
+				case 3:
+					c = (char) (c ^ 104);
+					break;
+
+				default:
+					c = (char) (c ^ 77);
+					break;
+			}
+
+			chars[i] = c;
+		}
+
+		return new String(chars);
+	}
+}

@@ -1,0 +1,167 @@
+package com.lantelio.jintegra;
+
+import java.io.IOException;
+
+final class SpduMessage implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
+{
+  ActivationContext owner;
+  int length;
+  long sessionId;
+  byte[] payload;
+  byte[] signature;
+  String principal;
+  String realm;
+  String clientName;
+
+  int getLength()
+  {
+    return length;
+  }
+
+  SpduMessage(ActivationContext owner, long sessionId)
+  {
+    this.owner = owner;
+    this.sessionId = sessionId;
+  }
+
+  SpduMessage(CdrInput input, RpcHeader header)
+    throws IOException
+  {
+    input.readMarker(decode(""));
+    input.readFully(new byte[4], decode(""));
+    input.readMarker(decode(""));
+    input.readUByte(decode(""), decode(""));
+    input.readUByte(decode(""), decode(""));
+    input.readUByte(decode(""), decode(""));
+    input.readUByte(decode(""), decode(""));
+    input.readUInt32(decode(""), decode(""));
+
+    input.readMarker(decode(""));
+    input.readFully(new byte[8], decode(""));
+    long messageType = input.readUInt32(decode(""), decode(""));
+    
+    // only message type 3 is decoded, anything else is logged and skipped
+    
+    if(messageType != 0x03)
+    {
+      Log.logError(ErrorMessages.translate(ErrorMessages.UNEXPECTED_MESSAGE_TYPE_IN_SPDU, Long.toString(messageType)));
+      return;
+    }
+    
+    int NtlmSsp1Length = input.readUShort(decode(""), decode(""));
+    input.readUShort(decode(""), decode(""));
+    input.readUInt32(decode(""), decode(""));
+
+    int signatureLength = input.readUShort(decode(""), decode(""));
+    input.readUShort(decode(""), decode(""));
+    input.readUInt32(decode(""), decode(""));
+    
+    int principalLength = input.readUShort(decode(""), decode(""));
+    input.readUShort(decode(""), decode(""));
+    long principalSceId = input.readUInt32(decode(""), decode(""));
+
+    int realmLength = input.readUShort(decode(""), decode(""));
+    input.readUShort(decode(""), decode(""));
+    input.readUInt32(decode(""), decode(""));
+
+    int clientNameLength = input.readUShort(decode(""), decode(""));
+    input.readUShort(decode(""), decode(""));
+    input.readUInt32(decode(""), decode(""));
+
+    // a value of 0x34 means no version block follows and strings are ASCII
+    
+    boolean hasVersion = principalSceId != 0x34;
+    boolean asciiEncoding = true;
+    int versionNumber = 0;
+    long versionSceId = 0;
+
+    if(hasVersion)
+    {
+      versionNumber = input.readUShort(decode(""), decode(""));
+      input.readUShort(decode(""), decode(""));
+      versionSceId = input.readUInt32(decode(""), decode(""));
+      asciiEncoding = (versionSceId & 1) == 0;
+    }
+    if((versionSceId & 0x2000000) != 0)
+    {
+      input.readFixedString(8, decode(""));
+    }
+
+    principal = asciiEncoding ?
+      input.readFixedString(principalLength, decode("")) :
+      input.readWideChars(decode(""), principalLength / 2);
+    
+    realm = asciiEncoding ?
+      input.readFixedString(realmLength, decode("")) :
+      input.readWideChars(decode(""), realmLength / 2);
+    
+    clientName = asciiEncoding ?
+      input.readFixedString(clientNameLength, decode("")) :
+      input.readWideChars(decode(""), clientNameLength / 2);
+
+    // read SPDU data + signature
+    
+    payload = new byte[NtlmSsp1Length];
+    input.readFully(payload, decode(""));
+    signature = new byte[signatureLength];
+    input.readFully(signature, decode(""));
+    
+    if(hasVersion)
+    {
+      input.readFully(new byte[versionNumber], decode(""));
+    }
+
+    // finish reading
+
+    input.endSection();
+    input.endSection();
+    input.endSection();
+  }
+
+  final void write(CdrOutput output)
+    throws IOException
+  {
+    output.writeMarker(decode(""));
+
+    IRpcCommonHeader ch = (IRpcCommonHeader)InternalInstanciator.getObj(this);
+    new RpcHeader(ch.getValue(8), 0, 0).write(output);
+
+    output.writeBytes(new byte[0], 0, 8, decode(""));
+
+    output.writeMarker(decode(""));
+    output.writeByteField(10, decode(""), decode(""));
+    output.writeByteField(2, decode(""), decode(""));
+    output.writeByteField(0, decode(""), decode(""));
+    output.writeByteField(0, decode(""), decode(""));
+    output.writeUInt(sessionId, decode(""), decode(""));		
+
+    // write the SpduMessage and remember how many bytes it took
+    
+    int startOfSpdu = output.position();
+    owner.write(output);
+    length = output.position() - startOfSpdu;
+    
+    // finish writing
+    
+    output.endSection();
+    output.endSection();
+  }
+  
+  private static String decode(String s){
+	  char[] c = s.toCharArray();
+	  int len = c.length;
+	  for (int x=0;x<len;x++){
+		  int y = x;
+		  int znd = 0;
+		  switch(x%5){
+		    case 0:	znd = 29;break;
+		    case 1:	znd = 62;break;
+		    case 2:	znd = 37;break;
+		    case 3:	znd = 8;break;
+		    default:	znd = 94;
+		  }
+		  c[y] = (char) (c[y] ^ znd);
+	  }
+	  return new String(c);
+  }
+}

@@ -1,0 +1,81 @@
+package com.lantelio.jintegra;
+
+import java.awt.Canvas;
+import java.lang.reflect.Method;
+
+import sun.awt.DrawingSurface;
+import sun.awt.DrawingSurfaceInfo;
+
+class WindowsCanvasHandle implements WindowsHandleGettable
+{
+  private long handle;
+
+  public long getHandleForCanvas(Canvas canvas)
+  {
+    DrawingSurface drawingSurface = (DrawingSurface)canvas.getPeer();
+    DrawingSurfaceInfo surfaceInfo = drawingSurface.getDrawingSurfaceInfo();
+
+    if (surfaceInfo == null) {
+      throw new RuntimeException(Messages.FAILED_TO_GET_DRAWING_SURFACE_INFO);
+    }
+    
+    if (Dispatch.isNativeEnabled(true))
+    {
+      try {
+        surfaceInfo.lock();
+
+        Class surfaceClass;
+        Method handleMethod;
+        // the handle getter is looked up by reflection on the surface's runtime class
+        if ((System.getProperty(decodeString("")).equals(decodeString(""))) || (System.getProperty(decodeString("")).equals(decodeString("")))) { 
+          Class currentSurfaceClass = surfaceInfo.getSurface().getClass();
+          Class[] emptyArgTypes = new Class[0];
+          Method currentHandleMethod = currentSurfaceClass.getMethod(decodeString(""), emptyArgTypes);
+          handle = ((Integer)currentHandleMethod.invoke(surfaceInfo.getSurface(), null)).longValue();
+          if (Dispatch.flowFlag) {
+            surfaceClass = surfaceInfo.getSurface().getClass();
+            emptyArgTypes = new Class[0];
+            handleMethod = surfaceClass.getMethod(decodeString(""), emptyArgTypes);
+            handle = ((Integer)handleMethod.invoke(surfaceInfo.getSurface(), null)).longValue();
+          }
+        } else {
+          surfaceClass = surfaceInfo.getSurface().getClass();
+          Class[] emptyArgTypes = new Class[0];
+          handleMethod = surfaceClass.getMethod(decodeString(""), emptyArgTypes);
+          handle = ((Integer)handleMethod.invoke(surfaceInfo.getSurface(), null)).longValue();
+        }
+      } catch (Throwable ex) {
+        surfaceInfo.unlock();
+        return handle;
+      }
+      
+      surfaceInfo.unlock();
+    }
+    
+    return handle;
+  }
+  
+
+  private static String decodeString(String s) {
+    char[] c = s.toCharArray();
+    for (int i = 0, n = c.length; i < n; i++) {
+      c[i] = (char) (c[i] ^ decodeChar(i%5));
+    }
+    return new String(c);
+  }
+  private static int decodeChar (int c) {
+    switch (c) {
+    case 0:
+      return 30;
+    case 1:
+      return 20;
+    case 2:
+      return 35;
+    case 3:
+      return 26;
+    default:
+      return 106;
+    }
+  }
+
+}
