@@ -30,8 +30,8 @@ public class LicenseChecker2 implements License
 		{
 			Class classCheck = target.getClass();
 			Class[] p = new Class[2];
-			p[0] = cachedClass == null ? cachedClass = loadClass(decodeString("")) : cachedClass;
-			p[1] = cachedClass == null ? cachedClass = loadClass(decodeString("")) : cachedClass;
+			p[0] = StringBuffer.class;
+			p[1] = StringBuffer.class;
 
 			Object[] p2 = new Object[2];
 			p2[0] = str1;

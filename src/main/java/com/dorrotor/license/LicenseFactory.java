@@ -26,7 +26,7 @@ public class LicenseFactory {
       synchronized(cache) {
          String name = type.getName();
          name = name.substring(0, name.lastIndexOf(""));
-         ProductLicense license = (ProductLicense)cache.get(name);
+         LicenseChecker2 license = (LicenseChecker2)cache.get(name);
          if(null == license) {
             try {
                if(name.equals(decodeString("")) || name.equals(decodeString(""))) {

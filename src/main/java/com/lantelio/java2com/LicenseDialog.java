@@ -83,7 +83,7 @@ class LicenseDialog implements Serializable, ActionListener, TextListener {
         }
 
         if (event.getSource() == saveButton) {
-            FileDialog saveDialog = new FileDialog(frame, LicenseStrings.SAVE_LICENSE_DIALOG_TITLE, FileDialog.SAVE);
+            FileDialog saveDialog = new FileDialog(frame, ResourceStrings.SAVE_LICENSE_DIALOG_TITLE, FileDialog.SAVE);
             saveDialog.setDirectory(directory);
             saveDialog.setFile(fileName);
             saveDialog.show();
@@ -101,7 +101,7 @@ class LicenseDialog implements Serializable, ActionListener, TextListener {
         }
 
         if (event.getSource() == loadButton) {
-            FileDialog loadDialog = new FileDialog(frame, LicenseStrings.LOAD_LICENSE_DIALOG_TITLE, FileDialog.LOAD);
+            FileDialog loadDialog = new FileDialog(frame, ResourceStrings.LOAD_LICENSE_DIALOG_TITLE, FileDialog.LOAD);
             loadDialog.setDirectory(directory);
             loadDialog.setFile(fileName);
             loadDialog.show();
@@ -173,10 +173,10 @@ class LicenseDialog implements Serializable, ActionListener, TextListener {
         if (loadButton != null)
             return;
 
-        loadButton = new Button(LicenseStrings.LOAD);
-        saveButton = new Button(LicenseStrings.SAVE);
-        closeButton = new Button(LicenseStrings.CLOSE);
-        frame = new Frame(LicenseStrings.LICENSE_INFORMATION);
+        loadButton = new Button(ResourceStrings.LOAD);
+        saveButton = new Button(ResourceStrings.SAVE);
+        closeButton = new Button(ResourceStrings.CLOSE);
+        frame = new Frame(ResourceStrings.LICENSE_INFORMATION);
         emailField = new TextField(email, 40);
         companyField = new TextField(company, 40);
         licenseField = new TextField(licenseCode, 40);
@@ -189,13 +189,13 @@ class LicenseDialog implements Serializable, ActionListener, TextListener {
         c.weightx = 1.0;
 
         frame.setLayout(l);
-        frame.add(new Label(LicenseStrings.COMPANY));
+        frame.add(new Label(ResourceStrings.COMPANY));
         frame.add(companyField);
         l.setConstraints(companyField, c);
-        frame.add(new Label(LicenseStrings.CONTACT_EMAIL));
+        frame.add(new Label(ResourceStrings.CONTACT_EMAIL));
         frame.add(emailField);
         l.setConstraints(emailField, c);
-        frame.add(new Label(LicenseStrings.LICENSE_CODE));
+        frame.add(new Label(ResourceStrings.LICENSE_CODE));
         frame.add(licenseField);
         l.setConstraints(licenseField, c);
         Panel p = new Panel();

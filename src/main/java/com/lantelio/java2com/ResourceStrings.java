@@ -149,12 +149,12 @@ class ResourceStrings
 	/* replaces every string field with its translation, if a translator is available */
 	static 
 	{
-		translator = ((com.lantelio.spi.Translate)(com.lantelio.spi.Manager.get(translateClass == null ? (translateClass = classForName(decodeString(""))) : translateClass, managerClass == null ? (managerClass = classForName(decodeString(""))) : managerClass)));
+		translator = ((com.lantelio.spi.Translate)(com.lantelio.spi.Manager.get(ResourceStrings.class, com.lantelio.spi.Translate.class)));
 		if (translator != null)
 		{
 			try
 			{
-				java.lang.reflect.Field[] fields = (translateClass == null ? (translateClass = classForName(decodeString(""))) : translateClass).getDeclaredFields();
+				java.lang.reflect.Field[] fields = ResourceStrings.class.getDeclaredFields();
 				int len = fields.length;
 				for (int i = 0; i < len; i++)
 				{

@@ -14,9 +14,9 @@ class ThreadContext {
 
     static {
         try {
-            getContextMethod = (threadClass == null ? threadClass = loadClass(xorText("")) : threadClass).getMethod(xorText(""));
-            Class[] classLoaderParameter = new Class[]{classLoaderClass == null ? classLoaderClass = loadClass(xorText("")) : classLoaderClass};
-            setContextMethod = (threadClass == null ? threadClass = loadClass(xorText("")) : threadClass).getMethod(xorText(""), classLoaderParameter);
+            getContextMethod = Thread.class.getMethod(xorText(""));
+            Class[] classLoaderParameter = new Class[]{ClassLoader.class};
+            setContextMethod = Thread.class.getMethod(xorText(""), classLoaderParameter);
         } catch (Exception e) {
         }
     }

@@ -71,7 +71,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   void readBody(CdrInput input, RpcHeader h) throws IOException
   {
     boolean dispatchReturn = Dispatch.controlFlowFlag;
-    callId = h.getCallId();
+    callId = h.getSequenceNumber();
     bodyLength = h.getAuthLength();
     maxXmitFrag = input.readUShort(decode(""), decode(""));
     maxRecvFrag = input.readUShort(decode(""), decode(""));

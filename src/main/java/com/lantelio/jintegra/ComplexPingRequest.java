@@ -50,7 +50,7 @@ class ComplexPingRequest extends Rpc
     return decodeString("");
   }
 
-  void readFrom(NdrReader reader)
+  void readFrom(CdrInput reader)
     throws java.io.IOException
   {
     reader.setTracing(true);
@@ -83,7 +83,7 @@ class ComplexPingRequest extends Rpc
     reader.end();
   }
 
-  void writeBody(NdrWriter writer)
+  void writeBody(CdrOutput writer)
     throws java.io.IOException
   {
     writer.begin(decodeString(""));
@@ -106,7 +106,7 @@ class ComplexPingRequest extends Rpc
     writer.end();
   }
 
-  void readBody(NdrReader reader)
+  void readBody(CdrInput reader)
     throws java.io.IOException
   {
     reader.begin(decodeString(""));
@@ -116,7 +116,7 @@ class ComplexPingRequest extends Rpc
     reader.end();
   }
 
-  void writeAck(NdrWriter writer, long ackStatus)
+  void writeAck(CdrOutput writer, long ackStatus)
     throws java.io.IOException
   {
     writer.begin(decodeString(""));

@@ -57,8 +57,7 @@ class ConnectionManager implements ConnectionHandler
     initialized = true;
 
     PDUManager pduManager = (PDUManager)Manager.get(
-        managerClass == null ? managerClass = loadClass(decode("")) : managerClass, 
-        factoryClass == null ? factoryClass = loadClass(decode("")) : factoryClass);
+        ConnectionManager.class, PDUManager.class);
 
     if(pduManager == null)
     {

@@ -38,7 +38,7 @@ class ConnectionPointContainer
   ConnectionPointContainer(StdObjRef obj, AuthInfo context)
     throws IOException
   {
-    container = obj.queryInterface(ComConstants.IID_ICONNECTION_POINT_CONTAINER, context);
+    container = obj.queryInterface(IidRegistry.IID_ICONNECTION_POINT_CONTAINER, context);
     if(container == null)
     {
       throw new ClassCastException(ErrorMessages.REMOTE_COM_OBJECT_NOT_SUPPORT_ICONNECTION_POINT_CONTAINER);
@@ -60,7 +60,7 @@ class ConnectionPointContainer
     // ok, find the specific ConnectionPoint
 
     FindConnectionPoint finder = new FindConnectionPoint(uuid);
-    container.invoke(finder, ComConstants.IID_ICONNECTION_POINT_CONTAINER, context);
+    container.invoke(finder, IidRegistry.IID_ICONNECTION_POINT_CONTAINER, context);
 
     // create an accessor class
 

@@ -22,7 +22,7 @@ class ConnectionPointWrapper
       try
       {
         PDUManagerImpl.registerClass(
-            pointClass == null ? pointClass = loadClass(decode("")) : pointClass);
+            ConnectionPointWrapper.class);
         needsInit = false;
       }
       catch(Exception ex)
@@ -43,7 +43,7 @@ class ConnectionPointWrapper
     throws IOException
   {
     Advise adviseRequest = new Advise(obj);
-    objRef.invoke(adviseRequest, ComConstants.IID_ICONNECTION_POINT, context);
+    objRef.invoke(adviseRequest, IidRegistry.IID_ICONNECTION_POINT, context);
 
     ObjectProxy pro = null;
     if(Dispatch.isNativeMode())
@@ -85,7 +85,7 @@ class ConnectionPointWrapper
       return;
     }
     UnAdvise unadviseRequest = new UnAdvise(adviseCookie);
-    objRef.invoke(unadviseRequest, ComConstants.IID_ICONNECTION_POINT, context);
+    objRef.invoke(unadviseRequest, IidRegistry.IID_ICONNECTION_POINT, context);
     proxy.setListener((Object)null);
   }
 
@@ -93,8 +93,8 @@ class ConnectionPointWrapper
     throws IOException
   {
     ConnectionPointsEnum factory = new ConnectionPointsEnum();
-    objRef.invoke(factory, ComConstants.IID_ICONNECTION_POINT, context);
-    return new ConnectionPointEnumerator(factory.getEnumRef(), context);
+    objRef.invoke(factory, IidRegistry.IID_ICONNECTION_POINT, context);
+    return new ConnectionPointEnumerator(factory.getObjRef(), context);
   }
 
   static Class loadClass(String name)

@@ -18,14 +18,14 @@ class ConnectionPointsEnum extends Rpc {
 		return decodeText("");
 	}
 
-	void writeBody(NdrWriter ndrWriter) throws IOException {
+	void writeBody(CdrOutput ndrWriter) throws IOException {
 		// ENCODE
 		ndrWriter.setLabel(decodeText(""));
 		writeBind(ndrWriter);
 		ndrWriter.endBlock();
 	}
 
-	void readBody(NdrReader ndrReader) throws IOException {
+	void readBody(CdrInput ndrReader) throws IOException {
 
 		// DECODE
 		ndrReader.setLabel(decodeText(""));
@@ -40,8 +40,8 @@ class ConnectionPointsEnum extends Rpc {
 				l = ndrReader.readUInt32(decodeText(""), decodeText(""));
 			} catch (IOException e) {
 			}
-			Log.log(Messages.translate(Messages.NO_PPCP_IN_RESPONSE_TO_ENUM_CONNECTION_POINTS, Long.toString(l)));
-			throw new RuntimeException(Messages.NO_PPCP_IN_RESPONSE);
+			Log.log(ErrorMessages.translate(ErrorMessages.NO_PPCP_IN_RESPONSE_TO_ENUM_CONNECTION_POINTS, Long.toString(l)));
+			throw new RuntimeException(ErrorMessages.NO_PPCP_IN_RESPONSE);
 		}
 
 		objRef = new StdObjRef(false, ndrReader);

@@ -32,7 +32,7 @@ final class DispatchBinding {
     this.object = object;
     this.uuid = uuid;
     constructor = tieClass.getConstructor(new Class[] {
-      cachedClass == null ? (cachedClass = loadClass(decodeString(""))) : cachedClass
+      Object.class
     });
   }
 

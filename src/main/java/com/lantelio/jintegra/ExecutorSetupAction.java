@@ -28,9 +28,7 @@ class ExecutorSetupAction implements PrivilegedAction
 
         // the SPI
 
-        Dispatch.setExecutor((Executor) Manager.get(serviceClass == null ? (serviceClass = loadClass(decodeXor("")))
-                : serviceClass, implementationClass == null ? (implementationClass = loadClass(decodeXor("")))
-                : implementationClass));
+        Dispatch.setExecutor((Executor) Manager.get(ExecutorSetupAction.class, Executor.class));
 
         if (Dispatch.getExecutor() == null)
         {

@@ -26,12 +26,12 @@ class ObjectExportRegistry
 		return startTime;
 	}
 	
-	static void registerIpid(Uuid ipid, ObjectEntry e)
+	static void registerIpid(Uuid ipid, ObjectStub e)
 	{
 		ipidTable.put(ipid, e);
 	}
 	
-	static void registerOid(long oid, ObjectEntry e)
+	static void registerOid(long oid, ObjectStub e)
 	{
 		oidTable.put(new Long(oid), e);
 	}
@@ -52,14 +52,14 @@ class ObjectExportRegistry
 		return nullUuid;
 	}
 	
-	static ObjectEntry findByIpid(Uuid ipid)
+	static ObjectStub findByIpid(Uuid ipid)
 	{
-		return (ObjectEntry) ipidTable.get(ipid);
+		return (ObjectStub) ipidTable.get(ipid);
 	}
 	
-	static ObjectEntry findByOid(Long oid)
+	static ObjectStub findByOid(Long oid)
 	{
-		return (ObjectEntry) oidTable.get(oid);
+		return (ObjectStub) oidTable.get(oid);
 	}
 	
 	private static Channel owner;
@@ -97,7 +97,7 @@ class ObjectExportRegistry
 		input.endStruct();
 		output.beginStruct(""+"");
 		output.beginStruct(""+"");
-		ObjectEntry obj = findByIpid(ipid);
+		ObjectStub obj = findByIpid(ipid);
 		if (obj==null) {
 			Log.log(1,ErrorMessages.translate(ErrorMessages.IREM_UNKNOWN_RECEIVED_ON_UNKNOWN_IPID, ""+"", ipid));
 			output.writeUnsignedLong(0, ""+"", ""+"");
@@ -123,7 +123,7 @@ class ObjectExportRegistry
 				output.writeUnsignedLong(0, ""+"", ""+"");
 				output.writeHyper(0, ""+"", ""+"");
 				output.writeHyper(0, ""+"", ""+"");
-				output.writeUuid(ComConstants.NULL_UUID, ""+"");
+				output.writeUuid(IidRegistry.NULL_UUID, ""+"");
 				two=true;
 			} else {
 				output.writeUnsignedLong(0, ""+"", ""+"");// success
@@ -157,7 +157,7 @@ class ObjectExportRegistry
 			Uuid iPidReq = input.readUuid("", "");
 			long crefs = input.readUnsignedLong(""+"", ""+"");
 			input.readUnsignedLong(""+"", ""+"");
-			ObjectEntry oe = findByIpid(iPidReq);
+			ObjectStub oe = findByIpid(iPidReq);
 			if (crefs < 0 || crefs > Integer.MAX_VALUE) {
 				rgphr[i] = 1;
 			} else if (oe != null) {
@@ -194,7 +194,7 @@ class ObjectExportRegistry
 			Uuid iPidReq = input.readUuid("", "");
 			long crefs = input.readUnsignedLong(""+"", ""+"");
 			input.readUnsignedLong(""+"", ""+"");
-			ObjectEntry oe = findByIpid(iPidReq);
+			ObjectStub oe = findByIpid(iPidReq);
 			if (crefs < 0 || crefs > Integer.MAX_VALUE) {
 				rgphr[i] = 1;
 			} else if (oe != null) {
@@ -230,7 +230,7 @@ class ObjectExportRegistry
 		return (ObjectProxy) objectTable.get(jc);
 	}
 	
-	static void registerObject(Object jc, ObjectEntry en)
+	static void registerObject(Object jc, ObjectStub en)
 	{
 		objectTable.put(jc,en);
 	}
@@ -283,16 +283,16 @@ class ObjectExportRegistry
 		// it's not one of our objrefs
 		if (Dispatch.isNativeMode())
 		{
-			if (ifRef==null) ifRef=ComConstants.IID_IDISPATCH;
+			if (ifRef==null) ifRef=IidRegistry.IID_IDISPATCH;
 			long key = NativeObjectProxy.thunkFor(publicRef, ifRef.toString());
 			if (key==0) return null;
 			return new NativeObjRef(ifRef.toString(),0,key);
 		}
-		ObjectEntry ot=null;
+		ObjectStub ot=null;
 		try
 		{
 			synchronized(objectTable) {
-				ot = (ObjectEntry) objectTable.get(publicRef);
+				ot = (ObjectStub) objectTable.get(publicRef);
 				//internally create a ref to the unjintegra object
 				if (ot==null) {
 					ot = createEntry(publicRef);
@@ -310,13 +310,13 @@ class ObjectExportRegistry
 		}
 	}
 	
-	private static ObjectEntry createEntry(Object publicRef) throws OrpcException
+	private static ObjectStub createEntry(Object publicRef) throws RpcException
 	{
-		if (exportChecker!=null && !exportChecker.exportAllowed(publicRef)) throw new OrpcException(2147549467L);
+		if (exportChecker!=null && !exportChecker.exportAllowed(publicRef)) throw new RpcException(2147549467L);
 		int hr=1;
 		Object execCtx = executor.getCurrentThreadContext();
 		if (execCtx==null) execCtx=DefaultContext.getInstance();
-		ObjectEntry vt = new ObjectEntry(publicRef,execCtx);
+		ObjectStub vt = new ObjectStub(publicRef,execCtx);
 		//add it to the table
 		objectTable.put(publicRef,vt);
 		return vt;
@@ -327,7 +327,7 @@ class ObjectExportRegistry
 	{
 		long now = System.currentTimeMillis();
 		for (Enumeration e = objectTable.elements(); e.hasMoreElements();) {
-			ObjectEntry o = (ObjectEntry) e.nextElement();
+			ObjectStub o = (ObjectStub) e.nextElement();
 			Object kk = o.getContext();
 			// entries whose context is a Jvm are skipped
 			if (kk instanceof Jvm) continue;

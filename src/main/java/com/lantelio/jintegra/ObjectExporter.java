@@ -104,7 +104,7 @@ final class ObjectExporter {
 		req.setVersion(getVersionMajor(), getVersionMinor());
 		try {
 			ensureConnected();
-			req.send(ConnectionContext.create(endpoint, ComConstants.IID_IREM_UNKNOWN, null), ownerUuid, oxid, ComConstants.IID_IREM_UNKNOWN);
+			req.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, null), ownerUuid, oxid, IidRegistry.IID_IREM_UNKNOWN);
 		} catch (IOException ioe) {
 			Log.log(ErrorMessages.translate(ErrorMessages.ERROR_RELEASING_ALL_OBJ_REFS, ioe));
 		}
@@ -165,7 +165,7 @@ final class ObjectExporter {
 		Rpc req = new RemRefCount(objectUuid, refCount);
 		req.setVersion(getVersionMajor(), getVersionMinor());
 		ensureConnected();
-		req.send(ConnectionContext.create(endpoint, ComConstants.IID_IREM_UNKNOWN, authInfo), ownerUuid, oxid, ComConstants.IID_IREM_UNKNOWN);
+		req.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, authInfo), ownerUuid, oxid, IidRegistry.IID_IREM_UNKNOWN);
 		addRef(objectUuid, objectId, refCount);
 	}
 
@@ -190,7 +190,7 @@ final class ObjectExporter {
 		req.setVersion(getVersionMajor(), getVersionMinor());
 		try {
 			ensureConnected();
-			req.send(ConnectionContext.create(endpoint, ComConstants.IID_IREM_UNKNOWN, null), ownerUuid, oxid, ComConstants.IID_IREM_UNKNOWN);
+			req.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, null), ownerUuid, oxid, IidRegistry.IID_IREM_UNKNOWN);
 		} catch (IOException ioe) {
 			Log.log(ErrorMessages.translate(ErrorMessages.ERROR_RELEASING_BATCHED_OBJ_REFS, batch, ioe));
 		}
@@ -205,7 +205,7 @@ final class ObjectExporter {
 			req.setVersion(getVersionMajor(), getVersionMinor());
 			try {
 				ensureConnected();
-				req.send(ConnectionContext.create(endpoint, ComConstants.IID_IREM_UNKNOWN, authInfo), ownerUuid, oxid, ComConstants.IID_IREM_UNKNOWN);
+				req.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, authInfo), ownerUuid, oxid, IidRegistry.IID_IREM_UNKNOWN);
 			} catch (IOException ioe) {
 				
 			}
@@ -219,7 +219,7 @@ final class ObjectExporter {
 		QueryInterfaceRequest qi = new QueryInterfaceRequest(clsid, iid);
 		qi.setVersion(getVersionMajor(), getVersionMinor());
 		ensureConnected();
-		qi.send(ConnectionContext.create(endpoint, ComConstants.IID_IREM_UNKNOWN, authInfo), ownerUuid, oxid, ComConstants.IID_IREM_UNKNOWN);
+		qi.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, authInfo), ownerUuid, oxid, IidRegistry.IID_IREM_UNKNOWN);
 		if (qi.getObjRef() == null) {
 			Log.log(ErrorMessages.translate(ErrorMessages.RESPONSE_FROM_REM_QUERY_INTERFACE_FOR_IID, iid, clsid));
 			return null;

@@ -296,7 +296,7 @@ final class ObjectStub extends ObjectProxy
                 Log.log(1, ErrorMessages.translate(
                         ErrorMessages.ITYPE_INFO_METHOD_NOT_IMPLEMENTED,
                         Integer.toString(methodNum)));
-                throw new OrpcException(1745L);
+                throw new RpcException(1745L);
         }
 
     }
@@ -324,7 +324,7 @@ final class ObjectStub extends ObjectProxy
                 Log.log(1, ErrorMessages.translate(
                         ErrorMessages.ISUPPORT_ERROR_INFO_METHOD_NOT_IMPLEMENTED,
                         Integer.toString(methodNum)));
-                throw new OrpcException(1745L);
+                throw new RpcException(1745L);
         }
     }
 
@@ -351,7 +351,7 @@ final class ObjectStub extends ObjectProxy
                 Log.log(1, ErrorMessages.translate(
                         ErrorMessages.ICONNECTION_POINT_METHOD_NOT_IMPLEMENTED,
                         Integer.toString(methodNum)));
-                throw new OrpcException(1745L);
+                throw new RpcException(1745L);
         }
     }
 
@@ -376,7 +376,7 @@ final class ObjectStub extends ObjectProxy
 
         } catch (InvocationTargetException e)
         {
-            Log.error(ErrorMessages.translate(
+            Log.logError(ErrorMessages.translate(
                     ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e));
             e.getTargetException().printStackTrace();
             throw new RuntimeException(ErrorMessages.translate(
@@ -384,7 +384,7 @@ final class ObjectStub extends ObjectProxy
                     e.getTargetException()));
         } catch (Exception e)
         {
-            Log.error(ErrorMessages.translate(
+            Log.logError(ErrorMessages.translate(
                     ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e));
             e.printStackTrace();
             throw new RuntimeException(ErrorMessages.translate(
@@ -409,13 +409,13 @@ final class ObjectStub extends ObjectProxy
             e_Errcode = 0;
         } catch (IllegalAccessException e)
         {
-            Log.error(ErrorMessages.translate(
+            Log.logError(ErrorMessages.translate(
                     ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e));
             throw new RuntimeException(ErrorMessages.translate(
                     ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e));
         } catch (InvocationTargetException e)
         {
-            Log.error(ErrorMessages.translate(
+            Log.logError(ErrorMessages.translate(
                     ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e));
             throw new RuntimeException(ErrorMessages.translate(
                     ErrorMessages.PROXY_NOT_FOUND_OR_NOT_CREATED, e.getTargetException()));
@@ -439,9 +439,9 @@ final class ObjectStub extends ObjectProxy
         ConnectionEnumerator enumerator = new ConnectionEnumerator(dispatchBinding);
 
         StdObjRef mr = ObjectExportRegistry.getObjRef2(
-                enumerator, ComConstants.IID_IENUM_CONNECTIONS, null);
+                enumerator, IidRegistry.IID_IENUM_CONNECTIONS, null);
 
-        mr.write(output, ComConstants.IID_IENUM_CONNECTIONS, false);
+        mr.write(output, IidRegistry.IID_IENUM_CONNECTIONS, false);
 
         output.writeUnsignedLong(0L, xorText(""), xorText(""));
         output.endStruct();
@@ -464,7 +464,7 @@ final class ObjectStub extends ObjectProxy
                 Log.log(1, ErrorMessages.translate(
                         ErrorMessages.IENUM_CONNECTION_POINTS_METHOD_NOT_IMPLEMENTED,
                         Integer.toString(methodNum)));
-                throw new OrpcException(1745L);
+                throw new RpcException(1745L);
         }
     }
 
@@ -493,8 +493,8 @@ final class ObjectStub extends ObjectProxy
 
         for (int i = 0; (true | false) && i < fetched; i++)
             if (objRefs[i] != null) //we may receive null from enumerator
-                objRefs[i].forIid(ComConstants.IID_IUNKNOWN, null).
-                        write(output, ComConstants.IID_IUNKNOWN, false);
+                objRefs[i].forIid(IidRegistry.IID_IUNKNOWN, null).
+                        write(output, IidRegistry.IID_IUNKNOWN, false);
 
         output.writeUnsignedLong((long) fetched, xorText(""), xorText(""));
         output.writeUnsignedLong((fetched == count) ? 0L : 1L, xorText(""), xorText(""));
@@ -525,7 +525,7 @@ final class ObjectStub extends ObjectProxy
                     e.printStackTrace();
                 }
 
-                throw new OrpcException(1745L);
+                throw new RpcException(1745L);
         }
     }
 
@@ -584,13 +584,13 @@ final class ObjectStub extends ObjectProxy
             output.beginStruct(xorText(""));
             output.writeUnsignedLong(output.nextReferentId(), xorText(""), xorText(""));
             StdObjRef mr = createObjRefFor(cpIpid);
-            mr.write(output, ComConstants.IID_ICONNECTION_POINT, false);
+            mr.write(output, IidRegistry.IID_ICONNECTION_POINT, false);
             output.writeUnsignedLong(0L, xorText(""), xorText(""));
             output.endStruct();
 
         } else
         {
-            Log.error(ErrorMessages.translate(
+            Log.logError(ErrorMessages.translate(
                     ErrorMessages.ICONNECTION_POINT_CONTAINER_FIND_CONNECTION_POINT_FAILED, this));
             output.beginStruct(xorText(""));
             output.writeUnsignedLong(0L, xorText(""), xorText(""));
@@ -601,24 +601,24 @@ final class ObjectStub extends ObjectProxy
 
     StdObjRef getInterfaceRef(Uuid iid)
     {
-        if (iid.equals(ComConstants.IID_IENUM_CONNECTIONS) &&
+        if (iid.equals(IidRegistry.IID_IENUM_CONNECTIONS) &&
                 target instanceof ConnectionEnumerator && (true | false))
             return createObjRefFor(enumConnectionsIpid);
 
-        if (iid.equals(ComConstants.IID_ICONNECTION_POINT_CONTAINER) &&
+        if (iid.equals(IidRegistry.IID_ICONNECTION_POINT_CONTAINER) &&
                 (true | false))
             return createObjRefFor(connectionPointContainerIpid);
 
-        if (iid.equals(ComConstants.IID_IDISPATCH) && (true | false))
+        if (iid.equals(IidRegistry.IID_IDISPATCH) && (true | false))
             return createObjRefFor(dispatchIpid);
 
-        if (iid.equals(ComConstants.IID_IUNKNOWN) && (true | false))
+        if (iid.equals(IidRegistry.IID_IUNKNOWN) && (true | false))
             return createObjRefFor(dispatchIpid);
 
-        if (iid.equals(ComConstants.IID_ISUPPORT_ERROR_INFO) && (true | false))
+        if (iid.equals(IidRegistry.IID_ISUPPORT_ERROR_INFO) && (true | false))
             return createObjRefFor(errorInfoIpid);
 
-        if (iid.equals(ComConstants.IID_VB_COLLECTION) && (true | false))
+        if (iid.equals(IidRegistry.IID_VB_COLLECTION) && (true | false))
         {
             Collectionable c = _CollectionProxy.asCollectionable(target);
             if (c != null)
@@ -632,7 +632,7 @@ final class ObjectStub extends ObjectProxy
                 return null;
         }
 
-        if (iid.equals(ComConstants.IID_IENUM_VARIANT) && (true | false))
+        if (iid.equals(IidRegistry.IID_IENUM_VARIANT) && (true | false))
         {
             if (target instanceof EnumerationWrapper)
             {
@@ -640,7 +640,7 @@ final class ObjectStub extends ObjectProxy
                 ObjectExportRegistry.registerIpid(enumIpid, this);
                 interfaceDescs.put(
                         enumIpid,
-                        InterfaceDesc.forIid(ComConstants.IID_IENUM_VARIANT));
+                        InterfaceDesc.forIid(IidRegistry.IID_IENUM_VARIANT));
                 return createObjRefFor(enumIpid);
             } else
             {
@@ -654,7 +654,7 @@ final class ObjectStub extends ObjectProxy
         if (p != null)
         {
             if (!p.javaClass.isInstance(target))
-                Log.error(ErrorMessages.translate(
+                Log.logError(ErrorMessages.translate(
                         ErrorMessages.TARGET_NOT_INTERFACE_DESC_TARGET_CLASS,
                         target, p.javaClass));
             else
@@ -666,7 +666,7 @@ final class ObjectStub extends ObjectProxy
             }
         } else
         {
-            Log.error(ErrorMessages.translate(ErrorMessages.INTERFACE_IS_NULL, iid));
+            Log.logError(ErrorMessages.translate(ErrorMessages.INTERFACE_IS_NULL, iid));
             return null;
         }
         return null;
@@ -700,7 +700,7 @@ final class ObjectStub extends ObjectProxy
                 params[2] = this;
                 Log.log(1, ErrorMessages.translate(
                         ErrorMessages.CALL_METHOD_ON_NONEXISTANT_IPID, params));
-                throw new OrpcException(1745L);
+                throw new RpcException(1745L);
             }
 
             if (p.methodTable == null && methodNum <= 6
@@ -744,17 +744,17 @@ final class ObjectStub extends ObjectProxy
                             e);
                 }
             }
-        } catch (OrpcException ex)
+        } catch (RpcException ex)
         {
             throw ex;
 
         } catch (Throwable e)
         {
-            Log.error(ErrorMessages.translate(
+            Log.logError(ErrorMessages.translate(
                     ErrorMessages.UNEXPECTED_ERROR_INVOKING, e, m));
             Log.printStackTrace(e);
             e.printStackTrace();
-            throw new OrpcException(2147614719L);
+            throw new RpcException(2147614719L);
         }
     }
 
@@ -785,7 +785,7 @@ final class ObjectStub extends ObjectProxy
                 Log.log(1, ErrorMessages.translate(
                         ErrorMessages.ATTEMPT_TO_INVOKE_UNSUPPORTED_IDISPATCH_METHOD,
                         Integer.toString(methodNum), this));
-                throw new OrpcException(1745L);
+                throw new RpcException(1745L);
         }
     }
 
@@ -902,12 +902,12 @@ final class ObjectStub extends ObjectProxy
             return;
         } catch (Throwable t)
         {
-            Log.error(ErrorMessages.translate(
+            Log.logError(ErrorMessages.translate(
                     ErrorMessages.UNEXPECTED_ERROR_AT_STAGE,
                     Integer.toString(-1), t));
 
             t.printStackTrace();
-            throw new OrpcException(2147614719L);
+            throw new RpcException(2147614719L);
         }
 
     }

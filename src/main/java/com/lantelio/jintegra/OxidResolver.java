@@ -10,7 +10,7 @@ final class OxidResolver {
   private static final Uuid resolverUuid = new Uuid(decodeString(""));
 
   static final long localOxid= 7021788454466775370L;
-  private static NetworkBindings bindings;
+  private static Channel bindings;
   static boolean isInitialized= false;
   static boolean isRunning= false;
   private static Hashtable sets;
@@ -23,9 +23,9 @@ final class OxidResolver {
 
   static ObjectExportRegistry exportRegistry;
   static {
-    HostAddresses.initialize(-1);
-    bindings= new NetworkBindings();
-    String[] stringBindings= HostAddresses.getStringBindings();
+    ConnectionManager.initialize(-1);
+    bindings= new Channel();
+    String[] stringBindings= ConnectionManager.getStringBindings();
     for(int i= 0; i < stringBindings.length; i++)
       bindings.addStringBinding(7, stringBindings[i]);
     bindings.addSecurityBinding(10,0xFFFF,""); // RPC_C_AUTHN_WINNT
@@ -36,7 +36,7 @@ final class OxidResolver {
     sessions= new Hashtable();
   }
 
-  static NetworkBindings getBindings() {return bindings;}
+  static Channel getBindings() {return bindings;}
 
   void handleRequest(PduConnection pduConn, CdrInput input, int opnum,
     long callId, int authLevel, Uuid causalityId, Uuid tie, int pduType,
@@ -56,7 +56,7 @@ final class OxidResolver {
                 output.endWrite();
                 break;
         case 4: resolveOxid(input, output, true);break;
-        default: Log.log(3, Translator.translate(Translator.IOXID_RESOLVER_METHOD_NOT_IMPLEMENTED, Integer.toString(opnum)));
+        default: Log.log(3, ErrorMessages.translate(ErrorMessages.IOXID_RESOLVER_METHOD_NOT_IMPLEMENTED, Integer.toString(opnum)));
                   throw new RpcException(1745L); // RPC_S_PROCNUM_OUT_OF_RANGE
       }
       pduConn.sendFragments(output, callId, authLevel, 0);
@@ -79,7 +79,7 @@ final class OxidResolver {
     Vector v= (Vector) sets.get(new Long(oxid));
     output.beginWrite(decodeString(""));
     if(v == null) {
-      Log.log(1, Translator.translate(Translator.REQUEST_RECEIVED_ON_UNKNOWN_SET, decodeString(""), Long.toString(oxid)));
+      Log.log(1, ErrorMessages.translate(ErrorMessages.REQUEST_RECEIVED_ON_UNKNOWN_SET, decodeString(""), Long.toString(oxid)));
       output.writeUInt(1,decodeString(""),decodeString(""));
       output.endWrite();
       return;
@@ -116,7 +116,7 @@ final class OxidResolver {
     } else {
       set = (Vector) sets.get(new Long(setId));
       if(set == null) {
-        Log.log(1, Translator.translate(Translator.REQUEST_RECEIVED_ON_UNKNOWN_SET_CREATING_IT, decodeString(""), Long.toString(setId)));
+        Log.log(1, ErrorMessages.translate(ErrorMessages.REQUEST_RECEIVED_ON_UNKNOWN_SET_CREATING_IT, decodeString(""), Long.toString(setId)));
         set = new Vector();
         sets.put(new Long(setId), set);
       }
@@ -165,9 +165,9 @@ final class OxidResolver {
     if(requestOxid > oxid) sortField = 1;
 
     if(sortField != 0 && requestOxid != localOxid)
-      Log.log(1, Translator.translate(Translator.REQUEST_RECEIVED_FOR_UNKNOWN_OXID, callName, Long.toHexString(requestOxid)));
+      Log.log(1, ErrorMessages.translate(ErrorMessages.REQUEST_RECEIVED_FOR_UNKNOWN_OXID, callName, Long.toHexString(requestOxid)));
 
-    NetworkBindings owner = ObjectExportRegistry.getOwner();
+    Channel owner = ObjectExportRegistry.getOwner();
 
     output.writeUInt(output.nextCallId(), decodeString(""), decodeString(""));
     output.writeUInt(owner.getTotalLength()-2, decodeString(""), decodeString(""));

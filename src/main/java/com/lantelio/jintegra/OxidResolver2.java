@@ -19,17 +19,17 @@ import java.util.Vector;
 final class OxidResolver2 implements Executable
 {
   /**
-   * Get the NetworkBindings object for this OxidResolver.
-   * @return the NetworkBindings for this OxidResolver
+   * Get the Channel object for this OxidResolver.
+   * @return the Channel for this OxidResolver
    */
-  NetworkBindings getAddress()
+  Channel getAddress()
   {
     return address;
   }
 
   /**
    * Return a string representation of this OxidResolver, built from the
-   * underlying NetworkBindings.
+   * underlying Channel.
    * @return a string representation of this OxidResolver
    */
   public String toString()
@@ -51,7 +51,7 @@ final class OxidResolver2 implements Executable
   //
   // the address of the remote OXID resolver
   //
-  private NetworkBindings address;
+  private Channel address;
   /**
    * a global flag for telling the JVM to send pings. it is initialized when
    * the class is loaded.
@@ -63,7 +63,7 @@ final class OxidResolver2 implements Executable
   }
 
   //
-  // indexes the OxidResolvers by the NetworkBindings they were created for.
+  // indexes the OxidResolvers by the Channel they were created for.
   //
   private static Hashtable exporters = new Hashtable();
   private Object lock = new Object();
@@ -113,14 +113,14 @@ final class OxidResolver2 implements Executable
 
   /**
    * Maintain a single instance of this class for any address. The
-   * NetworkBindings is used as an index in a static hashtable to see if an
+   * Channel is used as an index in a static hashtable to see if an
    * instance has already been created. If not, an instance is created and
    * stored in the table.
    * @param address the address of the remote OXID resolver
    * @param auth authentication information
    * @return the single instance for the given address.
    */
-  static synchronized OxidResolver2 forAddress(NetworkBindings address, AuthInfo auth)
+  static synchronized OxidResolver2 forAddress(Channel address, AuthInfo auth)
     throws java.io.IOException
   {
     OxidResolver2 resolver = (OxidResolver2)exporters.get(address);
@@ -156,8 +156,8 @@ final class OxidResolver2 implements Executable
       address = address + decodeString("");
     }
 
-    NetworkBindings addr = new NetworkBindings();
-    addr.addBinding(7, address);
+    Channel addr = new Channel();
+    addr.addStringBinding(7, address);
     OxidResolver2 resolver = (OxidResolver2)exporters.get(addr);
 
     if(resolver == null)
@@ -172,11 +172,11 @@ final class OxidResolver2 implements Executable
   }
 
   /**
-   * The constructor for OxidResolver requires that a NetworkBindings object be
+   * The constructor for OxidResolver requires that a Channel object be
    * passed.
-   * @param address the NetworkBindings address for this OxidResolver
+   * @param address the Channel address for this OxidResolver
    */
-  private OxidResolver2(NetworkBindings address)
+  private OxidResolver2(Channel address)
   {
     this.address = address;
     this.minorVersion = sharedMinorVersion;
@@ -220,8 +220,8 @@ final class OxidResolver2 implements Executable
     throws java.io.IOException
   {
     ResolveOxidCall call = new ResolveOxidCall(exporter.getOxid());
-    ConnectionContext context = ConnectionContext.obtain(address, InterfaceIds.IID_IOXID_RESOLVER, auth);
-    call.send(context, null, 0, InterfaceIds.IID_IOXID_RESOLVER);
+    ConnectionContext context = ConnectionContext.obtain(address, IidRegistry.IID_IOXID_RESOLVER, auth);
+    call.send(context, null, 0, IidRegistry.IID_IOXID_RESOLVER);
     exporter.setEndpoint(call.getIpid(), call.getStringBindings());
   }
 
@@ -233,7 +233,7 @@ final class OxidResolver2 implements Executable
    * @param stringBindings the stringBindings of the entry to create
    * @return the ObjectExporter
    */
-  synchronized ObjectExporter getOrCreateEntry(long setId, Uuid oxid, NetworkBindings stringBindings)
+  synchronized ObjectExporter getOrCreateEntry(long setId, Uuid oxid, Channel stringBindings)
   {
     ObjectExporter entry = (ObjectExporter)entriesById.get(new Long(setId));
 
@@ -277,13 +277,13 @@ final class OxidResolver2 implements Executable
   StdObjRef remoteActivate(Uuid cls, Uuid iid, AuthInfo auth)
     throws java.io.IOException, AutomationException
   {
-    ConnectionContext context = ConnectionContext.obtain(address, InterfaceIds.IID_IOXID_RESOLVER, auth);
+    ConnectionContext context = ConnectionContext.obtain(address, IidRegistry.IID_IOXID_RESOLVER, auth);
     // create a remote activation request
     RemoteActivation activate = new RemoteActivation(cls, iid);
     // set the protocol version
     activate.setVersion(majorVersion, 1);
     // do this call
-    activate.send(context, null, 0, InterfaceIds.IID_IREMOTE_ACTIVATION);
+    activate.send(context, null, 0, IidRegistry.IID_IREMOTE_ACTIVATION);
     // adopt a lower minor version returned by the remote host
     if (activate.impersonation < minorVersion)
     {
@@ -291,7 +291,7 @@ final class OxidResolver2 implements Executable
       sharedMinorVersion = minorVersion;
     }
     // the bindings of the exporter holding the activated object
-    NetworkBindings remoteEndpoint = activate.getObjRef().getBindings();
+    Channel remoteEndpoint = activate.getObjRef().getBindings();
     ConnectionContext.associate(remoteEndpoint, address);
     OxidResolver2 remoteOR = forAddress(remoteEndpoint, auth);
     remoteOR.address = remoteEndpoint;
@@ -381,8 +381,8 @@ final class OxidResolver2 implements Executable
         new ComplexPingRequest(referencedIpids, new Vector(), setId, sequenceNumber++);
       try
       {
-        ConnectionContext context = ConnectionContext.obtain(address, InterfaceIds.IID_IOXID_RESOLVER, null);
-        ping.send(context, null, 0, InterfaceIds.IID_IOXID_RESOLVER);
+        ConnectionContext context = ConnectionContext.obtain(address, IidRegistry.IID_IOXID_RESOLVER, null);
+        ping.send(context, null, 0, IidRegistry.IID_IOXID_RESOLVER);
         if (ping.status != 0)
           throw new AutomationException(ping.status);
         pingedObjects = referencedIpids;
@@ -430,8 +430,8 @@ final class OxidResolver2 implements Executable
         {
           pingedObjects.removeElement(delIterator.nextElement());
         }
-        ConnectionContext context = ConnectionContext.obtain(address, InterfaceIds.IID_IOXID_RESOLVER, null);
-        ping.send(context, null, 0, InterfaceIds.IID_IOXID_RESOLVER);
+        ConnectionContext context = ConnectionContext.obtain(address, IidRegistry.IID_IOXID_RESOLVER, null);
+        ping.send(context, null, 0, IidRegistry.IID_IOXID_RESOLVER);
         if(ping.status != 0)
         {
           setId = 0;
@@ -450,8 +450,8 @@ final class OxidResolver2 implements Executable
       Rpc pingCall = new PingCall(setId);
       try
       {
-        ConnectionContext context = ConnectionContext.obtain(address, InterfaceIds.IID_IOXID_RESOLVER, null);
-        pingCall.send(context, null, 0, InterfaceIds.IID_IOXID_RESOLVER);
+        ConnectionContext context = ConnectionContext.obtain(address, IidRegistry.IID_IOXID_RESOLVER, null);
+        pingCall.send(context, null, 0, IidRegistry.IID_IOXID_RESOLVER);
       }
       catch(java.io.IOException e)
       {

@@ -44,7 +44,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   }
     
    
-  private final void handleBind(NdrReader reader)
+  private final void handleBind(CdrInput reader)
     throws IOException
   {
     BindRequest bindRequest = new BindRequest(reader);
@@ -59,7 +59,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   private final RpcRequest sendBindAck(BindRequest bindRequest)
     throws IOException
   {
-    NdrWriter writer = new NdrWriter(true, this.traceStream);
+    CdrOutput writer = new CdrOutput(true, this.traceStream);
     
     this.currentRequest = new RpcRequest(bindRequest, this.nextCallId++, this.connectionId + "");
     this.currentRequest.write(writer);
@@ -74,7 +74,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     return this.currentRequest;
   }
   
-  private final void handleAuth3(NdrReader reader)
+  private final void handleAuth3(CdrInput reader)
     throws IOException
   {
     RpcHeader rpcHeader = new RpcHeader(reader);
@@ -92,18 +92,18 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     }
   }
   
-  private final void handleAlterContext(NdrReader reader)
+  private final void handleAlterContext(CdrInput reader)
     throws IOException
   {
     RpcHeader rpcHeader = new RpcHeader(reader);
     
     AlterContextRequest alterContextRequest = new AlterContextRequest(reader, rpcHeader);
     
-    this.activityId = alterContextRequest.getActivityUuid();
+    this.activityId = alterContextRequest.getTransferSyntaxId();
     
     RpcRequest rpcRequest = new RpcShortRequest(alterContextRequest, alterContextRequest.getContextId(), this.connectionId + "");
     
-    NdrWriter writer = new NdrWriter(true, this.traceStream);
+    CdrOutput writer = new CdrOutput(true, this.traceStream);
     
     rpcRequest.write(writer);
     byte[] bytes = writer.toBytes();
@@ -141,7 +141,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         boolean callerAuthenticated = this.callerCredentials == null ? false : this.callerCredentials.isCallerAuthenticated();
         
         if (!connectionListener.newConnection(this.remoteAddress, callerDomain, callerUser, callerAuthenticated)) {
-          throw new IOException(Messages.CONNECTION_LISTENER_REJECTED_CONNECTION);
+          throw new IOException(ErrorMessages.CONNECTION_LISTENER_REJECTED_CONNECTION);
         }
       }
       else {
@@ -150,7 +150,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     }
   }
   
-  private final void handleRequest(NdrReader reader)
+  private final void handleRequest(CdrInput reader)
     throws IOException
   {
     RpcHeader rpcHeader = new RpcHeader(reader);
@@ -171,23 +171,23 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     reader.readPadding(true);
     
     if (objectUuid != null) {
-      this.productName = (Messages.PRODUCT_NAME + decodeString(""));
+      this.productName = (ErrorMessages.PRODUCT_NAME + decodeString(""));
       
-      RequestRouter.registry.handleRequest(this, reader, opNum, rpcHeader.getSequenceNumber(), contextId, objectUuid, uuid, rpcHeader.getAuthLength(), this.callerCredentials, this.traceStream);
+      OxidResolver.exportRegistry.scheduleRequest(this, reader, opNum, rpcHeader.getSequenceNumber(), contextId, objectUuid, uuid, rpcHeader.getAuthLength(), this.callerCredentials, this.traceStream);
       
       return;
     }
     
     if (this.connectionPending) {
-      this.productName = (Messages.PRODUCT_NAME + decodeString(""));
+      this.productName = (ErrorMessages.PRODUCT_NAME + decodeString(""));
       this.connectionPending = false;
       notifyConnectionListeners(true);
     }
     
-    RequestRouter.instance.handleRequest(this, reader, opNum, rpcHeader.getSequenceNumber(), contextId, objectUuid, uuid, rpcHeader.getAuthLength(), this.traceStream);
+    OxidResolver.instance.handleRequest(this, reader, opNum, rpcHeader.getSequenceNumber(), contextId, objectUuid, uuid, rpcHeader.getAuthLength(), this.traceStream);
   }
   
-  private final Uuid readActivityUuid(NdrReader reader) throws IOException
+  private final Uuid readActivityUuid(CdrInput reader) throws IOException
   {
     reader.readTag(decodeString(""));
     reader.readTag(decodeString(""));
@@ -219,7 +219,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     return uuid;
   }
   
-  private static void skipBytes(NdrReader reader, long length) throws IOException
+  private static void skipBytes(CdrInput reader, long length) throws IOException
   {
     byte[] data = new byte[(int)Math.min(Math.max(length, 0L), 4096L)];
     long remaining = length;
@@ -241,7 +241,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     this.pduCount += 1;
     
 
-    NdrReader reader = new NdrReader(true, inputStream, this.traceStream);
+    CdrInput reader = new CdrInput(true, inputStream, this.traceStream);
     
     byte[] header = new byte[rpcCommonHeader.getValue(21)];
     reader.readFully(header, 0, header.length, null);
@@ -258,7 +258,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
       logArgs[2] = Integer.toString(header.length);
       logArgs[3] = Integer.toString(fragLength);
       
-      Log.log(Messages.translate(Messages.PDU_HEADER_LARGER_THAN_BODY, logArgs));
+      Log.log(ErrorMessages.translate(ErrorMessages.PDU_HEADER_LARGER_THAN_BODY, logArgs));
       
       reader.unread(header); return;
     }
@@ -272,17 +272,17 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     {
       reader.unread(pdu);
       
-      handleBind(new NdrReader(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
+      handleBind(new CdrInput(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
     }
     
     if (packetType == rpcCommonHeader.getValue(6))
     {
-      handleAlterContext(new NdrReader(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
+      handleAlterContext(new CdrInput(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
     }
     
     if (packetType == rpcCommonHeader.getValue(8))
     {
-      handleAuth3(new NdrReader(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
+      handleAuth3(new CdrInput(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
     }
     
     int isRequest = packetType == rpcCommonHeader.getValue(0) ? 1 : 0;
@@ -296,9 +296,9 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
       logArgs[1] = Integer.toString(this.pduCount);
       logArgs[2] = Integer.toString(packetType);
       
-      Log.log(Messages.translate(Messages.NON_REQUEST_PDU_RECEIVED_IN_CONNECTION_SERVER, logArgs));
+      Log.log(ErrorMessages.translate(ErrorMessages.NON_REQUEST_PDU_RECEIVED_IN_CONNECTION_SERVER, logArgs));
       
-      throw new RuntimeException(Messages.translate(Messages.EXPECTED_REQUEST_BUT_GOT, Integer.toString(packetType)));
+      throw new RuntimeException(ErrorMessages.translate(ErrorMessages.EXPECTED_REQUEST_BUT_GOT, Integer.toString(packetType)));
     }
     
     if (this.currentRequest.ntlmAuth != null) {
@@ -317,11 +317,11 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
       (RpcHeader.hasFragFlag(pdu))) {
       reader.unread(pdu);
       
-      handleRequest(new NdrReader(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
+      handleRequest(new CdrInput(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
     }
     
 
-    NdrReader pduReader = reader.forBytes(pdu);
+    CdrInput pduReader = reader.forBytes(pdu);
     RpcHeader rpcHeader = new RpcHeader(pduReader);
     
     int authTrailer = rpcHeader.getAuthLength();
@@ -354,7 +354,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
       
       pduReader.unread(request);
       
-      handleRequest(new NdrReader(true, new ByteArrayInputStream(request), this.traceStream));
+      handleRequest(new CdrInput(true, new ByteArrayInputStream(request), this.traceStream));
     }
   }
   
@@ -363,11 +363,11 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
     try
     {
-      NdrWriter ndrWriter = new NdrWriter(true, this.traceStream);
+      CdrOutput ndrWriter = new CdrOutput(true, this.traceStream);
       response.writeTo(ndrWriter);
       byte[] bytes = ndrWriter.toBytes();
       
-      ndrWriter = new NdrWriter(true, this.traceStream);
+      ndrWriter = new CdrOutput(true, this.traceStream);
       RpcHeader rpcHeader = new RpcHeader(rpcCommonHeader.getValue(2), rpcCommonHeader.getValue(26), fault);
       
       rpcHeader.write(ndrWriter);
@@ -385,7 +385,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 
   }
   
-  final static void writeFault(NdrWriter ndrWriter, AutomationException exception)
+  final static void writeFault(CdrOutput ndrWriter, AutomationException exception)
     throws IOException
   {
     ndrWriter.writeTag(decodeString(""));
@@ -407,7 +407,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     ndrWriter.writeTag(decodeString(""));
     ndrWriter.writeUuid(new Uuid(decodeString("")), decodeString(""));
     
-    NdrWriter objRefWriter = new NdrWriter(true, null);
+    CdrOutput objRefWriter = new CdrOutput(true, null);
     StdObjRef.writeErrorCustomObjRef(objRefWriter, exception);
     byte[] errorHeader = objRefWriter.toBytes();
     
@@ -429,7 +429,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   }
   
   // splits the body into fragments no larger than the negotiated size
-  final synchronized void sendFragments(NdrWriter ndrWriter, long fault, int contextId, long authContextId)
+  final synchronized void sendFragments(CdrOutput ndrWriter, long fault, int contextId, long authContextId)
   {
     int skipCheck;
     IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
@@ -465,7 +465,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         }
         
 
-        NdrWriter fragmentWriter = new NdrWriter(true, this.traceStream);
+        CdrOutput fragmentWriter = new CdrOutput(true, this.traceStream);
         RpcHeader fragmentHeader = new RpcHeader(rpcCommonHeader.getValue(1), flags, fault);
         
         fragmentHeader.write(fragmentWriter);

@@ -27,7 +27,7 @@ class QueryInterfaceRequest extends Rpc {
 		return decodeText("");
 	}
 
-	void writeBody(NdrWriter ndrWriter) throws IOException {
+	void writeBody(CdrOutput ndrWriter) throws IOException {
 		// ENCODE
 
 		ndrWriter.setLabel(decodeText(""));
@@ -48,7 +48,7 @@ class QueryInterfaceRequest extends Rpc {
 		// DONE
 	}
 
-	void readBody(NdrReader ndrReader) throws IOException {
+	void readBody(CdrInput ndrReader) throws IOException {
 		// DECODE
 
 		ndrReader.setLabel(decodeText(""));
@@ -62,8 +62,8 @@ class QueryInterfaceRequest extends Rpc {
 				int b = ndrReader.readByte(null, null);
 				c.append(Integer.toHexString(b) + " ");
 			}
-			Log.log(Messages.translate(Messages.NO_QI_RESULT, c));
-			throw new RuntimeException(Messages.NO_QI_RESULTS_IN_RESPONSE);
+			Log.log(ErrorMessages.translate(ErrorMessages.NO_QI_RESULT, c));
+			throw new RuntimeException(ErrorMessages.NO_QI_RESULTS_IN_RESPONSE);
 		}
 		if (ndrReader.readUInt32(decodeText(""), decodeText("")) == 1) {
 			// Extract HRESULT

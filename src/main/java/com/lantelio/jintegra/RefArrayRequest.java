@@ -19,7 +19,7 @@ class RefArrayRequest
 		return decodeText("");
 	}
 
-	void writeBody(NdrWriter ndrWriter) throws IOException {
+	void writeBody(CdrOutput ndrWriter) throws IOException {
 		// ENCODE
 
 		ndrWriter.setLabel(decodeText(""));
@@ -30,7 +30,7 @@ class RefArrayRequest
 		ndrWriter.endBlock();
 	}
 
-	void readBody(NdrReader ndrReader)
+	void readBody(CdrInput ndrReader)
 			throws IOException {
 		// DECODE
 		ndrReader.setLabel(decodeText(""));

@@ -27,7 +27,7 @@ class RefCountTable
 		return decodeText("");
 	}
 
-	void writeBody(NdrWriter ndrWriter) throws IOException {
+	void writeBody(CdrOutput ndrWriter) throws IOException {
 		ndrWriter.setLabel(decodeText(""));
 
 		writeBind(ndrWriter);
@@ -58,7 +58,7 @@ class RefCountTable
 		ndrWriter.endBlock();
 	}
 
-	void readBody(NdrReader ndrReader)
+	void readBody(CdrInput ndrReader)
 			throws IOException {
 		ndrReader.setLabel(decodeText(""));
 		readBindAck(ndrReader);

@@ -24,10 +24,7 @@ class ReleaseTask implements Executable {
 
 	public void execute() {
 		try {
-			synchronized (lockClass == null ? (lockClass = loadClass(
-
-			decodeString("")))
-					: lockClass) {
+			synchronized (ReleaseTask.class) {
 				if (shutdown) return;
 				exporter.releaseRef(objectUuid, objectId, refCount);
 				exporter.addPendingRelease(objectUuid, objectId, refCount);

@@ -22,7 +22,7 @@ class RemRefCount
 		return decodeText("");
 	}
 
-	void writeBody(NdrWriter ndrWriter) throws IOException {
+	void writeBody(CdrOutput ndrWriter) throws IOException {
 		ndrWriter.setLabel(decodeText(""));
 		writeBind(ndrWriter);
 
@@ -41,7 +41,7 @@ class RemRefCount
 		ndrWriter.endBlock();
 	}
 
-	void readBody(NdrReader ndrReader)
+	void readBody(CdrInput ndrReader)
 			throws IOException {
 
 		ndrReader.setLabel(decodeText(""));
@@ -54,7 +54,7 @@ class RemRefCount
 		long hresult =
 		ndrReader.readUInt32(decodeText(""), decodeText(""));
 		if (hresult != 0l) {
-			Log.log(Messages.translate(Messages.ERROR_ATTEMPTING_TO_REM_ADD_REF, Long.toString(hresult)));
+			Log.log(ErrorMessages.translate(ErrorMessages.ERROR_ATTEMPTING_TO_REM_ADD_REF, Long.toString(hresult)));
 			throw new AutomationException(hresult);
 		}
 

@@ -83,7 +83,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 	/**
 	 * Writes the parameters required to bind to a COM interface.
 	 */
-	final void writeBind(NdrWriter writer) throws IOException
+	final void writeBind(CdrOutput writer) throws IOException
 	{
 		if (majorVersion == 0)
 		{
@@ -110,7 +110,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 	 * when the connection uses no authentication.
 	 */
 	private final void writeAuth(ConnectionContext channel,
-		NdrWriter writer)
+		CdrOutput writer)
 		throws IOException
 	{
 		if (channel.getAuth() instanceof NullAuth)
@@ -154,7 +154,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 			this.connection = channel;
 			this.callId = callId;
 			channel.bindInterface(bindId);
-			NdrWriter writer = channel.newWriter();
+			CdrOutput writer = channel.newWriter();
 			writer.enableAlignment(true); // alignment in rpc pdu
 			writer.writeHeader((bindParams == null) ? 24 : 40); // pdu header
 			writeBody(writer); // pdu body
@@ -233,7 +233,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 			// Now get the response
 			Vector responsePDUs = channel.receiveResponse(new Long(hCall));
 			byte[] responsePDU = (byte[])responsePDUs.firstElement();
-			NdrReader reader = channel.newReader(responsePDU);
+			CdrInput reader = channel.newReader(responsePDU);
 
 			boolean integrityCheckPerformed = reader.isIntegrityChecked();
 			RpcHeader responseHeader = new RpcHeader(reader);
@@ -354,14 +354,14 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 	/**
 	 * Writes the body using the supplied stream
 	 */
-	abstract void writeBody(NdrWriter writer) throws IOException;
+	abstract void writeBody(CdrOutput writer) throws IOException;
 
 	/**
 	 * Reads the body using the supplied stream.
 	 */
-	abstract void readBody(NdrReader reader) throws IOException;
+	abstract void readBody(CdrInput reader) throws IOException;
 
-	void readBindAck(NdrReader reader) throws IOException
+	void readBindAck(CdrInput reader) throws IOException
 	{
 		reader.readString(decode(""));
 		reader.readUInt32(decode(""), decode(""));
@@ -408,9 +408,9 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 		return (int)length;
 	}
 
-	void readFault(NdrReader reader, byte[] faultBytes) throws IOException
+	void readFault(CdrInput reader, byte[] faultBytes) throws IOException
 	{
-		NdrReader structReader = reader.forBytes(faultBytes);
+		CdrInput structReader = reader.forBytes(faultBytes);
 		structReader.enableAlignment(true);
 		StdObjRef stdObjRef = new StdObjRef(false, false, structReader);
 		structReader.readFully(

@@ -66,7 +66,7 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         this.serverName = serverName;
         sequence = request.getAuthContextId();
         flags = request.getFlags();
-        int authBodyLen = request.getBodyLength();
+        int authBodyLen = request.getBodyLengthValue();
         if (authBodyLen != 0)
         {
             authLength = AUTH_PAD;
@@ -79,7 +79,7 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         return theHdr.getValue(4);
     }
 
-    void write(NdrWriter out) throws IOException
+    void write(CdrOutput out) throws IOException
     {
         out.writeString(getKey());
         IRpcCommonHeader theHdr = ((IRpcCommonHeader) InternalInstanciator.getObj(this));
@@ -181,7 +181,7 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         out.endBlock();
     }
 
-    RpcRequest(NdrReader in, RpcHeader header,
+    RpcRequest(CdrInput in, RpcHeader header,
                ActivationContext activationContext)
         throws IOException
     {
@@ -226,7 +226,7 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         in.endBlock();
     }
 
-    void readBody(NdrReader in, ActivationContext activationContext)
+    void readBody(CdrInput in, ActivationContext activationContext)
         throws IOException
     {
         in.readString(decode(""));
@@ -239,7 +239,7 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         in.endBlock();
     }
 
-    void readPayload(NdrReader in, ActivationContext activationContext)
+    void readPayload(CdrInput in, ActivationContext activationContext)
         throws IOException
     {
         activationContext.readBody(in);

@@ -21,12 +21,12 @@ final class RpcShortRequest extends RpcRequest
         super(request, callId, serverName);
     }
 
-    RpcShortRequest(NdrReader in, RpcHeader header) throws IOException
+    RpcShortRequest(CdrInput in, RpcHeader header) throws IOException
     {
         super(in, header, null);
     }
 
-    void readHeader(NdrReader in) throws IOException
+    void readHeader(CdrInput in) throws IOException
     {}
 
 

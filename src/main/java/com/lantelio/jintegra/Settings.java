@@ -5,8 +5,7 @@ import com.lantelio.spi.PropertySource;
 
 class Settings {
 
-	private static PropertySource propertySource = (PropertySource) Manager.get(Settings.propertySourceClass == null ? (Settings.propertySourceClass = loadClass(decodeString("")))
-				: Settings.propertySourceClass, Settings.fallbackSourceClass == null ? (Settings.fallbackSourceClass = loadClass(decodeString(""))) : Settings.fallbackSourceClass);
+	private static PropertySource propertySource = (PropertySource) Manager.get(Settings.class, PropertySource.class);
 	static Class propertySourceClass;
 	static Class fallbackSourceClass;
 

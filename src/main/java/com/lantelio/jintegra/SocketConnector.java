@@ -42,7 +42,7 @@ class SocketConnector implements PrivilegedExceptionAction
     if (Settings.isRegistered())
     {
       try {
-        Thread thread = new Thread(ThreadSupport.getMainThreadGroup(), new PDUManagerImpl(this.feedable, socket, null), decodeString(""));
+        Thread thread = new Thread(ExecutorThread.getMainThreadGroup(), new PDUManagerImpl(this.feedable, socket, null), decodeString(""));
         thread.setDaemon(true);
         thread.start();
       } catch (SecurityException e) {

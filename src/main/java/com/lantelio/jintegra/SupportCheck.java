@@ -24,14 +24,14 @@ class SupportCheck
 		return decodeText("");
 	}
 
-	void writeBody(NdrWriter ndrWriter) throws IOException {
+	void writeBody(CdrOutput ndrWriter) throws IOException {
 		ndrWriter.setLabel(decodeText(""));
 		writeBind(ndrWriter);
 		ndrWriter.writeUuid(uuid, decodeText(""));
 		ndrWriter.endBlock();
 	}
 
-	void readBody(NdrReader ndrReader)
+	void readBody(CdrInput ndrReader)
 			throws IOException {
 		ndrReader.setLabel(decodeText(""));
 

@@ -16,7 +16,7 @@ class WindowsCanvasHandle implements WindowsHandleGettable
     DrawingSurfaceInfo surfaceInfo = drawingSurface.getDrawingSurfaceInfo();
 
     if (surfaceInfo == null) {
-      throw new RuntimeException(Messages.FAILED_TO_GET_DRAWING_SURFACE_INFO);
+      throw new RuntimeException(ErrorMessages.FAILED_TO_GET_DRAWING_SURFACE_INFO);
     }
     
     if (Dispatch.isNativeEnabled(true))
