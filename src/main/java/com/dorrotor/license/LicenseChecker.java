@@ -103,7 +103,7 @@ abstract class LicenseChecker {
          Date start = new Date(Long.parseLong(time));
          Date now = new Date();
          long seconds = (now.getTime() - start.getTime()) / 1000L;
-         return seconds > (long)(days * 24 * 60 * 60);
+         return seconds > (long)days * 24 * 60 * 60;
       } catch (Exception e) {
          JintegraHelpers.handleException(e);
          return true;

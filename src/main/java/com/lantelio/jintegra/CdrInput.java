@@ -727,6 +727,41 @@ final class CdrInput
         return d;
     }    
 
+    // set by the builder of a reader once the PDU's signature has been verified
+    boolean integrityChecked;
+
+    boolean isIntegrityChecked() { return integrityChecked; }
+
+    int position() { return position; }
+
+    int alignmentOffset(int size) { return position % size; }
+
+    int bytesRemaining() throws IOException { return available(); }
+
+    // An NDR pointer: its referent id, aligned to its size
+    Object readPointer(int size, String symbol) throws IOException
+    {
+        align(size);
+        return Long.valueOf(readUInt32(null, symbol));
+    }
+
+    final void readFully(byte[] bytes, int offset, int length, String symbol) throws IOException { readFullyAt(bytes, offset, length, symbol); }
+    void readBytes(byte[] bytes, String symbol) throws IOException { readFully(bytes, symbol); }
+    long readUnsignedLong(String name, String symbol) throws IOException { return readUInt32(name, symbol); }
+    int readUnsignedShort(String name, String symbol) throws IOException { return readUShort(name, symbol); }
+    int readUnsignedByte(String name, String symbol) throws IOException { return readUByte(name, symbol); }
+    long readHyper(String name, String symbol) throws IOException { return readAlignedLong(name, symbol); }
+
+    // Dumps the raw bytes of a PDU to the trace
+    void unread(byte[] bytes) { traceBytes(bytes); }
+    void readPadding(boolean on) { enableAlignment(on); }
+
+    void readString(String label) { logStart(label); }
+    void readTag(String label) { logStart(label); }
+    void readMarker(String label) { logStart(label); }
+    void beginRead(String label) { logStart(label); }
+    void endRead() { logEnd(); }
+
     // XOR-decodes a scrambled string literal
     private static String unscramble(String s)
     {

@@ -477,6 +477,42 @@ final class CdrOutput
         buffer[offset + 1] =( byte) ( ( value >>> 0) & 0xFF);
     }
 
+    int position() { return index; }
+    int getPosition() { return index; }
+    byte[] toByteArray() { return toBytes(); }
+
+    // NDR referent ids: non-zero and unique within the message
+    long nextReferentId() { return nextCallId(); }
+    long newReferentId() { return nextCallId(); }
+
+    // A non-null unique pointer
+    void writeReferent( String function, String var) throws IOException { writeUInt( nextCallId(), function, var); }
+
+    // Zero-pads to a multiple of size, whether or not the stream is aligned
+    void align( int size) throws IOException {
+        int padSize = paddingFor( size);
+        writeBytes( new byte[padSize], 0, padSize, null);
+    }
+
+    void writeUnsignedLong( long v, String function, String var) throws IOException { writeUInt( v, function, var); }
+    void writeUnsignedShort( int v, String function, String var) throws IOException { writeShortField( v, function, var); }
+    void writeHyper( long v, String function, String var) throws IOException { writeLongTagged( v, function, var); }
+
+    // Dumps the finished PDU to the trace
+    void setBytes( byte[] bytes) { traceBytes( bytes); }
+
+    void setAligned( boolean on) { enableAlignment( on); }
+    void setFlag( boolean on) { enableAlignment( on); }
+    void writePadding( boolean on) { enableAlignment( on); }
+    void setReply( boolean on) { enableAlignment( on); }
+
+    void writeString( String label) { beginGroup( label); }
+    void writeLabel( String label) { beginGroup( label); }
+    void writeTag( String label) { beginGroup( label); }
+    void writeMarker( String label) { beginGroup( label); }
+    void beginWrite( String label) { beginGroup( label); }
+    void endWrite() { endGroup(); }
+
     final void writeShortRaw(int v) throws IOException {
         OutputStream out = buffer;
 

@@ -89,7 +89,7 @@ final class Channel implements Serializable
       if (stringTypes[index] == HOST_TAG)
       {
         String value = stringValues[index];
-        int ix = value.indexOf("");
+        int ix = value.indexOf("[");
 
         if (ix == -1)
         {
@@ -117,7 +117,7 @@ final class Channel implements Serializable
       return null;
     }
 
-    int e = address.indexOf("");
+    int e = address.indexOf("[");
     if (e != -1)
     {
       return address.substring(0, e);
@@ -138,15 +138,15 @@ final class Channel implements Serializable
       return;
     }
 
-    if ((address.indexOf("") == -1) && (this.port != -1))
+    if ((address.indexOf("[") == -1) && (this.port != -1))
     {
-      address += "" + this.port + "";
+      address += "[" + this.port + "]";
     }
   }
 
   int getPort()
   {
-    int s = address.indexOf("");
+    int s = address.indexOf("[");
     if (s == -1)
     {
       if (port == -1)
@@ -161,7 +161,7 @@ final class Channel implements Serializable
       }
     }
 
-    int e = address.indexOf("");
+    int e = address.indexOf("]");
     return Integer.parseInt(address.substring(s + 1, e));
   }
 
@@ -194,9 +194,9 @@ final class Channel implements Serializable
     if (type == HOST_TAG)
     {
       address = value;
-      if ((address.indexOf("") == -1) && (port != -1))
+      if ((address.indexOf("[") == -1) && (port != -1))
       {
-        address += "" + port + "";
+        address += "[" + port + "]";
       }
     }
 
@@ -240,9 +240,9 @@ final class Channel implements Serializable
           s = stringValues[stringCount];
           index = stringCount;
           address = s;
-          if ((address.indexOf("") == -1) && (port != -1))
+          if ((address.indexOf("[") == -1) && (port != -1))
           {
-            address += "" + port + "";
+            address += "[" + port + "]";
           }
         }
       }
@@ -335,7 +335,7 @@ final class Channel implements Serializable
 
       buf.writeShortField(stringTypes[i], encrypt(""),
           encrypt(""));
-      buf.writeWideChars(stringValues[i] + "",
+      buf.writeWideChars(stringValues[i] + "\0",
           encrypt(""));
 
       buf.endEntry();
@@ -353,7 +353,7 @@ final class Channel implements Serializable
           encrypt(""));
       buf.writeShortField(authzServices[i], encrypt(""),
           encrypt(""));
-      buf.writeWideChars(principalNames[i] + "",
+      buf.writeWideChars(principalNames[i] + "\0",
           encrypt(""));
 
       buf.endEntry();

@@ -75,7 +75,7 @@ class ConnectionManager implements ConnectionHandler
 
     for(int i = 0; i < localHosts.length; i++)
     {
-      stringBindings[i] = localHosts[i] + "" + localPort + "";
+      stringBindings[i] = localHosts[i] + "[" + localPort + "]";
     }
     
     ManagerBootstrap.initialize();

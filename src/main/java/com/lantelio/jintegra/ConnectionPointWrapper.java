@@ -52,7 +52,7 @@ class ConnectionPointWrapper
     }
     else
     {
-      pro = ObjectExportRegistry.findProxy(adviseRequest.getObjRef().getObjectId());
+      pro = ObjectExportRegistry.findByOid(adviseRequest.getObjRef().getObjectId());
     }
 
     if(pro == null)

@@ -328,7 +328,7 @@ class ObjectExportRegistry
 		long now = System.currentTimeMillis();
 		for (Enumeration e = objectTable.elements(); e.hasMoreElements();) {
 			ObjectStub o = (ObjectStub) e.nextElement();
-			Object kk = o.getContext();
+			Object kk = o.getThreadContext();
 			// entries whose context is a Jvm are skipped
 			if (kk instanceof Jvm) continue;
 			o.getLeaseTime(now);

@@ -493,7 +493,7 @@ final class ObjectStub extends ObjectProxy
 
         for (int i = 0; (true | false) && i < fetched; i++)
             if (objRefs[i] != null) //we may receive null from enumerator
-                objRefs[i].forIid(IidRegistry.IID_IUNKNOWN, null).
+                objRefs[i].forInterface(IidRegistry.IID_IUNKNOWN, null).
                         write(output, IidRegistry.IID_IUNKNOWN, false);
 
         output.writeUnsignedLong((long) fetched, xorText(""), xorText(""));
@@ -835,7 +835,7 @@ final class ObjectStub extends ObjectProxy
             input.readUnsignedLong(xorText(""), xorText(""));
             input.readUnsignedLong(xorText(""), xorText(""));
             input.readUnsignedLong(xorText(""), xorText(""));
-            String name = input.readString(xorText("")).
+            String name = input.readWideNullTerminatedString(xorText("")).
                     toUpperCase();
             input.readUnsignedLong(xorText(""), xorText(""));
             input.readUnsignedLong(xorText(""), xorText(""));
@@ -948,7 +948,7 @@ final class ObjectStub extends ObjectProxy
 
         } else
         {
-            input.align(8);
+            input.align(4);
         }
 
         input.endStruct();

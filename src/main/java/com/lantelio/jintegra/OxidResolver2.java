@@ -146,7 +146,7 @@ final class OxidResolver2 implements Executable
   {
     String address = hostname;
 
-    if(hostname.indexOf("") == -1)
+    if(hostname.indexOf("[") == -1)
     {
       try { address = InetAddress.getByName(address).getHostAddress(); }
       catch(Throwable t)
@@ -220,7 +220,7 @@ final class OxidResolver2 implements Executable
     throws java.io.IOException
   {
     ResolveOxidCall call = new ResolveOxidCall(exporter.getOxid());
-    ConnectionContext context = ConnectionContext.obtain(address, IidRegistry.IID_IOXID_RESOLVER, auth);
+    ConnectionContext context = ConnectionContext.create(address, IidRegistry.IID_IOXID_RESOLVER, auth);
     call.send(context, null, 0, IidRegistry.IID_IOXID_RESOLVER);
     exporter.setEndpoint(call.getIpid(), call.getStringBindings());
   }
@@ -277,7 +277,7 @@ final class OxidResolver2 implements Executable
   StdObjRef remoteActivate(Uuid cls, Uuid iid, AuthInfo auth)
     throws java.io.IOException, AutomationException
   {
-    ConnectionContext context = ConnectionContext.obtain(address, IidRegistry.IID_IOXID_RESOLVER, auth);
+    ConnectionContext context = ConnectionContext.create(address, IidRegistry.IID_IOXID_RESOLVER, auth);
     // create a remote activation request
     RemoteActivation activate = new RemoteActivation(cls, iid);
     // set the protocol version
@@ -381,7 +381,7 @@ final class OxidResolver2 implements Executable
         new ComplexPingRequest(referencedIpids, new Vector(), setId, sequenceNumber++);
       try
       {
-        ConnectionContext context = ConnectionContext.obtain(address, IidRegistry.IID_IOXID_RESOLVER, null);
+        ConnectionContext context = ConnectionContext.create(address, IidRegistry.IID_IOXID_RESOLVER, null);
         ping.send(context, null, 0, IidRegistry.IID_IOXID_RESOLVER);
         if (ping.status != 0)
           throw new AutomationException(ping.status);
@@ -430,7 +430,7 @@ final class OxidResolver2 implements Executable
         {
           pingedObjects.removeElement(delIterator.nextElement());
         }
-        ConnectionContext context = ConnectionContext.obtain(address, IidRegistry.IID_IOXID_RESOLVER, null);
+        ConnectionContext context = ConnectionContext.create(address, IidRegistry.IID_IOXID_RESOLVER, null);
         ping.send(context, null, 0, IidRegistry.IID_IOXID_RESOLVER);
         if(ping.status != 0)
         {
@@ -450,7 +450,7 @@ final class OxidResolver2 implements Executable
       Rpc pingCall = new PingCall(setId);
       try
       {
-        ConnectionContext context = ConnectionContext.obtain(address, IidRegistry.IID_IOXID_RESOLVER, null);
+        ConnectionContext context = ConnectionContext.create(address, IidRegistry.IID_IOXID_RESOLVER, null);
         pingCall.send(context, null, 0, IidRegistry.IID_IOXID_RESOLVER);
       }
       catch(java.io.IOException e)

@@ -6,6 +6,8 @@ class RefArrayRequest
 		extends Rpc {
 
 	int count;
+	long[] ips; // output: the cookies
+	StdObjRef[] objRefs; // output: the connected sinks
 
 	RefArrayRequest(int count) throws IOException {
 		this.count = count;
@@ -46,8 +48,8 @@ class RefArrayRequest
 			throw new IOException("Interface pointer count " + size + " exceeds response data");
 		}
 
-		long[] ips = new long[(int)size];
-		StdObjRef[] objRefs = new StdObjRef[(int)size];
+		ips = new long[(int)size];
+		objRefs = new StdObjRef[(int)size];
 
 		for (int i = 0; i < size; i++) {
 			ndrReader.readUInt32(decodeText(""), decodeText(""));

@@ -13,7 +13,7 @@ final class RpcHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     private static final int PTYPE_INDEX = 4;
     private int packetType;
     private int flags;
-    private byte[] authPadding = {};
+    private byte[] authPadding = {0x10, 0, 0, 0};
     private int fragLength = 72;
     private int authLength;
     private long sequenceNumber;

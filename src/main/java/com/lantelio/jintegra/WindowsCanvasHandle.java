@@ -3,16 +3,13 @@ package com.lantelio.jintegra;
 import java.awt.Canvas;
 import java.lang.reflect.Method;
 
-import sun.awt.DrawingSurface;
-import sun.awt.DrawingSurfaceInfo;
-
 class WindowsCanvasHandle implements WindowsHandleGettable
 {
   private long handle;
 
   public long getHandleForCanvas(Canvas canvas)
   {
-    DrawingSurface drawingSurface = (DrawingSurface)canvas.getPeer();
+    DrawingSurface drawingSurface = new DrawingSurface(canvas);
     DrawingSurfaceInfo surfaceInfo = drawingSurface.getDrawingSurfaceInfo();
 
     if (surfaceInfo == null) {

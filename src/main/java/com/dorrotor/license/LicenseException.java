@@ -1,0 +1,9 @@
+package com.dorrotor.license;
+
+public class LicenseException extends RuntimeException {
+   static boolean controlFlag = false;
+
+   public LicenseException(String message) {
+      super(message);
+   }
+}

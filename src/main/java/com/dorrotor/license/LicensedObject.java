@@ -1,0 +1,5 @@
+package com.dorrotor.license;
+
+// Marks the classes that may use the licence's SecureVector.
+interface LicensedObject {
+}

@@ -1,0 +1,11 @@
+package com.lantelio.jintegra;
+
+/**
+ * One entry of a JHashtable bucket chain.
+ */
+class TableEntry
+{
+  Object key;
+  Object value;
+  TableEntry next;
+}
