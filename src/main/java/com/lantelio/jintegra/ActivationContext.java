@@ -89,7 +89,7 @@ class ActivationContext
   }
 
   /** The NTLM v1 response: the challenge DES-encrypted with the three keys cut from MD4(password). */
-  static byte[] ntResponse(String password, byte[] challenge) throws IOException
+  private static byte[] ntResponse(String password, byte[] challenge) throws IOException
   {
     byte[] pw = unicode(password);
     byte[] hash = new byte[21];

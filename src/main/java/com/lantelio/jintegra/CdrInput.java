@@ -727,10 +727,8 @@ final class CdrInput
         return d;
     }    
 
-    // set by the builder of a reader once the PDU's signature has been verified
-    boolean integrityChecked;
-
-    boolean isIntegrityChecked() { return integrityChecked; }
+    // no reader here verifies a PDU's signature
+    boolean isIntegrityChecked() { return false; }
 
     int position() { return position; }
 

@@ -488,11 +488,7 @@ final class CdrOutput
     // A non-null unique pointer
     void writeReferent( String function, String var) throws IOException { writeUInt( nextCallId(), function, var); }
 
-    // Zero-pads to a multiple of size, whether or not the stream is aligned
-    void align( int size) throws IOException {
-        int padSize = paddingFor( size);
-        writeBytes( new byte[padSize], 0, padSize, null);
-    }
+    void align( int size) throws IOException { writeHeader( size); }
 
     void writeUnsignedLong( long v, String function, String var) throws IOException { writeUInt( v, function, var); }
     void writeUnsignedShort( int v, String function, String var) throws IOException { writeShortField( v, function, var); }

@@ -74,8 +74,10 @@ public class Dispatch
     executor = e;
   }
 
+  /** Shows the runtime's banner once, on the console of the JVM that uses it. */
   static void preInitialize()
   {
+    Config.printBanner();
   }
 
   /** Registers the ShutdownHook that releases every remote reference when the JVM exits. */

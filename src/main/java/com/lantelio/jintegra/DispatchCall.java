@@ -97,24 +97,13 @@ class DispatchCall extends Rpc
     in.readUInt32(null, null);
     in.readUInt32(null, null);
     long scode = in.readUInt32(null, null);
-    String source = readBstr(in);
-    String description = readBstr(in);
-    readBstr(in);
+    String source = in.readLengthPrefixedString(null);
+    String description = in.readLengthPrefixedString(null);
+    in.readLengthPrefixedString(null);
     in.readUInt32(null, null);
     in.readUInt32(null, null); // no out arguments
     long hresult = in.readUInt32(null, null);
     if (hresult != 0 || scode != 0)
       throw new AutomationException(scode != 0 ? scode : hresult, description, source);
-  }
-
-  private static String readBstr(CdrInput in) throws IOException
-  {
-    int length = (int) in.readUInt32(null, null);
-    in.readUInt32(null, null);
-    in.readUInt32(null, null);
-    StringBuffer s = new StringBuffer();
-    for (int i = 0; i < length; i++)
-      s.append((char) in.readUShort(null, null));
-    return s.toString();
   }
 }

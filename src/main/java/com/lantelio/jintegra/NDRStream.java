@@ -95,11 +95,6 @@ abstract class NDRStream
     void endSection() { logEnd(); }
     void finish() { logEnd(); }
 
-    void logValue(String name, String symbol, long value)
-    {
-        logValue(name, symbol, Long.toString(value));
-    }
-
     void logValue(String name, String symbol, Object value)
     {
         if (logging && symbol != null)
@@ -108,7 +103,6 @@ abstract class NDRStream
         }
     }
 
-    void debugWrite(String name, String symbol, long value) { logValue(name, symbol, value); }
     void debugWrite(String name, String symbol, Object value) { logValue(name, symbol, value); }
 
     // Dumps raw bytes to the trace; the stream itself is not changed

@@ -42,7 +42,7 @@ final class NTLMAuthenticate
   // NTProofStr = HMAC_MD5(NTOWFv2, challenge + blob), NTOWFv2 = HMAC_MD5(MD4(password), UPPER(user) + domain)
   boolean authenticate(String domain, String user, byte[] ntResponse, byte[] lmResponse)
   {
-    if(challenge == null || ntResponse == null || ntResponse.length <= 24 || !this.user.equalsIgnoreCase(user)) return false;
+    if(!this.user.equalsIgnoreCase(user)) return false;
     try
     {
       byte[] secret = password.getBytes("UTF-16LE");

@@ -49,21 +49,13 @@ class StdObjRef
     this(bare, false, in);
   }
 
-  /**
-   * Reads an MInterfacePointer (ulCntData and the OBJREF bytes) or, if bare, the
-   * OBJREF alone; if pointer, the referent of a unique pointer comes first.
-   */
+  /** Reads an MInterfacePointer: ulCntData, then the OBJREF bytes (every caller passes bare and pointer false). */
   StdObjRef(boolean bare, boolean pointer, CdrInput in) throws IOException
   {
-    if (pointer)
-      in.readUInt32(null, null);
-    if (!bare)
-    {
-      byte[] data = new byte[(int) in.readUInt32(null, null)];
-      in.readUInt32(null, null);
-      in.readFully(data, null);
-      in = in.forBytes(data);
-    }
+    byte[] data = new byte[(int) in.readUInt32(null, null)];
+    in.readUInt32(null, null);
+    in.readFully(data, null);
+    in = in.forBytes(data);
     if (in.readUInt32(null, null) != MEOW)
       throw new IOException(ErrorMessages.OBJ_REF_MEOW_NOT_FOUND);
     long type = in.readUInt32(null, null);
@@ -87,7 +79,7 @@ class StdObjRef
     bindings = new Channel(in);
   }
 
-  /** Writes the MInterfacePointer (or, if bare, the OBJREF alone) of this reference for iid. */
+  /** Writes the MInterfacePointer of this reference for iid (every caller passes bare false). */
   void write(CdrOutput out, Uuid iid, boolean bare) throws IOException
   {
     CdrOutput objRef = out.createSubStream();
@@ -97,16 +89,13 @@ class StdObjRef
     objRef.writeUuid(iid, null);
     marshal(objRef);
     bindings.write(objRef);
-    writeData(out, objRef.toBytes(), bare);
+    writeData(out, objRef.toBytes());
   }
 
-  private static void writeData(CdrOutput out, byte[] data, boolean bare) throws IOException
+  private static void writeData(CdrOutput out, byte[] data) throws IOException
   {
-    if (!bare)
-    {
-      out.writeUInt(data.length, null, null);
-      out.writeUInt(data.length, null, null);
-    }
+    out.writeUInt(data.length, null, null);
+    out.writeUInt(data.length, null, null);
     out.writeBytes(data, 0, data.length, null);
   }
 
@@ -139,7 +128,7 @@ class StdObjRef
     objRef.writeUInt(0, null, null);
     objRef.writeUInt(bytes.length, null, null);
     objRef.writeBytes(bytes, 0, bytes.length, null);
-    writeData(out, objRef.toBytes(), false);
+    writeData(out, objRef.toBytes());
   }
 
   /** The error a custom OBJREF carries, null for a standard one. */

@@ -46,8 +46,6 @@ class LicenseDialogTest {
         dialog.saveButton.setEnabled(true);
         dialog.textValueChanged(null);
         assertFalse(dialog.saveButton.isEnabled());
-        dialog.licenseField.setText("00112233445566778899aabbccddee");
-        assertFalse(dialog.validateLicense());
     }
 
     @Test

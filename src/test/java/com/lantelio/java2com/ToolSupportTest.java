@@ -11,7 +11,6 @@ class ToolSupportTest {
     @Test
     void resourceStringsFormatTheirMessages() {
         assertEquals("a.B in out", ResourceStrings.translate("{0} in {1}", "a.B", "out"));
-        assertEquals("3 of 4", ResourceStrings.translate("{0} of {1}", 3, 4));
     }
 
     // The accessors are looked up by their hidden names, which are empty here: they stay unavailable

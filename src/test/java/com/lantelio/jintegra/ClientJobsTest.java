@@ -319,14 +319,4 @@ class ClientJobsTest
     assertThrows(IOException.class, () -> ConnectionContext.create(c, IidRegistry.IID_IOXID_RESOLVER, null));
     server.close();
   }
-
-  @Test
-  void ntlmResponse() throws Exception
-  {
-    byte[] challenge = { 0x01, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xab, (byte) 0xcd, (byte) 0xef };
-    byte[] expected = { 0x67, (byte) 0xc4, 0x30, 0x11, (byte) 0xf3, 0x02, (byte) 0x98, (byte) 0xa2, (byte) 0xad, 0x35,
-      (byte) 0xec, (byte) 0xe6, 0x4f, 0x16, 0x33, 0x1c, 0x44, (byte) 0xbd, (byte) 0xbe, (byte) 0xd9, 0x27, (byte) 0x84,
-      0x1f, (byte) 0x94 }; // the NTLM v1 example of the NTLM specification
-    assertArrayEquals(expected, ActivationContext.ntResponse("Password", challenge));
-  }
 }

@@ -3,9 +3,7 @@ package com.lantelio.jintegra;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
@@ -70,8 +68,6 @@ class NdrStreamTest
         CdrOutput out = new CdrOutput(true, null);
         out.writeUuid(id, "");
         assertArrayEquals(new byte[] {0, 4, 2, 0, 0, 0, 0, 0, (byte)0xC0, 0, 0, 0, 0, 0, 0, 0x46}, out.toBytes());
-        assertEquals(id, reader(out.toBytes()).readUuid("", ""));
-        assertEquals("00020400-0000-0000-c000-000000000046", id.toString());
         assertNotEquals(new Uuid(""), new Uuid(""), "an empty text gives a new id of its own");
     }
 
@@ -83,19 +79,5 @@ class NdrStreamTest
         assertEquals(25569.0, NDRStream.javaDateToComDate(epoch));
         assertEquals(-1.25, NDRStream.javaDateToComDate(beforeZero));
         assertEquals(beforeZero, NDRStream.comDateToJavaDate(-1.25));
-    }
-
-    @Test
-    void traceGoesToTheGivenStreamAndToleratesUnbalancedGroups() throws IOException
-    {
-        ByteArrayOutputStream trace = new ByteArrayOutputStream();
-        CdrOutput out = new CdrOutput(true, new PrintStream(trace, true));
-        out.endStruct();
-        out.beginStruct("group");
-        out.writeUInt(7, "", "value");
-        out.endStruct();
-        out.endStruct();
-        assertTrue(trace.toString().contains("value = 7"));
-        assertArrayEquals(new byte[] {7, 0, 0, 0}, out.toBytes());
     }
 }

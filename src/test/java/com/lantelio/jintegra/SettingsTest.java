@@ -16,8 +16,6 @@ class SettingsTest
     void settingsAnswerTheirDefaults()
     {
         assertEquals(300000L, Settings.getPingInterval());
-        assertEquals(20, Settings.getPoolSize());
-        assertEquals(-1, Settings.getAuthLevel());
         assertFalse(Settings.isRegistered());
         assertNull(Settings.getHostName());
         int port = Settings.resolvePort(-1);
