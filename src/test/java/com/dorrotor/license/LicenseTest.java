@@ -86,6 +86,7 @@ class LicenseTest {
       long now = System.currentTimeMillis();
       assertFalse(checker.isExpired("" + now, 36500));
       assertTrue(checker.isExpired("not a date", 36500));
+      assertEquals(3, checker.daysSince("" + (now - 3 * DAY - 1000)));
    }
 
    // verifyLicense digests the object, registers the verifier; a failing step ends it quietly.
