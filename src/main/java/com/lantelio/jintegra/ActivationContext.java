@@ -91,11 +91,7 @@ class ActivationContext
   /** The NTLM v1 response: the challenge DES-encrypted with the three keys cut from MD4(password). */
   private static byte[] ntResponse(String password, byte[] challenge) throws IOException
   {
-    byte[] pw = unicode(password);
-    byte[] hash = new byte[21];
-    MD4Digest md4 = new MD4Digest();
-    md4.update(pw, 0, pw.length);
-    md4.doFinal(hash, 0);
+    byte[] hash = java.util.Arrays.copyOf(ntHash(password), 21);
     byte[] response = new byte[24];
     try
     {
@@ -117,6 +113,17 @@ class ActivationContext
       throw new IOException(e.toString());
     }
     return response;
+  }
+
+  /** The NT hash that both sides of NTLM start from: MD4 of the password in UTF-16LE. */
+  static byte[] ntHash(String password)
+  {
+    byte[] pw = unicode(password);
+    byte[] hash = new byte[16];
+    MD4Digest md4 = new MD4Digest();
+    md4.update(pw, 0, pw.length);
+    md4.doFinal(hash, 0);
+    return hash;
   }
 
   private static byte[] unicode(String s)

@@ -1,7 +1,5 @@
 package com.lantelio.jintegra;
 
-import org.bouncycastle.crypto.digests.MD4Digest;
-
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import javax.crypto.Mac;
@@ -45,12 +43,7 @@ final class NTLMAuthenticate
     if(!this.user.equalsIgnoreCase(user)) return false;
     try
     {
-      byte[] secret = password.getBytes("UTF-16LE");
-      byte[] ntHash = new byte[16];
-      MD4Digest md4 = new MD4Digest();
-      md4.update(secret, 0, secret.length);
-      md4.doFinal(ntHash, 0);
-      byte[] ntowf = hmac(ntHash, (user.toUpperCase() + domain).getBytes("UTF-16LE"));
+      byte[] ntowf = hmac(ActivationContext.ntHash(password), (user.toUpperCase() + domain).getBytes("UTF-16LE"));
       byte[] blob = new byte[ntResponse.length - 8];
       System.arraycopy(challenge, 0, blob, 0, 8);
       System.arraycopy(ntResponse, 16, blob, 8, ntResponse.length - 16);
