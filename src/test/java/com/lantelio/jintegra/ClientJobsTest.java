@@ -18,15 +18,9 @@ import org.junit.jupiter.api.Test;
  */
 class ClientJobsTest
 {
-  public interface FiredListener
+  /** A bean with a method, one that fails, and ServerJobsTest's event. */
+  public static class Bean extends ServerJobsTest.EventBean
   {
-    void fired(String what);
-  }
-
-  public static class Bean
-  {
-    Vector listeners = new Vector();
-
     public String echo(String s)
     {
       return s;
@@ -36,46 +30,9 @@ class ClientJobsTest
     {
       throw new AutomationException(0x80004005L, "failed");
     }
-
-    public void addFiredListener(FiredListener l)
-    {
-      listeners.addElement(l);
-    }
-
-    public void removeFiredListener(FiredListener l)
-    {
-      listeners.removeElement(l);
-    }
-
-    void fire(String what)
-    {
-      for (int i = 0; i < listeners.size(); i++)
-        ((FiredListener) listeners.elementAt(i)).fired(what);
-    }
   }
 
-  /** The sink class of FiredListener: forwards each event over IDispatch. */
-  public static class FiredSink extends Dispatch implements FiredListener
-  {
-    public FiredSink(Object objRef)
-    {
-      super(objRef);
-    }
-
-    public void fired(String what)
-    {
-      try
-      {
-        invoke("fired", 1, new Object[] { what });
-      }
-      catch (IOException e)
-      {
-        throw new RuntimeException(e);
-      }
-    }
-  }
-
-  public static class Recorder implements FiredListener
+  public static class Recorder implements ServerJobsTest.BeanListener
   {
     Vector got = new Vector();
 
@@ -258,7 +215,7 @@ class ClientJobsTest
   void events() throws Exception
   {
     Uuid eventIid = new Uuid();
-    IidRegistry.uuidsToNames.put(eventIid, FiredSink.class.getName());
+    IidRegistry.uuidsToNames.put(eventIid, ServerJobsTest.BeanListenerProxy.class.getName());
     Bean bean = new Bean();
     StdObjRef ref = received(bean);
     ConnectionPointWrapper point = new ConnectionPointContainer(ref, null).findPoint(eventIid, null);
