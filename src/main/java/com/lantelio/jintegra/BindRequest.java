@@ -21,6 +21,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   int maxRecvFrag;
   long flags;
   Uuid transferSyntaxId;
+  int transferSyntaxVersion;
   Uuid getTransferSyntaxId()
   {
     return transferSyntaxId;
@@ -89,11 +90,11 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     }
     input.readUByte(decode(""), decode(""));
     input.beginStruct(decode(""));
-    transferSyntaxId = input.readUuid(decode(""), decode(""));
-    input.readUInt32(decode(""), decode(""));
-    input.beginStruct(decode(""));
     interfaceUuid = input.readUuid(decode(""), decode(""));
     contextId = (int) input.readUInt32(decode(""), decode(""));
+    input.beginStruct(decode(""));
+    transferSyntaxId = input.readUuid(decode(""), decode(""));
+    transferSyntaxVersion = (int) input.readUInt32(decode(""), decode(""));
     input.endStruct();
     input.endStruct();
     input.endStruct();

@@ -302,11 +302,11 @@ final class CdrInput
         
         if (littleEndian)
         {
-            result = (char)((ch1 << 8) + (ch2 << 0));
+            result = (char)((ch2 << 8) + (ch1 << 0));
         }
         else
         {
-            result = (char)((ch2 << 8) + (ch1 << 0));
+            result = (char)((ch1 << 8) + (ch2 << 0));
         }
         
         return result;
@@ -511,6 +511,7 @@ final class CdrInput
             else
             {
                 next = got + (int)in.skip(total - got);
+                if (next == got) return got;
             }
             got = next;
             checking = true;
@@ -597,6 +598,7 @@ final class CdrInput
                     }
                     else
                     {
+                            if (c < 0) throw new EOFException();
                             buffer.append((char)c);
                     }
                     c = stream.read();

@@ -249,6 +249,7 @@ final class CdrOutput
  
     final void writeDecimal( BigDecimal v, String var) throws IOException {
         beginGroup( xorDecode("")+var);
+        if( v.scale() < 0) v = v.setScale( 0);
 
         if( aligned) {
             writeHeader(8);

@@ -187,6 +187,7 @@ final class Channel implements Serializable
     authzServices[securityCount] = authorizationService;
     principalNames[securityCount] = principalName;
     securityCount++;
+    cachedString = null;
   }
 
   void addStringBinding(int type, String value)
@@ -203,6 +204,7 @@ final class Channel implements Serializable
     stringTypes[stringCount] = type;
     stringValues[stringCount] = value;
     stringCount++;
+    cachedString = null;
   }
 
   Channel(CdrInput buf) throws IOException

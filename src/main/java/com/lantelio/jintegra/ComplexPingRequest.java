@@ -81,6 +81,7 @@ class ComplexPingRequest extends Rpc
     }
     reader.end();
     reader.end();
+    reader.end();
   }
 
   void writeBody(CdrOutput writer)

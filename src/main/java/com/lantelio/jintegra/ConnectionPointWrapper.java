@@ -60,7 +60,7 @@ class ConnectionPointWrapper
       Log.logError(ErrorMessages.translate(ErrorMessages.CANNOT_FIND_OBJECT_PROXY,
       adviseRequest.getObjRef()));
     }
-    pro.setListener(proxy);
+    else pro.setListener(proxy);
 
     return new Long(adviseRequest.getCookie());
   }

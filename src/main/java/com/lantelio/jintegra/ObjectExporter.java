@@ -32,7 +32,7 @@ final class ObjectExporter {
 	}
 
 	void addRef(Uuid objectUuid, long objectId, int refCount) {
-		boolean logRefCount = Dispatch.debug;
+		boolean logRefCount = Dispatch.flowFlag;
 		RefCount refCountByUuid = new RefCount(refCount);
 		RefCount refCountByOid = new RefCount(refCount);
 		boolean done = false;
@@ -113,7 +113,7 @@ final class ObjectExporter {
 
 	// Adds every referenced object id that is not yet in keep.
 	void pruneUnreferenced(Vector keep) {
-		boolean logPruning = Dispatch.debug;
+		boolean logPruning = Dispatch.flowFlag;
 		Enumeration en = ((Hashtable) refsByOid.clone()).keys();
 		boolean checkNext = !logPruning;
 		while (true) {
@@ -171,18 +171,19 @@ final class ObjectExporter {
 
 	void addPendingRelease(Uuid uuid, long id, int refCount) {
 		RefCount refs = new RefCount(refCount);
-		synchronized (pendingReleases) {
+		synchronized (this) {
 			RefCount prev = (RefCount) pendingReleases.get(uuid);
 			if (prev == null) {
 				pendingReleases.put(uuid, refs);
-				if (Dispatch.debug) prev.add(refCount);
+				if (Dispatch.flowFlag) prev.add(refCount);
 			} else prev.add(refCount);
 		}
 	}
 
 	void flushPendingReleases() {
-		Hashtable batch = pendingReleases;
-		synchronized (batch) {
+		Hashtable batch;
+		synchronized (this) {
+			batch = pendingReleases;
 			pendingReleases = new Hashtable();
 		}
 		if (batch.size() == 0) return;

@@ -144,7 +144,7 @@ final class ObjectStub extends ObjectProxy
     ObjectStub(Object o, Object sessionKey)
     {
         super(o, sessionKey);
-        instanceNumber = instanceCount++;
+        synchronized (idLock) { instanceNumber = instanceCount++; }
         addRefs(1);
 
         synchronized (idLock)
@@ -167,7 +167,7 @@ final class ObjectStub extends ObjectProxy
     ObjectStub(Object o, long objectId, Object sessionKey)
     {
         super(o, sessionKey);
-        instanceNumber = instanceCount++;
+        synchronized (idLock) { instanceNumber = instanceCount++; }
 
         this.objectId = objectId;
 
@@ -572,8 +572,10 @@ final class ObjectStub extends ObjectProxy
                     bindingsByIid.put(iid, connectionPoint);
                 } catch (ClassNotFoundException e)
                 {
+                    ObjectExportRegistry.unregisterIpid(cpIpid);
                 } catch (NoSuchMethodException noSuch)
                 {
+                    ObjectExportRegistry.unregisterIpid(cpIpid);
                 }
             }
         }
@@ -982,7 +984,7 @@ final class ObjectStub extends ObjectProxy
             args[i] = null;
         }
 
-        if (((numArgs | 4) != 0) && outArgNums.length == 1)
+        if (((numArgs & 4) != 0) && outArgNums.length == 1)
             outArgNums[0] = 0;
 
         for (int i = 0; (true | false) && i < outArgNums.length; i++)

@@ -63,7 +63,8 @@ final class OxidResolver {
     } catch(RpcException e) {
       pduConn.sendResponse(e, callId, authLevel);
     } catch(IOException e) {
-      }
+      Log.log(1, ErrorMessages.translate(ErrorMessages.UNEXPECTED_IO_EXCEPTION_WHILE_HANDLING_A_REQUEST, e));
+    }
   }
 
   static void setDebugStream(PrintStream traceStream) {
@@ -110,9 +111,12 @@ final class OxidResolver {
 
     Vector set = null;
     if(setId == 0) {
-      setId = System.currentTimeMillis();
-      set = new Vector();
-      sets.put(new Long(setId), set);
+      synchronized(sets) {
+        setId = System.currentTimeMillis();
+        while(sets.get(new Long(setId)) != null) setId++;
+        set = new Vector();
+        sets.put(new Long(setId), set);
+      }
     } else {
       set = (Vector) sets.get(new Long(setId));
       if(set == null) {

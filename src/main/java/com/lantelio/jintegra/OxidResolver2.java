@@ -348,7 +348,7 @@ final class OxidResolver2 implements Executable
     long time_now = System.currentTimeMillis();
     if(time_now - lastPingTime >= COMPLEX_PING_INTERVAL)
     {
-      lastPingTime = time_now + COMPLEX_PING_INTERVAL;
+      lastPingTime = time_now;
       pingObjects();
     }
   }

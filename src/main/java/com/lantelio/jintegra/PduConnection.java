@@ -24,7 +24,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   private int nextCallId = 1;
   private PrintStream traceStream;
   private String productName = decodeString("");
-  private boolean connectionPending = false;
+  private boolean connectionPending = true;
   private int maxFragmentSize;
   private CallerCredentials callerCredentials;
   private Uuid activityId;
@@ -170,18 +170,18 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     
     reader.readPadding(true);
     
+    if (this.connectionPending) {
+      this.productName = (ErrorMessages.PRODUCT_NAME + decodeString(""));
+      this.connectionPending = false;
+      notifyConnectionListeners(true);
+    }
+    
     if (objectUuid != null) {
       this.productName = (ErrorMessages.PRODUCT_NAME + decodeString(""));
       
       OxidResolver.exportRegistry.scheduleRequest(this, reader, opNum, rpcHeader.getSequenceNumber(), contextId, objectUuid, uuid, rpcHeader.getAuthLength(), this.callerCredentials, this.traceStream);
       
       return;
-    }
-    
-    if (this.connectionPending) {
-      this.productName = (ErrorMessages.PRODUCT_NAME + decodeString(""));
-      this.connectionPending = false;
-      notifyConnectionListeners(true);
     }
     
     OxidResolver.instance.handleRequest(this, reader, opNum, rpcHeader.getSequenceNumber(), contextId, objectUuid, uuid, rpcHeader.getAuthLength(), this.traceStream);
@@ -232,6 +232,12 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   
   public void connectionClosed()
   {
+    if (!this.connectionPending) {
+      try {
+        notifyConnectionListeners(false);
+      }
+      catch (IOException e) {}
+    }
   }
   
   public void newPDU(InputStream inputStream)

@@ -98,7 +98,7 @@ class RemoteActivation
 		ndrWriter.writeUInt(0, decodeText(""), decodeText(""));
 
 		ActivationContext ctx = ActivationContext.getCurrent();
-		ndrWriter.writeUInt(ctx instanceof NullAuth ? 1 : ctx.getAuthnLevel(), decodeText(""), decodeText(""));
+		ndrWriter.writeUInt(ctx == null ? 1 : ctx.getAuthnLevel(), decodeText(""), decodeText(""));
 
 		ndrWriter.writeUInt(0, decodeText(""), decodeText(""));
 

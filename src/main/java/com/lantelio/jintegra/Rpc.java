@@ -26,6 +26,11 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 	Uuid iid = null ;
 
 	/**
+	 * Causality id of this call, allocated when the bind parameters are written.
+	 */
+	Uuid causalityId = null;
+
+	/**
 	 * Major version of bound interface
 	 */
 	int majorVersion = 0;
@@ -99,8 +104,8 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 		writer.endStruct();
 		writer.writeUInt(0L, decode(""), decode(""));
 		writer.writeUInt(0L, decode(""), decode(""));
-		iid = CausalityTracker.allocateId(callId, getOperationName());
-		writer.writeUuid(iid, decode("")); // iid
+		causalityId = CausalityTracker.allocateId(callId, getOperationName());
+		writer.writeUuid(causalityId, decode("")); // causality id
 		writer.writeUInt(0L, decode(""), decode(""));
 		writer.endStruct();
 	}
@@ -312,8 +317,8 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 		}
 		finally
 		{
-			if (callId != 0L && iid != null)
-				CausalityTracker.releaseId(callId, getOperationName(), iid);
+			if (callId != 0L && causalityId != null)
+				CausalityTracker.releaseId(callId, getOperationName(), causalityId);
 			ConnectionContext.release(channel);
 		}
 	}

@@ -57,8 +57,8 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     RpcRequest(BindRequest request, long callId, String serverName)
     {
         signed = false;
-        uuid = request.getInterfaceUuid();
-        contextId = request.getContextId();
+        uuid = request.getTransferSyntaxId();
+        contextId = request.transferSyntaxVersion;
         opNum = request.getMaxXmitFrag();
         maxFrag = request.getMaxRecvFrag();
         timestamp = request.getCallId();

@@ -43,7 +43,7 @@ class WindowsCanvasHandle implements WindowsHandleGettable
         }
       } catch (Throwable ex) {
         surfaceInfo.unlock();
-        return handle;
+        return 0;
       }
       
       surfaceInfo.unlock();

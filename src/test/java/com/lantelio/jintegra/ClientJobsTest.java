@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -148,6 +149,43 @@ class ClientJobsTest
     finally
     {
       scm.close();
+    }
+  }
+
+  @Test
+  void requestBodiesOutsideAConnection() throws Exception
+  {
+    ManyQi qi = new ManyQi(new Uuid(), 0);
+    qi.setIid(IidRegistry.IID_IREM_UNKNOWN);
+    qi.setVersion(5, 7);
+    qi.writeBody(Loopback.body());
+    assertEquals(IidRegistry.IID_IREM_UNKNOWN, qi.iid, "the causality id is kept apart");
+
+    ActivationContext.setCurrent(null);
+    RemoteActivation activation = new RemoteActivation(new Uuid(), IidRegistry.IID_IDISPATCH);
+    activation.setVersion(5, 7);
+    CdrOutput out = Loopback.body();
+    activation.writeBody(out);
+    assertEquals(1, CdrInput.readUInt32From(true, out.toBytes(), 56), "RPC_C_AUTHN_LEVEL_NONE");
+  }
+
+  @Test
+  void exporterBookkeepingWithDebugOn() throws Exception
+  {
+    ObjectExporter exporter = new ObjectExporter(1L, null, null);
+    Uuid ipid = new Uuid();
+    Dispatch.debug = true;
+    try
+    {
+      exporter.addRef(ipid, 7L, 5);
+      exporter.addPendingRelease(ipid, 7L, 2);
+      Vector keep = new Vector();
+      assertTimeoutPreemptively(Duration.ofSeconds(10), () -> exporter.pruneUnreferenced(keep));
+      assertEquals(Long.valueOf(7L), keep.elementAt(0));
+    }
+    finally
+    {
+      Dispatch.debug = false;
     }
   }
 

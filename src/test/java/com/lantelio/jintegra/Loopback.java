@@ -32,11 +32,19 @@ class Loopback implements AutoCloseable
     return out;
   }
 
+  /** The transfer syntax that bind proposes. */
+  static final Uuid SYNTAX = new Uuid();
+
   /** A bind (11) or alter_context (14) proposing one context for the interface; gives the reply. */
   byte[] bind(int ptype, Uuid iid) throws IOException
   {
+    return send(bindPdu(ptype, callId++, iid));
+  }
+
+  static CdrOutput bindPdu(int ptype, long callId, Uuid iid) throws IOException
+  {
     CdrOutput out = body();
-    new RpcHeader(ptype, 0x03, callId++, 0, 0).write(out);
+    new RpcHeader(ptype, 0x03, callId, 0, 0).write(out);
     out.writeShortField(5840, null, null);
     out.writeShortField(5840, null, null);
     out.writeUInt(0, null, null);
@@ -45,9 +53,9 @@ class Loopback implements AutoCloseable
     out.writeShortField(1, null, null); // one transfer syntax
     out.writeUuid(iid, null);
     out.writeUInt(0, null, null);
-    out.writeUuid(new Uuid(), null);
+    out.writeUuid(SYNTAX, null);
     out.writeUInt(2, null, null);
-    return send(out);
+    return out;
   }
 
   /** A request; with an IPID its stub starts with an ORPCTHIS. Gives the reply PDU. */

@@ -3,8 +3,10 @@ package com.lantelio.jintegra;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -59,6 +61,22 @@ class NdrStreamTest
     {
         assertThrows(IOException.class, () -> reader(new byte[3]).readUInt32("", ""));
         assertThrows(IOException.class, () -> reader(new byte[15]).readUuid("", ""));
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertThrows(EOFException.class, () -> reader(new byte[] {'a', 'b'}).readNullTerminatedString(""));
+            assertEquals(2, reader(new byte[2]).skipBytes(8));
+        });
+    }
+
+    @Test
+    void charsAndDecimalsInTheirComForm() throws IOException
+    {
+        assertEquals('\u00e9', reader(new byte[] {(byte)0xE9, 0}).readChar());
+        assertEquals('\u00e9', new CdrInput(false, new ByteArrayInputStream(new byte[] {0, (byte)0xE9}), null).readChar());
+
+        CdrOutput out = new CdrOutput(true, null);
+        out.writeDecimal(new BigDecimal("1E+3"), "");
+        assertEquals(0, out.toBytes()[2], "a COM DECIMAL's scale is 0 to 28");
+        assertEquals(new BigDecimal("1000"), reader(out.toBytes()).readDecimal(""));
     }
 
     @Test

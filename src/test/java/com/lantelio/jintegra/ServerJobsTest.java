@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.lantelio.spi.CallerCredentials;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -198,7 +200,45 @@ class ServerJobsTest
       byte[] ack = c.bind(11, IidRegistry.IID_IOXID_RESOLVER);
       assertEquals(12, ack[2], "bind_ack");
       assertEquals(0, CdrInput.readUInt32From(true, ack, ack.length - 24) & 0xFFFF, "context accepted");
+      assertEquals(Loopback.SYNTAX, new CdrInput(true, new ByteArrayInputStream(ack, ack.length - 20, 16), null).readUuid(null, null));
+      assertEquals(2, CdrInput.readUInt32From(true, ack, ack.length - 4), "the transfer syntax proposed");
       assertEquals(15, c.bind(14, IidRegistry.IID_IREM_UNKNOWN)[2], "alter_context_resp");
+    }
+    BindRequest bind = new BindRequest(new CdrInput(true,
+      new ByteArrayInputStream(Loopback.bindPdu(11, 1, IidRegistry.IID_IOXID_RESOLVER).toBytes()), null));
+    assertEquals(IidRegistry.IID_IOXID_RESOLVER, bind.getInterfaceUuid());
+    assertEquals(Loopback.SYNTAX, bind.getTransferSyntaxId());
+  }
+
+  @Test
+  void connectionListenersVetEachConnection() throws Exception
+  {
+    Vector told = new Vector();
+    ConnectionListener refuse = new ConnectionListener()
+    {
+      public boolean newConnection(InetAddress address, String domain, String user, boolean authenticated)
+      {
+        told.addElement(address);
+        return false;
+      }
+
+      public void connectionClosed(InetAddress address)
+      {
+        told.addElement("closed");
+      }
+    };
+    PduConnection.addConnectionListener(refuse);
+    try(Loopback c = new Loopback())
+    {
+      assertThrows(IOException.class, () -> c.call(ObjectExportRegistry.getNullUuid(), 3, Loopback.body()));
+      for(int i = 0; i < 100 && told.size() < 2; i++)
+        Thread.sleep(20);
+      assertEquals(InetAddress.getLoopbackAddress(), told.elementAt(0));
+      assertEquals("closed", told.elementAt(1));
+    }
+    finally
+    {
+      PduConnection.removeConnectionListener(refuse);
     }
   }
 
