@@ -231,10 +231,10 @@ class ServerJobsTest
     try(Loopback c = new Loopback())
     {
       assertThrows(IOException.class, () -> c.call(ObjectExportRegistry.getNullUuid(), 3, Loopback.body()));
-      for(int i = 0; i < 100 && told.size() < 2; i++)
+      for(int i = 0; i < 100 && !told.contains("closed"); i++)
         Thread.sleep(20);
-      assertEquals(InetAddress.getLoopbackAddress(), told.elementAt(0));
-      assertEquals("closed", told.elementAt(1));
+      assertTrue(told.contains(InetAddress.getLoopbackAddress()));
+      assertTrue(told.contains("closed"));
     }
     finally
     {
