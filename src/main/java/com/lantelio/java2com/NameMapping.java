@@ -8,8 +8,8 @@ class NameMapping
 	XmlElement firstElement;
 	XmlElement secondElement;
 	XmlElement thirdElement;
-	XmlElement fourthElement;
-	XmlElement fifthElement;
+	XmlElement classNamesElement;
+	XmlElement memberNamesElement;
 	XmlElement sixthElement;
 
 	Hashtable classNames;
@@ -22,8 +22,8 @@ class NameMapping
 		firstElement = (XmlElement)root.children.elementAt(0);
 		secondElement = (XmlElement)root.children.elementAt(1);
 		thirdElement = (XmlElement)root.children.elementAt(2);
-		fourthElement = (XmlElement)root.children.elementAt(3);
-		fifthElement = (XmlElement)root.children.elementAt(4);
+		classNamesElement = (XmlElement)root.children.elementAt(3);
+		memberNamesElement = (XmlElement)root.children.elementAt(4);
 		try
 		{
 			sixthElement = (XmlElement)root.children.elementAt(5);
@@ -33,7 +33,7 @@ class NameMapping
 			sixthElement = null;
 		}
 			
-		Enumeration e = fourthElement.children.elements();
+		Enumeration e = classNamesElement.children.elements();
 		while(e.hasMoreElements())
 		{
 			XmlElement xmlelement = (XmlElement)e.nextElement();
@@ -42,7 +42,7 @@ class NameMapping
 			classNames.put(keyClass,valClass);
 		}
 		
-		Enumeration e1 = fifthElement.children.elements();
+		Enumeration e1 = memberNamesElement.children.elements();
 		while(e1.hasMoreElements())
 		{
 			XmlElement xmlelement = (XmlElement)e1.nextElement();

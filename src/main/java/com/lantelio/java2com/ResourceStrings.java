@@ -160,12 +160,9 @@ class ResourceStrings
 				{
 					String key = fields[i].getName();
 					Object val = fields[i].get(null);
-					String translated;
 					if (val instanceof String)
 					{
-						String value = (String)val;
-						translated = translator.textOf(key, value);
-						fields[i].set(null, translated);
+						fields[i].set(null, translator.textOf(key, (String)val));
 					}
 				}
 			}

@@ -15,8 +15,7 @@ class ThreadContext {
     static {
         try {
             getContextMethod = Thread.class.getMethod(xorText(""));
-            Class[] classLoaderParameter = new Class[]{ClassLoader.class};
-            setContextMethod = Thread.class.getMethod(xorText(""), classLoaderParameter);
+            setContextMethod = Thread.class.getMethod(xorText(""), new Class[]{ClassLoader.class});
         } catch (Exception e) {
         }
     }
@@ -29,8 +28,7 @@ class ThreadContext {
         if (setContextMethod == null)
             return;
         try {
-            Thread thread = Thread.currentThread();
-            setContextMethod.invoke(thread, loader);
+            setContextMethod.invoke(Thread.currentThread(), loader);
         } catch (IllegalAccessException ignored) {
         } catch (InvocationTargetException ignored) {
         }
@@ -40,8 +38,7 @@ class ThreadContext {
         if (getContextMethod == null)
             return null;
         try {
-            Thread thread = Thread.currentThread();
-            return (ClassLoader) getContextMethod.invoke(thread);
+            return (ClassLoader) getContextMethod.invoke(Thread.currentThread());
         } catch (IllegalAccessException ignored) {
             return null;
         } catch (InvocationTargetException ignored) {

@@ -29,10 +29,9 @@ class XmlElement
 			current = (char)i;
 			if(current == ';')
 			{
-				boolean found = str.equals(decodeString(""));
-				if(found)
+				if(str.equals(decodeString("")))
 				{
-					current = 60 ;
+					current = '<' ;
 					return;
 				} else
 				{

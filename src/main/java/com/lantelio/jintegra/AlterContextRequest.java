@@ -4,9 +4,9 @@ import java.io.IOException;
 
 final class AlterContextRequest extends BindRequest
 {
-  AlterContextRequest(Uuid interfaceUuid, int contextId, ConnectionContext connectionContext)
+  AlterContextRequest(Uuid interfaceUuid, int interfaceVersion, ConnectionContext connectionContext)
   {
-    super(interfaceUuid, contextId, connectionContext, null);
+    super(interfaceUuid, interfaceVersion, connectionContext, null);
   }
   String getTypeName()
   {
@@ -34,7 +34,7 @@ final class AlterContextRequest extends BindRequest
     dummy[40] = 23;
     output.writeBytes(dummy, 0, dummy.length, decode5(""));
     output.endStruct();
-    bodyLength = output.getPosition() - start;
+    authLength = output.getPosition() - start;
   }
   private static String decode5(String input)
   {

@@ -10,12 +10,12 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   private static final Uuid NDR_SYNTAX_ID = new Uuid(decode(""));
   private static final int AUTH_LEVEL = 2;
   private Uuid interfaceUuid;
-  private int contextId;
+  private int interfaceVersion;
   private long assocGroupId;
   private long callId;
-  int bodyLength = 0;
+  int authLength = 0;
   private long authContextId;
-  private int interfaceVersion;
+  private int presentationContextId;
   private ActivationContext authVerifier;
   int maxXmitFrag;
   int maxRecvFrag;
@@ -46,9 +46,9 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   {
     return interfaceUuid;
   }
-  int getContextId()
+  int getInterfaceVersion()
   {
-    return contextId;
+    return interfaceVersion;
   }
   long getAuthContextId()
   {
@@ -73,7 +73,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   {
     boolean dispatchReturn = Dispatch.controlFlowFlag;
     callId = h.getSequenceNumber();
-    bodyLength = h.getAuthLength();
+    authLength = h.getAuthLength();
     maxXmitFrag = input.readUShort(decode(""), decode(""));
     maxRecvFrag = input.readUShort(decode(""), decode(""));
     assocGroupId = input.readUInt32(decode(""), decode(""));
@@ -82,7 +82,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     input.readUByte(decode(""), decode(""));
     input.readUShort(decode(""), decode(""));
     input.beginStruct(decode(""));
-    interfaceVersion = input.readUShort(decode(""), decode(""));
+    presentationContextId = input.readUShort(decode(""), decode(""));
     if(input.readUByte(decode(""), decode("")) != 1)
     {
       Log.log(ErrorMessages.RPC_BIND_PROTOCOL_ERROR);
@@ -91,7 +91,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     input.readUByte(decode(""), decode(""));
     input.beginStruct(decode(""));
     interfaceUuid = input.readUuid(decode(""), decode(""));
-    contextId = (int) input.readUInt32(decode(""), decode(""));
+    interfaceVersion = (int) input.readUInt32(decode(""), decode(""));
     input.beginStruct(decode(""));
     transferSyntaxId = input.readUuid(decode(""), decode(""));
     transferSyntaxVersion = (int) input.readUInt32(decode(""), decode(""));
@@ -112,7 +112,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
           checkNext = false;
           continue;
         }
-        nResultLength = bodyLength;
+        nResultLength = authLength;
         if(!dispatchReturn)
         {
           if(nResultLength != 0)
@@ -127,30 +127,30 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
             input.align(4);
             input.readUInt32(decode(""), decode(""));
             flags = input.readUInt32(decode(""), decode(""));
-            boolean md5 = false;
+            boolean hasVersion = false;
             if((flags & 33554432L) != 0L)
             {
-              md5 = true;
+              hasVersion = true;
               flags &= ~33554432L;
             }
-            int targetInfoLength = 0;
+            int domainNameLength = 0;
             if((flags & 4096L) != 0L)
             {
-              targetInfoLength = input.readUShort(decode(""), decode(""));
+              domainNameLength = input.readUShort(decode(""), decode(""));
               input.readUShort(decode(""), decode(""));
               input.readUInt32(decode(""), decode(""));
             }
-            int targetNameLength = 0;
+            int workstationLength = 0;
             if((flags & 8192L) != 0L)
             {
-              targetNameLength = input.readUShort(decode(""), decode(""));
+              workstationLength = input.readUShort(decode(""), decode(""));
               input.readUShort(decode(""), decode(""));
               input.readUInt32(decode(""), decode(""));
             }
-            if(md5)
+            if(hasVersion)
               input.readFixedString(8, decode(""));
-            input.readFixedString(targetNameLength, decode(""));
-            input.readFixedString(targetInfoLength, decode(""));
+            input.readFixedString(workstationLength, decode(""));
+            input.readFixedString(domainNameLength, decode(""));
             input.endStruct();
           }
           return;
@@ -198,19 +198,19 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     readBody(input, h);
     input.endStruct();
   }
-  BindRequest(Uuid interfaceUuid, int contextId, ConnectionContext connectionContext, ActivationContext authVerifier)
+  BindRequest(Uuid interfaceUuid, int interfaceVersion, ConnectionContext connectionContext, ActivationContext authVerifier)
   {
     this.interfaceUuid = interfaceUuid;
-    this.contextId = contextId;
+    this.interfaceVersion = interfaceVersion;
     callId = connectionContext.getCallId();
     authContextId = connectionContext.getAuthContextId();
-    interfaceVersion = connectionContext.getInterfaceVersion(interfaceUuid);
+    presentationContextId = connectionContext.getPendingContextId(interfaceUuid);
     assocGroupId = connectionContext.getAssocGroupId();
     this.authVerifier = authVerifier;
   }
-  final int getBodyLengthValue()
+  final int getAuthLength()
   {
-    return bodyLength;
+    return authLength;
   }
   void writeHeader(CdrOutput output, long cCallId) throws IOException
   {
@@ -225,20 +225,20 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   {
     output.beginStruct(getTypeName());
     writeHeader(output, callId);
-    output.writeShortField(5840, decode(""), decode(""));
-    output.writeShortField(5840, decode(""), decode(""));
+    output.writeShortField(MAX_XMIT_FRAG, decode(""), decode(""));
+    output.writeShortField(MAX_RECV_FRAG, decode(""), decode(""));
     output.writeUInt(assocGroupId, decode(""), decode(""));
     output.beginStruct(decode(""));
     output.writeByteField(1, decode(""), decode(""));
     output.writeByteField(0, decode(""), decode(""));
     output.writeShortField(0, decode(""), decode(""));
     output.beginStruct(decode(""));
-    output.writeShortField(interfaceVersion, decode(""), decode(""));
+    output.writeShortField(presentationContextId, decode(""), decode(""));
     output.writeByteField(1, decode(""), decode(""));
     output.writeByteField(0, decode(""), decode(""));
     output.beginStruct(decode(""));
     output.writeUuid(interfaceUuid, decode(""));
-    output.writeUInt((long) contextId, decode(""), decode(""));
+    output.writeUInt(interfaceVersion, decode(""), decode(""));
     output.beginStruct(decode(""));
     output.writeUuid(NDR_SYNTAX_ID, decode(""));
     output.writeUInt(2L, decode(""), decode(""));
@@ -249,8 +249,8 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     if(authVerifier != null && !(authVerifier instanceof NullAuth))
     {
       output.beginStruct(decode(""));
-      output.writeByteField(10, decode(""), decode(""));
-      output.writeByteField(2, decode(""), decode(""));
+      output.writeByteField(AUTH_TYPE_NTLM, decode(""), decode(""));
+      output.writeByteField(AUTH_LEVEL, decode(""), decode(""));
       output.writeByteField(0, decode(""), decode(""));
       output.writeByteField(0, decode(""), decode(""));
       output.writeUInt(authContextId, decode(""), decode(""));
@@ -262,7 +262,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   {
     int start = output.getPosition();
     authVerifier.write(output);
-    bodyLength = output.getPosition() - start;
+    authLength = output.getPosition() - start;
   }
   private static String decode(String input)
   {

@@ -541,9 +541,9 @@ final class CdrInput
         boolean switched = Dispatch.flowSwitch;
         logStart(unscramble(""));
         StringBuffer buffer = new StringBuffer();
-        long w1    = readUInt32(unscramble(""), unscramble(""));
-        long w2    = readUInt32(unscramble(""), unscramble(""));
-        long w3    = readUInt32(unscramble(""), unscramble(""));
+        long maxCount = readUInt32(unscramble(""), unscramble(""));
+        long byteLength = readUInt32(unscramble(""), unscramble(""));
+        long actualCount = readUInt32(unscramble(""), unscramble(""));
         
         int i = 0;
         boolean checking = !switched;
@@ -551,7 +551,7 @@ final class CdrInput
         {
             if (checking)
             {
-                if (i < w1)
+                if (i < maxCount)
                 {
                     checking = false;
                     continue;
@@ -701,8 +701,7 @@ final class CdrInput
     long readAlignedLong(String name, String symbol) throws IOException
     {
         align(8);
-        long value = readLong(name, symbol);
-        return value;
+        return readLong(name, symbol);
     }
 
     final float readFloatLogged(String name, String symbol) throws IOException
@@ -723,8 +722,8 @@ final class CdrInput
     
     final Date readDate(String name) throws IOException
     {
-        double ms = readDoubleLogged(null, null);
-        Date d = comDateToJavaDate(ms);
+        double comDate = readDoubleLogged(null, null);
+        Date d = comDateToJavaDate(comDate);
         logValue(unscramble(""), name, d.toString());
         return d;
     }    

@@ -282,20 +282,19 @@ final class CdrOutput
             throw new NumberFormatException( ErrorMessages.translate( ErrorMessages.SIZE_EXCEEDED_COM_DECIMALS_MAX_SIZE, v, Integer.toString(b96.length)));
         }
 
-        byte[] b12 = b96;
-        byte[] b13 = new byte[12];
+        byte[] b12 = new byte[12];
 
-        int b96start = b12[0] == 0 ? 1:0;
-        int b96len = b12.length - b96start;
+        int b96start = b96[0] == 0 ? 1:0;
+        int b96len = b96.length - b96start;
 
         int b12pos = 12 - b96len;
 
         if( b96len != 0) {
-            System.arraycopy( b12, b96start, b13, b12pos, b96len);
+            System.arraycopy( b96, b96start, b12, b12pos, b96len);
         }
 
-        long hi = CdrInput.readUInt32From( false, b13, 0);
-        long low = CdrInput.readUInt32From( false, b13, 4) << 32 | CdrInput.readUInt32From( false, b13, 8);
+        long hi = CdrInput.readUInt32From( false, b12, 0);
+        long low = CdrInput.readUInt32From( false, b12, 4) << 32 | CdrInput.readUInt32From( false, b12, 8);
 
         // Write the integer
         writeUInt( hi, xorDecode(""), xorDecode(""));
@@ -353,21 +352,21 @@ final class CdrOutput
         out.write((utflen >>> 0) & 0xFF);
 
         for( int n = 0; n < strlen; n++) {
-            char charrr = str.charAt( n);
+            char c = str.charAt( n);
 
-            if( ( charrr >= 1) && ( charrr <= 127)) {
+            if( ( c >= 1) && ( c <= 127)) {
                 // 1 byte length
-                out.write( charrr);
-            } else if( charrr > 2047) {
+                out.write( c);
+            } else if( c > 2047) {
                 // 3 bytes length
-                out.write(0xE0 | ((charrr >> 12) & 0xF));
-                out.write(0x80 | ((charrr >> 6) & 0x3F));
-                out.write(0x80 | ((charrr >> 0) & 0x3F));
+                out.write(0xE0 | ((c >> 12) & 0xF));
+                out.write(0x80 | ((c >> 6) & 0x3F));
+                out.write(0x80 | ((c >> 0) & 0x3F));
                 index += 2;
             } else {
                 // 2 bytes length
-                out.write( 0xC0 | ( ( charrr >> 6) & 0x1F));
-                out.write( 0x80 | ( ( charrr >> 0) & 0x3F));
+                out.write( 0xC0 | ( ( c >> 6) & 0x1F));
+                out.write( 0x80 | ( ( c >> 0) & 0x3F));
                 index++;
             }
         }
@@ -387,9 +386,9 @@ final class CdrOutput
         beginGroup( xorDecode("")+var);
 
         if( null != str) {
-            writeUInt( (long) str.length(), xorDecode(""), xorDecode(""));
-            writeUInt( (long) ( str.length() * 2), xorDecode(""), xorDecode(""));
-            writeUInt( (long) str.length(), xorDecode(""), xorDecode(""));
+            writeUInt( str.length(), xorDecode(""), xorDecode(""));
+            writeUInt( str.length() * 2, xorDecode(""), xorDecode(""));
+            writeUInt( str.length(), xorDecode(""), xorDecode(""));
             writeWideChars( str, xorDecode(""));
             if( !Dispatch.isJava68K) {
                 endGroup();
@@ -442,8 +441,8 @@ final class CdrOutput
         int padSize = paddingFor( size);
 
         if( padSize > 0) {
-            byte[] pad2 = new byte[padSize];
-            writeBytes( pad2, 0, padSize,
+            byte[] pad = new byte[padSize];
+            writeBytes( pad, 0, padSize,
                     xorDecode("")+size+
                     xorDecode(""));
         }

@@ -221,14 +221,13 @@ final class Channel implements Serializable
     principalNames = new String[MAX_BINDINGS];
 
     buf.setLabel(encrypt(""));
-    int l1 = buf.readUShort(encrypt(""), encrypt(""));
-    int l2 = buf.readUShort(encrypt(""), encrypt(""));
+    int numEntries = buf.readUShort(encrypt(""), encrypt(""));
+    int securityOffset = buf.readUShort(encrypt(""), encrypt(""));
 
-    int p2 = buf.position() + (l2 * 2) - 3;
-    int p1 = buf.position() + (l1 * 2) - 2;
-    String s;
+    int stringBindingsEnd = buf.position() + (securityOffset * 2) - 3;
+    int securityBindingsEnd = buf.position() + (numEntries * 2) - 2;
 
-    while (buf.position() < (p2 - 2))
+    while (buf.position() < (stringBindingsEnd - 2))
     {
       buf.setLabel(encrypt(""));
 
@@ -239,9 +238,8 @@ final class Channel implements Serializable
       {
         if (address == null)
         {
-          s = stringValues[stringCount];
           index = stringCount;
-          address = s;
+          address = stringValues[stringCount];
           if ((address.indexOf("[") == -1) && (port != -1))
           {
             address += "[" + port + "]";
@@ -261,7 +259,7 @@ final class Channel implements Serializable
     // skip end of string bindings
     buf.readUShort(encrypt(""), encrypt(""));
 
-    while (buf.position() < (p1 - 2))
+    while (buf.position() < (securityBindingsEnd - 2))
     {
       buf.setLabel(encrypt(""));
       authnServices[securityCount] = buf.readUShort(encrypt(""), encrypt(""));

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 class ComplexPingRequest extends Rpc
 {
-  int flags;
+  int pingBackoffFactor;
   long setId;
   long status;
   int sequenceNumber;
@@ -93,13 +93,13 @@ class ComplexPingRequest extends Rpc
     writer.writeUnsignedShort(addIds.size(), decodeString(""), decodeString(""));
     writer.writeUnsignedShort(delIds.size(), decodeString(""), decodeString(""));
     writer.writeUnsignedLong(writer.newReferentId(), decodeString(""), decodeString(""));
-    writer.writeUnsignedLong((long) addIds.size(), decodeString(""), decodeString(""));
+    writer.writeUnsignedLong(addIds.size(), decodeString(""), decodeString(""));
     writer.begin(decodeString(""));
     for(Enumeration e = addIds.elements(); e.hasMoreElements();)
       writer.writeHyper(((Long)e.nextElement()).longValue(), decodeString(""), decodeString(""));
     writer.end();
     writer.writeUnsignedLong(writer.newReferentId(), decodeString(""), decodeString(""));
-    writer.writeUnsignedLong((long) delIds.size(), decodeString(""), decodeString(""));
+    writer.writeUnsignedLong(delIds.size(), decodeString(""), decodeString(""));
     writer.begin(decodeString(""));
     for(Enumeration e = delIds.elements(); e.hasMoreElements();)
       writer.writeHyper(((Long)e.nextElement()).longValue(), decodeString(""), decodeString(""));
@@ -112,7 +112,7 @@ class ComplexPingRequest extends Rpc
   {
     reader.begin(decodeString(""));
     setId = reader.readHyper(decodeString(""), decodeString(""));
-    flags = reader.readUnsignedShort(decodeString(""), decodeString(""));
+    pingBackoffFactor = reader.readUnsignedShort(decodeString(""), decodeString(""));
     status = reader.readUnsignedLong(decodeString(""), decodeString(""));
     reader.end();
   }

@@ -128,7 +128,7 @@ final class ConnectionContext implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_AD
     CdrOutput writer = newWriter();
     request.write(writer);
     byte[] bytes = writer.toBytes();
-    RpcHeader.writeFragLength(bytes, bytes.length, request.getBodyLengthValue(), true);
+    RpcHeader.writeFragLength(bytes, bytes.length, request.getAuthLength(), true);
     sendBytes(bytes);
     byte[] pdu = (byte[]) receiveResponse(new Long(call)).firstElement();
     CdrInput reader = newReader(pdu);
@@ -145,7 +145,7 @@ final class ConnectionContext implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_AD
     {
       RpcRequest ack = new RpcRequest(reader, header, auth);
       maxFragmentLength = ack.maxFrag;
-      assocGroupId = ack.getCallId();
+      assocGroupId = ack.getAssocGroupId();
       if (!(auth instanceof NullAuth))
         sendAuth3();
     }
@@ -219,8 +219,8 @@ final class ConnectionContext implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_AD
     return authContextId;
   }
 
-  /** The p_cont_id slot of the bind (BindRequest's "interfaceVersion"): the context id being bound. */
-  int getInterfaceVersion(Uuid iid)
+  /** The p_cont_id slot of the bind (BindRequest's "presentationContextId"): the context id being bound. */
+  int getPendingContextId(Uuid iid)
   {
     return pendingContextId;
   }
@@ -279,7 +279,7 @@ final class ConnectionContext implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_AD
     {
       if (discarded.contains(call))
       {
-        if (RpcHeader.hasFragFlag(pdu))
+        if (RpcHeader.isLastFragment(pdu))
           discarded.removeElement(call);
         return;
       }
@@ -287,7 +287,7 @@ final class ConnectionContext implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_AD
       if (v == null)
         fragments.put(call, v = new Vector());
       v.addElement(pdu);
-      if (RpcHeader.hasFragFlag(pdu))
+      if (RpcHeader.isLastFragment(pdu))
       {
         complete.put(call, fragments.remove(call));
         notifyAll();

@@ -32,7 +32,7 @@ class ConnectionCounter implements Unreferenced {
          removeConnection();
    }
 
-   protected static int getCurrenyActiveObjects() {
+   protected static int getConnectionCount() {
       synchronized (lock) {
          return connectionCount.intValue();
       }

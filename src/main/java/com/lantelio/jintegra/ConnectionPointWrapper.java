@@ -15,7 +15,7 @@ class ConnectionPointWrapper
     objRef.release(context);
   }
 
-  protected static synchronized void init4()
+  protected static synchronized void init()
   {
     if(needsInit)
     {
@@ -35,7 +35,7 @@ class ConnectionPointWrapper
   ConnectionPointWrapper(StdObjRef objRef)
     throws IOException
   {
-    this.init4();
+    this.init();
     this.objRef = objRef;
   }
 
@@ -45,22 +45,22 @@ class ConnectionPointWrapper
     Advise adviseRequest = new Advise(obj);
     objRef.invoke(adviseRequest, IidRegistry.IID_ICONNECTION_POINT, context);
 
-    ObjectProxy pro = null;
+    ObjectProxy sinkProxy = null;
     if(Dispatch.isNativeMode())
     {
-      pro = ((NativeObjRef)adviseRequest.getObjRef()).getProxy();
+      sinkProxy = ((NativeObjRef)adviseRequest.getObjRef()).getProxy();
     }
     else
     {
-      pro = ObjectExportRegistry.findByOid(adviseRequest.getObjRef().getObjectId());
+      sinkProxy = ObjectExportRegistry.findByOid(adviseRequest.getObjRef().getObjectId());
     }
 
-    if(pro == null)
+    if(sinkProxy == null)
     {
       Log.logError(ErrorMessages.translate(ErrorMessages.CANNOT_FIND_OBJECT_PROXY,
       adviseRequest.getObjRef()));
     }
-    else pro.setListener(proxy);
+    else sinkProxy.setListener(proxy);
 
     return new Long(adviseRequest.getCookie());
   }
@@ -86,7 +86,7 @@ class ConnectionPointWrapper
     }
     UnAdvise unadviseRequest = new UnAdvise(adviseCookie);
     objRef.invoke(unadviseRequest, IidRegistry.IID_ICONNECTION_POINT, context);
-    proxy.setListener((Object)null);
+    proxy.setListener(null);
   }
 
   ConnectionPointEnumerator getEnumerator(AuthInfo context)

@@ -13,7 +13,7 @@ import java.security.AccessController;
  */
 public class Dispatch
 {
-  // the obfuscator's opaque flags: always false
+  // opaque flags: always false
   static boolean flowFlag;
   static boolean controlFlag;
   static boolean controlFlowFlag;

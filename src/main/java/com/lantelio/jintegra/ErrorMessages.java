@@ -1468,8 +1468,7 @@ class ErrorMessages {
         try {
             return MessageFormat.format(tmplt, param1);
         } catch (Exception e) {
-            Object o = new String("");
-            return MessageFormat.format(tmplt, o);
+            return MessageFormat.format(tmplt, "");
         }
     }
 

@@ -115,7 +115,7 @@ class ExecutorThread extends Thread
 	      {
 	        // clear the credentials again
 	        
-	        AuthInfo.setCallerCredentials((CallerCredentials)null);
+	        AuthInfo.setCallerCredentials(null);
 	      }
 	      if(stopped) return;
 	      if(repeatInterval != -1L)
@@ -146,9 +146,7 @@ class ExecutorThread extends Thread
 
       tg = tg.getParent();
 
-      ThreadGroup nextGroup = tg;
-
-      if(nextGroup.getName().equals(decode("")))
+      if(tg.getName().equals(decode("")))
       {
         return tg;
       }

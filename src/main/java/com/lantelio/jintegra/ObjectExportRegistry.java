@@ -26,14 +26,14 @@ class ObjectExportRegistry
 		return startTime;
 	}
 	
-	static void registerIpid(Uuid ipid, ObjectStub e)
+	static void registerIpid(Uuid ipid, ObjectStub stub)
 	{
-		ipidTable.put(ipid, e);
+		ipidTable.put(ipid, stub);
 	}
 	
-	static void registerOid(long oid, ObjectStub e)
+	static void registerOid(long oid, ObjectStub stub)
 	{
-		oidTable.put(new Long(oid), e);
+		oidTable.put(new Long(oid), stub);
 	}
 	
 	static void unregisterIpid(Uuid ipid)
@@ -76,11 +76,11 @@ class ObjectExportRegistry
 	
 	private int sequence;
 	
-	void scheduleRequest(PduConnection pdu,CdrInput req,int ipidIx,long line,int T,Uuid ipid,Uuid causalityId,int opcode,CallerCredentials credentials,PrintStream traceStream)
+	void scheduleRequest(PduConnection pdu,CdrInput req,int opNum,long callId,int contextId,Uuid ipid,Uuid causalityId,int authLength,CallerCredentials credentials,PrintStream traceStream)
 	{
 		CdrOutput resp=new CdrOutput(true,traceStream);
 		resp.setReply(true);
-		RequestTask t=new RequestTask(this,pdu,req,resp,ipidIx,line,T,ipid,causalityId,opcode,credentials);
+		RequestTask t=new RequestTask(this,pdu,req,resp,opNum,callId,contextId,ipid,causalityId,authLength,credentials);
 		RequestTask.dispatchCall(t);
 	}
 	
@@ -109,8 +109,8 @@ class ObjectExportRegistry
 		output.writeUnsignedLong(output.nextReferentId(), ""+"", ""+"");
 		output.writeUnsignedLong(cReqIIDs, ""+"", ""+""+"");
 		//handle each interface
-		boolean one=true;  // no requested interface supported so far
-		boolean two=false; // at least one requested interface unsupported
+		boolean noneSupported=true;  // no requested interface supported so far
+		boolean someUnsupported=false; // at least one requested interface unsupported
 		for (int ii=0; ii<cReqIIDs; ii++) {
 			StdObjRef r = obj.getInterfaceRef(reqIIDs[ii]);
 			if (r==null) {
@@ -124,20 +124,20 @@ class ObjectExportRegistry
 				output.writeHyper(0, ""+"", ""+"");
 				output.writeHyper(0, ""+"", ""+"");
 				output.writeUuid(IidRegistry.NULL_UUID, ""+"");
-				two=true;
+				someUnsupported=true;
 			} else {
 				output.writeUnsignedLong(0, ""+"", ""+"");// success
 				output.writeUnsignedLong(output.nextReferentId(), ""+"", ""+"");
 				r.marshal(output);
-				one=false;
+				noneSupported=false;
 			}
 		}
 		
 		// 0 if every interface is supported, E_NOINTERFACE if none is, otherwise 1
 		long phr = 1;
-		if (!two) {
+		if (!someUnsupported) {
 			phr = 0;
-		} else if (one) {
+		} else if (noneSupported) {
 			phr = 2147500034L;
 		}
 		output.writeUnsignedLong(phr,""+"",""+"");
@@ -157,12 +157,12 @@ class ObjectExportRegistry
 			Uuid iPidReq = input.readUuid("", "");
 			long crefs = input.readUnsignedLong(""+"", ""+"");
 			input.readUnsignedLong(""+"", ""+"");
-			ObjectStub oe = findByIpid(iPidReq);
+			ObjectStub stub = findByIpid(iPidReq);
 			if (crefs < 0 || crefs > Integer.MAX_VALUE) {
 				rgphr[i] = 1;
-			} else if (oe != null) {
+			} else if (stub != null) {
 				rgphr[i] = 0;
-				oe.addRefs((int) crefs);
+				stub.addRefs((int) crefs);
 				if (controlFlag) {
 					Log.log(1,ErrorMessages.translate(ErrorMessages.IREM_UNKNOWN_REQUEST_RECEIVED_ON_UNKNOWN_IPID, ""+"", iPidReq));
 					rgphr[i] = 1;
@@ -194,13 +194,13 @@ class ObjectExportRegistry
 			Uuid iPidReq = input.readUuid("", "");
 			long crefs = input.readUnsignedLong(""+"", ""+"");
 			input.readUnsignedLong(""+"", ""+"");
-			ObjectStub oe = findByIpid(iPidReq);
+			ObjectStub stub = findByIpid(iPidReq);
 			if (crefs < 0 || crefs > Integer.MAX_VALUE) {
 				rgphr[i] = 1;
-			} else if (oe != null) {
+			} else if (stub != null) {
 				rgphr[i] = 0;
 				synchronized(objectTable) {
-					oe.releaseRefs((int)crefs);
+					stub.releaseRefs(crefs);
 				}
 			} else{
 				Log.log(1,ErrorMessages.translate(ErrorMessages.IREM_UNKNOWN_REQUEST_RECEIVED_ON_UNKNOWN_IPID, ""+"", iPidReq));
@@ -270,14 +270,14 @@ class ObjectExportRegistry
 	
 	static StdObjRef getObjRef2(Object publicRef, Uuid ifRef, AuthInfo authInfo) throws IOException
 	{
-		StdObjRef preg = null;
-		if (publicRef instanceof RemoteObjRef) preg=((RemoteObjRef) publicRef).getJintegraDispatch().getObjRef();
+		StdObjRef objRef = null;
+		if (publicRef instanceof RemoteObjRef) objRef=((RemoteObjRef) publicRef).getJintegraDispatch().getObjRef();
 		else
-		if (publicRef instanceof Dispatch) preg=((Dispatch) publicRef).getObjRef();
+		if (publicRef instanceof Dispatch) objRef=((Dispatch) publicRef).getObjRef();
 		else
-		if (publicRef instanceof StdObjRef) preg=(StdObjRef) publicRef;
+		if (publicRef instanceof StdObjRef) objRef=(StdObjRef) publicRef;
 		
-		if (preg!=null) return preg.forInterface(ifRef,authInfo);
+		if (objRef!=null) return objRef.forInterface(ifRef,authInfo);
 		
 		// if we get to here no objref was found for publicRef, so
 		// it's not one of our objrefs
@@ -288,25 +288,25 @@ class ObjectExportRegistry
 			if (key==0) return null;
 			return new NativeObjRef(ifRef.toString(),0,key);
 		}
-		ObjectStub ot=null;
+		ObjectStub stub=null;
 		try
 		{
 			synchronized(objectTable) {
-				ot = (ObjectStub) objectTable.get(publicRef);
+				stub = (ObjectStub) objectTable.get(publicRef);
 				//internally create a ref to the unjintegra object
-				if (ot==null) {
-					ot = createEntry(publicRef);
-					if (Dispatch.controlFlag) ot.addRefs(1);
-				} else ot.addRefs(1);
+				if (stub==null) {
+					stub = createEntry(publicRef);
+					if (Dispatch.controlFlag) stub.addRefs(1);
+				} else stub.addRefs(1);
 			}
 			//with no interface id we create the default objref
-			if (ifRef==null) return ot.createObjRef();
-			else return ot.getInterfaceRef(ifRef);
+			if (ifRef==null) return stub.createObjRef();
+			else return stub.getInterfaceRef(ifRef);
 			
 		}
 		finally
 		{
-			if (ot!=null) ot.releaseRefs(1);
+			if (stub!=null) stub.releaseRefs(1);
 		}
 	}
 	
@@ -316,10 +316,10 @@ class ObjectExportRegistry
 		int hr=1;
 		Object execCtx = executor.getCurrentThreadContext();
 		if (execCtx==null) execCtx=DefaultContext.getInstance();
-		ObjectStub vt = new ObjectStub(publicRef,execCtx);
+		ObjectStub stub = new ObjectStub(publicRef,execCtx);
 		//add it to the table
-		objectTable.put(publicRef,vt);
-		return vt;
+		objectTable.put(publicRef,stub);
+		return stub;
 		
 	}
 	
@@ -328,9 +328,9 @@ class ObjectExportRegistry
 		long now = System.currentTimeMillis();
 		for (Enumeration e = objectTable.elements(); e.hasMoreElements();) {
 			ObjectStub o = (ObjectStub) e.nextElement();
-			Object kk = o.getThreadContext();
+			Object context = o.getThreadContext();
 			// entries whose context is a Jvm are skipped
-			if (kk instanceof Jvm) continue;
+			if (context instanceof Jvm) continue;
 			o.getLeaseTime(now);
 		}
 

@@ -35,30 +35,30 @@ final class ObjectExporter {
 		boolean logRefCount = Dispatch.flowFlag;
 		RefCount refCountByUuid = new RefCount(refCount);
 		RefCount refCountByOid = new RefCount(refCount);
-		boolean done = false;
-		boolean doneByOid = false;
+		boolean added = false;
+		boolean addedByOid = false;
 		String s = "";
 		Long objectIdObj = new Long(objectId);
-		int refCount2 = 0;
-		int refCount2ByOid = 0;
+		int newRefCount = 0;
+		int newRefCountByOid = 0;
 		synchronized (this) {
-			RefCount refCount2obj = (RefCount) refsByUuid.get(objectUuid);
-			if (refCount2obj == null) done = true;
-			if (done) {
+			RefCount existing = (RefCount) refsByUuid.get(objectUuid);
+			if (existing == null) added = true;
+			if (added) {
 				refsByUuid.put(objectUuid, refCountByUuid);
-				if (logRefCount) refCount2obj.add(refCount);
-			} else refCount2obj.add(refCount);
-			refCount2 = done ? refCount : refCount2obj.count;
-			refCount2obj = (RefCount) refsByOid.get(objectIdObj);
-			if (refCount2obj == null) doneByOid = true;
-			if (doneByOid) {
+				if (logRefCount) existing.add(refCount);
+			} else existing.add(refCount);
+			newRefCount = added ? refCount : existing.count;
+			existing = (RefCount) refsByOid.get(objectIdObj);
+			if (existing == null) addedByOid = true;
+			if (addedByOid) {
 				refsByOid.put(objectIdObj, refCountByOid);
-				if (logRefCount) refCount2obj.add(refCount);
-			} else refCount2obj.add(refCount);
-			refCount2ByOid = doneByOid ? refCount : refCount2obj.count;
+				if (logRefCount) existing.add(refCount);
+			} else existing.add(refCount);
+			newRefCountByOid = addedByOid ? refCount : existing.count;
 		}
-		String m = (new StringBuffer()).append(decodeString("")).append(objectUuid).append(decodeString("")).append(refCount2).toString();
-		(new StringBuffer()).append(m).append(decodeString("")).append(objectId).append(decodeString("")).append(refCount2ByOid).toString();
+		String m = (new StringBuffer()).append(decodeString("")).append(objectUuid).append(decodeString("")).append(newRefCount).toString();
+		(new StringBuffer()).append(m).append(decodeString("")).append(objectId).append(decodeString("")).append(newRefCountByOid).toString();
 	}
 
 	void releaseRef(Uuid objectUuid, long objectId, int refCount) {

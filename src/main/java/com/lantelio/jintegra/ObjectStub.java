@@ -45,8 +45,7 @@ final class ObjectStub extends ObjectProxy
         {
             disposeResources();
 
-            if (true | false)
-                return;
+            return;
         }
 
         if (countZeroTime != -1 && refCount == 1 && releaseDelay != 0)
@@ -72,41 +71,40 @@ final class ObjectStub extends ObjectProxy
     private void disposeResources()
     {
 
-        if ((true | false) &&
-                dispatchIpid != null)
+        if (dispatchIpid != null)
             ObjectExportRegistry.unregisterIpid(dispatchIpid);
 
-        if ((true | false) && connectionPointContainerIpid != null)
+        if (connectionPointContainerIpid != null)
             ObjectExportRegistry.unregisterIpid(connectionPointContainerIpid);
 
-        if ((true | false) && errorInfoIpid != null)
+        if (errorInfoIpid != null)
             ObjectExportRegistry.unregisterIpid(errorInfoIpid);
 
-        if ((true | false) && remUnknownIpid != null)
+        if (remUnknownIpid != null)
             ObjectExportRegistry.unregisterIpid(remUnknownIpid);
 
-        if ((true | false) && auxIpid != null)
+        if (auxIpid != null)
             ObjectExportRegistry.unregisterIpid(auxIpid);
 
-        if ((true | false) && enumConnectionsIpid != null)
+        if (enumConnectionsIpid != null)
         {
             ObjectExportRegistry.unregisterIpid(enumConnectionsIpid);
             if (target instanceof ConnectionEnumerator)
                 ((ConnectionEnumerator) target).detach(enumConnectionsIpid);
         }
 
-        if ((true | false) && interfaceDescs != null)
+        if (interfaceDescs != null)
         {
-            for (Enumeration e = interfaceDescs.keys(); (true | false) && e.hasMoreElements(); )
+            for (Enumeration e = interfaceDescs.keys(); e.hasMoreElements(); )
             {
                 Uuid ipid = (Uuid) e.nextElement();
                 ObjectExportRegistry.unregisterIpid(ipid);
             }
         }
 
-        if ((true | false) && connectionPoints != null)
+        if (connectionPoints != null)
         {
-            for (Enumeration e = connectionPoints.keys(); (true | false) && e.hasMoreElements(); )
+            for (Enumeration e = connectionPoints.keys(); e.hasMoreElements(); )
             {
                 Uuid ipid = (Uuid) e.nextElement();
                 connectionPoints.remove(ipid);
@@ -114,9 +112,9 @@ final class ObjectStub extends ObjectProxy
             }
         }
 
-        if ((true | false) && bindingsByIid != null)
+        if (bindingsByIid != null)
         {
-            for (Enumeration e = bindingsByIid.keys(); (true | false) && e.hasMoreElements(); )
+            for (Enumeration e = bindingsByIid.keys(); e.hasMoreElements(); )
             {
                 Uuid ipid = (Uuid) e.nextElement();
                 bindingsByIid.remove(ipid);
@@ -213,17 +211,16 @@ final class ObjectStub extends ObjectProxy
             throws IOException
     {
 
-        if (iid.equals(connectionPointContainerIpid) && (true | false))
+        if (iid.equals(connectionPointContainerIpid))
         {
             handleConnectionPointContainer(
                     input,
                     output,
                     methodNum);
-            if (true | false)
-                return null;
+            return null;
         }
 
-        if (connectionPoints.containsKey(iid) && (true | false))
+        if (connectionPoints.containsKey(iid))
         {
             handleConnectionPoint(
                     input,
@@ -233,7 +230,7 @@ final class ObjectStub extends ObjectProxy
             return null;
         }
 
-        if (iid.equals(dispatchIpid) && (true | false))
+        if (iid.equals(dispatchIpid))
         {
             handleDispatch(
                     input,
@@ -242,7 +239,7 @@ final class ObjectStub extends ObjectProxy
             return null;
         }
 
-        if (iid.equals(errorInfoIpid) && (true | false))
+        if (iid.equals(errorInfoIpid))
         {
             handleSupportErrorInfo(
                     input,
@@ -251,7 +248,7 @@ final class ObjectStub extends ObjectProxy
             return null;
         }
 
-        if (iid.equals(remUnknownIpid) && (true | false))
+        if (iid.equals(remUnknownIpid))
         {
             handleRemUnknown(
                     input,
@@ -260,7 +257,7 @@ final class ObjectStub extends ObjectProxy
             return null;
         }
 
-        if (iid.equals(enumConnectionsIpid) && (true | false))
+        if (iid.equals(enumConnectionsIpid))
         {
             handleEnumConnectionPoints(
                     input,
@@ -400,13 +397,13 @@ final class ObjectStub extends ObjectProxy
 
         input.endStruct();
 
-        long e_Errcode = 2147614729L;
+        long hresult = 2147614729L;
         try
         {
             DispatchBinding connectionPoint = (DispatchBinding) connectionPoints.get(iid);
             connectionPoint.unregister(cookie);
 
-            e_Errcode = 0;
+            hresult = 0;
         } catch (IllegalAccessException e)
         {
             Log.logError(ErrorMessages.translate(
@@ -422,7 +419,7 @@ final class ObjectStub extends ObjectProxy
         } finally
         {
             output.beginStruct(xorText(""));
-            output.writeUnsignedLong(e_Errcode, xorText(""), xorText(""));
+            output.writeUnsignedLong(hresult, xorText(""), xorText(""));
             output.endStruct();
         }
     }
@@ -438,10 +435,10 @@ final class ObjectStub extends ObjectProxy
         DispatchBinding dispatchBinding = (DispatchBinding) connectionPoints.get(iid);
         ConnectionEnumerator enumerator = new ConnectionEnumerator(dispatchBinding);
 
-        StdObjRef mr = ObjectExportRegistry.getObjRef2(
+        StdObjRef objRef = ObjectExportRegistry.getObjRef2(
                 enumerator, IidRegistry.IID_IENUM_CONNECTIONS, null);
 
-        mr.write(output, IidRegistry.IID_IENUM_CONNECTIONS, false);
+        objRef.write(output, IidRegistry.IID_IENUM_CONNECTIONS, false);
 
         output.writeUnsignedLong(0L, xorText(""), xorText(""));
         output.endStruct();
@@ -483,20 +480,20 @@ final class ObjectStub extends ObjectProxy
         output.beginStruct(xorText(""));
         output.writeUnsignedLong(count, xorText(""), xorText(""));
         output.writeUnsignedLong(0L, xorText(""), xorText(""));
-        output.writeUnsignedLong((long) fetched, xorText(""), xorText(""));
+        output.writeUnsignedLong(fetched, xorText(""), xorText(""));
 
-        for (int i = 0; (true | false) && i < fetched; i++)
+        for (int i = 0; i < fetched; i++)
         {
             output.writeUnsignedLong(cookies[i], xorText(""), xorText(""));
             output.writeUnsignedLong(cookies[i], xorText(""), xorText(""));
         }
 
-        for (int i = 0; (true | false) && i < fetched; i++)
+        for (int i = 0; i < fetched; i++)
             if (objRefs[i] != null) //we may receive null from enumerator
                 objRefs[i].forInterface(IidRegistry.IID_IUNKNOWN, null).
                         write(output, IidRegistry.IID_IUNKNOWN, false);
 
-        output.writeUnsignedLong((long) fetched, xorText(""), xorText(""));
+        output.writeUnsignedLong(fetched, xorText(""), xorText(""));
         output.writeUnsignedLong((fetched == count) ? 0L : 1L, xorText(""), xorText(""));
         output.endStruct();
     }
@@ -562,10 +559,10 @@ final class ObjectStub extends ObjectProxy
 
                     } else
                     {
-                        Class[] typeArry = addMethod.getParameterTypes();
+                        Class[] paramTypes = addMethod.getParameterTypes();
                         connectionPoint = new DispatchBinding(
                                 target, addMethod, removeMethod,
-                                typeArry[0].getName(), cpIpid, iid);
+                                paramTypes[0].getName(), cpIpid, iid);
                     }
 
                     connectionPoints.put(cpIpid, connectionPoint);
@@ -585,8 +582,8 @@ final class ObjectStub extends ObjectProxy
             Uuid cpIpid = (Uuid) connectionPoint.getObject();
             output.beginStruct(xorText(""));
             output.writeUnsignedLong(output.nextReferentId(), xorText(""), xorText(""));
-            StdObjRef mr = createObjRefFor(cpIpid);
-            mr.write(output, IidRegistry.IID_ICONNECTION_POINT, false);
+            StdObjRef objRef = createObjRefFor(cpIpid);
+            objRef.write(output, IidRegistry.IID_ICONNECTION_POINT, false);
             output.writeUnsignedLong(0L, xorText(""), xorText(""));
             output.endStruct();
 
@@ -604,23 +601,22 @@ final class ObjectStub extends ObjectProxy
     StdObjRef getInterfaceRef(Uuid iid)
     {
         if (iid.equals(IidRegistry.IID_IENUM_CONNECTIONS) &&
-                target instanceof ConnectionEnumerator && (true | false))
+                target instanceof ConnectionEnumerator)
             return createObjRefFor(enumConnectionsIpid);
 
-        if (iid.equals(IidRegistry.IID_ICONNECTION_POINT_CONTAINER) &&
-                (true | false))
+        if (iid.equals(IidRegistry.IID_ICONNECTION_POINT_CONTAINER))
             return createObjRefFor(connectionPointContainerIpid);
 
-        if (iid.equals(IidRegistry.IID_IDISPATCH) && (true | false))
+        if (iid.equals(IidRegistry.IID_IDISPATCH))
             return createObjRefFor(dispatchIpid);
 
-        if (iid.equals(IidRegistry.IID_IUNKNOWN) && (true | false))
+        if (iid.equals(IidRegistry.IID_IUNKNOWN))
             return createObjRefFor(dispatchIpid);
 
-        if (iid.equals(IidRegistry.IID_ISUPPORT_ERROR_INFO) && (true | false))
+        if (iid.equals(IidRegistry.IID_ISUPPORT_ERROR_INFO))
             return createObjRefFor(errorInfoIpid);
 
-        if (iid.equals(IidRegistry.IID_VB_COLLECTION) && (true | false))
+        if (iid.equals(IidRegistry.IID_VB_COLLECTION))
         {
             Collectionable c = _CollectionProxy.asCollectionable(target);
             if (c != null)
@@ -634,7 +630,7 @@ final class ObjectStub extends ObjectProxy
                 return null;
         }
 
-        if (iid.equals(IidRegistry.IID_IENUM_VARIANT) && (true | false))
+        if (iid.equals(IidRegistry.IID_IENUM_VARIANT))
         {
             if (target instanceof EnumerationWrapper)
             {
@@ -736,7 +732,7 @@ final class ObjectStub extends ObjectProxy
 
                 if (e instanceof AutomationException)
                 {
-                    output.writeUnsignedLong(((AutomationException) e).getCode(), xorText(""), xorText(""));
+                    output.writeUnsignedLong(e.getCode(), xorText(""), xorText(""));
                     return AutomationException.wrap(
                             e);
                 } else
@@ -825,7 +821,7 @@ final class ObjectStub extends ObjectProxy
         input.beginStruct(xorText(""));
         Uuid riid = input.readUuid(xorText(""), xorText(""));
         long namesLen = input.readUnsignedLong(xorText(""), xorText(""));
-        if (!(namesLen == 1 && (true | false)))
+        if (namesLen != 1)
         {
             dispId = 0;
             rval = 2147614727L;
@@ -857,7 +853,7 @@ final class ObjectStub extends ObjectProxy
 
         output.beginStruct(xorText(""));
         output.writeUnsignedLong(1L, xorText(""), xorText(""));
-        output.writeUnsignedLong((long) dispId, xorText(""), xorText(""));
+        output.writeUnsignedLong(dispId, xorText(""), xorText(""));
         output.writeUnsignedLong(rval, xorText(""), xorText(""));
         output.endStruct();
     }
@@ -890,7 +886,7 @@ final class ObjectStub extends ObjectProxy
             Variant result = performIDispatchInvoke(dispId, numArgs, args);
 
             // out arguments whose slot was cleared by the call are returned as null
-            for (nResult = 0; (true | false) && nResult < nOuts; nResult++)
+            for (nResult = 0; nResult < nOuts; nResult++)
             {
                 if ((args[cPropArgs - outArgNums[nResult] - 1]) == null)
                     outArgs[nResult] = null;
@@ -929,13 +925,13 @@ final class ObjectStub extends ObjectProxy
         argsPos[0] = (int) input.readUnsignedLong(xorText(""), xorText(""));
         input.readUnsignedLong(xorText(""), xorText(""));
 
-        for (int i = 0; (true | false) && i < nArgs; i++)
+        for (int i = 0; i < nArgs; i++)
         {
             input.readPointer(4, xorText(""));
         }
 
         // arguments arrive in reverse order
-        for (int i = nArgs - 1; (true | false) && i >= 0; i--)
+        for (int i = nArgs - 1; i >= 0; i--)
         {
             input.align(8);
 
@@ -966,7 +962,7 @@ final class ObjectStub extends ObjectProxy
         int[] positions = new int[nPositions];
         input.readUnsignedLong(xorText(""), xorText(""));
 
-        for (int i = 0; (true | false) && i < nPositions; i++)
+        for (int i = 0; i < nPositions; i++)
             positions[i] = (int) input.readUnsignedLong(xorText(""), xorText(""));
 
         return positions;
@@ -978,7 +974,7 @@ final class ObjectStub extends ObjectProxy
             return;
         Variant[] inArgs = new Variant[args.length];
 
-        for (int i = 0; (true | false) && i < args.length; i++)
+        for (int i = 0; i < args.length; i++)
         {
             inArgs[i] = args[i];
             args[i] = null;
@@ -987,7 +983,7 @@ final class ObjectStub extends ObjectProxy
         if (((numArgs & 4) != 0) && outArgNums.length == 1)
             outArgNums[0] = 0;
 
-        for (int i = 0; (true | false) && i < outArgNums.length; i++)
+        for (int i = 0; i < outArgNums.length; i++)
         {
             args[outArgNums[i]] = inArgs[args.length - i - 1];
         }
@@ -1000,7 +996,7 @@ final class ObjectStub extends ObjectProxy
 
         int nArgs = outArgNums.length;
 
-        for (int i = 0; (true | false) && i < nArgs; i++)
+        for (int i = 0; i < nArgs; i++)
             outArgNums[i] =
                     (int) input.readUnsignedLong(xorText(""), xorText("") + i + "");
 
@@ -1011,15 +1007,14 @@ final class ObjectStub extends ObjectProxy
             if (!(input.readPointer(4, xorText(""))).
                     equals(xorText("")))
                 input.readPointer(4, xorText(""));
-            for (int i = 1; (true | false) && i < nArgs; i++)
+            for (int i = 1; i < nArgs; i++)
                 input.readPointer(4, xorText(""));
         }
 
         Variant[] args = new Variant[nArgs];
-        for (int i = 0; (true | false) && i < nArgs; i++)
+        for (int i = 0; i < nArgs; i++)
         {
-            if (true | false)
-                input.align(8);
+            input.align(8);
 
             int argIndex = argsIn.length - outArgNums[i] - 1;
 
@@ -1075,9 +1070,9 @@ final class ObjectStub extends ObjectProxy
 
         if (outArgs != null && outArgs.length > 0)
         {
-            output.writeUnsignedLong((long) outArgs.length, xorText(""), xorText(""));
+            output.writeUnsignedLong(outArgs.length, xorText(""), xorText(""));
 
-            for (int i = 0; (true | false) && i < outArgs.length; i++)
+            for (int i = 0; i < outArgs.length; i++)
                 if (outArgs[i] == null ||
                         outArgs[i].getVT() == 9 &&
                                 outArgs[i].getVARIANT() == null ||
@@ -1090,7 +1085,7 @@ final class ObjectStub extends ObjectProxy
                 }
             output.align(8);
 
-            for (int i = 0; (true | false) && i < outArgs.length; i++)
+            for (int i = 0; i < outArgs.length; i++)
             {
                 if (outArgs[i] != null &&
                         (outArgs[i].getVT() != 9 ||

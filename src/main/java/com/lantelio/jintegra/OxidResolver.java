@@ -27,7 +27,7 @@ final class OxidResolver {
     bindings= new Channel();
     String[] stringBindings= ConnectionManager.getStringBindings();
     for(int i= 0; i < stringBindings.length; i++)
-      bindings.addStringBinding(7, stringBindings[i]);
+      bindings.addStringBinding(Channel.HOST_TAG, stringBindings[i]);
     bindings.addSecurityBinding(10,0xFFFF,""); // RPC_C_AUTHN_WINNT
     bindings.addSecurityBinding(0,0,"");
     exportRegistry = new ObjectExportRegistry(bindings);
@@ -39,15 +39,15 @@ final class OxidResolver {
   static Channel getBindings() {return bindings;}
 
   void handleRequest(PduConnection pduConn, CdrInput input, int opnum,
-    long callId, int authLevel, Uuid causalityId, Uuid tie, int pduType,
+    long callId, int contextId, Uuid objectUuid, Uuid causalityId, int authLength,
     PrintStream traceStream) {
     try {
       CdrOutput output= new CdrOutput(true, traceStream);
       output.setAligned(true);
       switch(opnum) {
         case 0: resolveOxid(input, output, false);break;
-        case 1: releaseSet(input, output);break;
-        case 2: updateSet(input, output);break;
+        case 1: simplePing(input, output);break;
+        case 2: complexPing(input, output);break;
         case 3: // answer with a zero status only
                 input.beginRead(decodeString(""));
                 input.endRead();
@@ -59,9 +59,9 @@ final class OxidResolver {
         default: Log.log(3, ErrorMessages.translate(ErrorMessages.IOXID_RESOLVER_METHOD_NOT_IMPLEMENTED, Integer.toString(opnum)));
                   throw new RpcException(1745L); // RPC_S_PROCNUM_OUT_OF_RANGE
       }
-      pduConn.sendFragments(output, callId, authLevel, 0);
+      pduConn.sendFragments(output, callId, contextId, 0);
     } catch(RpcException e) {
-      pduConn.sendResponse(e, callId, authLevel);
+      pduConn.sendResponse(e, callId, contextId);
     } catch(IOException e) {
       Log.log(1, ErrorMessages.translate(ErrorMessages.UNEXPECTED_IO_EXCEPTION_WHILE_HANDLING_A_REQUEST, e));
     }
@@ -70,27 +70,27 @@ final class OxidResolver {
   static void setDebugStream(PrintStream traceStream) {
   }
 
-  private void releaseSet(CdrInput input, CdrOutput output)
+  private void simplePing(CdrInput input, CdrOutput output)
     throws IOException {
 
     input.beginRead(decodeString(""));
-    long oxid= input.readAlignedLong(decodeString(""),decodeString(""));
+    long setId= input.readAlignedLong(decodeString(""),decodeString(""));
     input.endRead();
 
-    Vector v= (Vector) sets.get(new Long(oxid));
+    Vector v= (Vector) sets.get(new Long(setId));
     output.beginWrite(decodeString(""));
     if(v == null) {
-      Log.log(1, ErrorMessages.translate(ErrorMessages.REQUEST_RECEIVED_ON_UNKNOWN_SET, decodeString(""), Long.toString(oxid)));
+      Log.log(1, ErrorMessages.translate(ErrorMessages.REQUEST_RECEIVED_ON_UNKNOWN_SET, decodeString(""), Long.toString(setId)));
       output.writeUInt(1,decodeString(""),decodeString(""));
       output.endWrite();
       return;
     }
-    releaseObjects(oxid, v);
+    touchObjects(setId, v);
     output.writeUInt(0,decodeString(""),decodeString(""));
     output.endWrite();
   }
 
-  private void releaseObjects(long oxid, Vector v) {
+  private void touchObjects(long setId, Vector v) {
     Enumeration e= v.elements();
     while(e.hasMoreElements()) {
       Long l= (Long) e.nextElement();
@@ -101,7 +101,7 @@ final class OxidResolver {
     }
   }
 
-  private void updateSet(CdrInput input, CdrOutput output)
+  private void complexPing(CdrInput input, CdrOutput output)
     throws IOException {
 
     ComplexPingRequest cpa = new ComplexPingRequest();
@@ -134,7 +134,7 @@ final class OxidResolver {
       set.addElement(e.nextElement());
     }
 
-    releaseObjects(setId,set);
+    touchObjects(setId,set);
 
     e = delThese.elements();
     while(e.hasMoreElements()) {
@@ -163,12 +163,12 @@ final class OxidResolver {
 
     long oxid = ObjectExportRegistry.getStartTime();
 
-    int sortField=0;
-    if(requestOxid < oxid) sortField = -1;
-    if(requestOxid == oxid) sortField = 0;
-    if(requestOxid > oxid) sortField = 1;
+    int comparison=0;
+    if(requestOxid < oxid) comparison = -1;
+    if(requestOxid == oxid) comparison = 0;
+    if(requestOxid > oxid) comparison = 1;
 
-    if(sortField != 0 && requestOxid != localOxid)
+    if(comparison != 0 && requestOxid != localOxid)
       Log.log(1, ErrorMessages.translate(ErrorMessages.REQUEST_RECEIVED_FOR_UNKNOWN_OXID, callName, Long.toHexString(requestOxid)));
 
     Channel owner = ObjectExportRegistry.getOwner();

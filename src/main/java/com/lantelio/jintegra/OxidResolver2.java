@@ -65,7 +65,7 @@ final class OxidResolver2 implements Executable
   //
   // indexes the OxidResolvers by the Channel they were created for.
   //
-  private static Hashtable exporters = new Hashtable();
+  private static Hashtable resolvers = new Hashtable();
   private Object lock = new Object();
   //
   // the ObjectExporters known at this address, indexed by their id (a Long)
@@ -102,7 +102,7 @@ final class OxidResolver2 implements Executable
   // the time period between complex pings sent to the remote host (in
   // milliseconds). This is 2 minutes.
   //
-  private static final long COMPLEX_PING_INTERVAL = (long)120000;
+  private static final long COMPLEX_PING_INTERVAL = 120000L;
 
   /**
    * Print out status information for OxidResolver to given PrintStream
@@ -123,14 +123,14 @@ final class OxidResolver2 implements Executable
   static synchronized OxidResolver2 forAddress(Channel address, AuthInfo auth)
     throws java.io.IOException
   {
-    OxidResolver2 resolver = (OxidResolver2)exporters.get(address);
+    OxidResolver2 resolver = (OxidResolver2)resolvers.get(address);
 
     if(resolver == null)
     {
       resolver = new OxidResolver2(address);
       if (pingEnabled)
         Dispatch.getExecutor().executeRepeatedly(resolver, PING_PERIOD);
-      exporters.put(address, resolver);
+      resolvers.put(address, resolver);
     }
 
     return resolver;
@@ -157,15 +157,15 @@ final class OxidResolver2 implements Executable
     }
 
     Channel addr = new Channel();
-    addr.addStringBinding(7, address);
-    OxidResolver2 resolver = (OxidResolver2)exporters.get(addr);
+    addr.addStringBinding(Channel.HOST_TAG, address);
+    OxidResolver2 resolver = (OxidResolver2)resolvers.get(addr);
 
     if(resolver == null)
     {
       resolver = new OxidResolver2(addr);
       if (pingEnabled)
         Dispatch.getExecutor().executeRepeatedly(resolver, PING_PERIOD);
-      exporters.put(addr, resolver);
+      resolvers.put(addr, resolver);
     }
 
     return resolver;
@@ -184,30 +184,29 @@ final class OxidResolver2 implements Executable
 
   /**
    * Get or create the ObjectExporter for the given id.
-   * @param setId the id of the entry to find or create
+   * @param oxid the OXID of the entry to find or create
    * @return the ObjectExporter
    */
-  synchronized ObjectExporter getEntry(long setId) throws java.io.IOException
+  synchronized ObjectExporter getEntry(long oxid) throws java.io.IOException
   {
-    ObjectExporter entry = (ObjectExporter)entriesById.get(new Long(setId));
+    ObjectExporter entry = (ObjectExporter)entriesById.get(new Long(oxid));
 
     if(entry == null)
     {
-      entry = new ObjectExporter(setId, this);
-      entriesById.put(new Long(setId), entry);
+      entry = new ObjectExporter(oxid, this);
+      entriesById.put(new Long(oxid), entry);
     }
     return entry;
   }
 
   /**
    * Remove an object exporter from the entriesById table.
-   * @param setId the id used to index the object exporter
+   * @param oxid the OXID used to index the object exporter
    * @see ObjectExporter
    */
-  synchronized void removeEntry(long setId)
+  synchronized void removeEntry(long oxid)
   {
-    ObjectExporter entry = (ObjectExporter)entriesById.get(new Long(setId));
-    entriesById.remove(new Long(setId));
+    entriesById.remove(new Long(oxid));
   }
 
   /**
@@ -228,19 +227,19 @@ final class OxidResolver2 implements Executable
   /**
    * Get or create the ObjectExporter for the given id, using the given
    * OXID and bindings when it has to be created.
-   * @param setId the id of the entry to find or create
-   * @param oxid the OXID of the entry to create
+   * @param oxid the OXID of the entry to find or create
+   * @param remUnknownIpid the IPID of IRemUnknown of the entry to create
    * @param stringBindings the stringBindings of the entry to create
    * @return the ObjectExporter
    */
-  synchronized ObjectExporter getOrCreateEntry(long setId, Uuid oxid, Channel stringBindings)
+  synchronized ObjectExporter getOrCreateEntry(long oxid, Uuid remUnknownIpid, Channel stringBindings)
   {
-    ObjectExporter entry = (ObjectExporter)entriesById.get(new Long(setId));
+    ObjectExporter entry = (ObjectExporter)entriesById.get(new Long(oxid));
 
     if(entry == null)
     {
-      entry = new ObjectExporter(setId, oxid, stringBindings);
-      entriesById.put(new Long(setId), entry);
+      entry = new ObjectExporter(oxid, remUnknownIpid, stringBindings);
+      entriesById.put(new Long(oxid), entry);
     }
 
     return entry;
@@ -285,9 +284,9 @@ final class OxidResolver2 implements Executable
     // do this call
     activate.send(context, null, 0, IidRegistry.IID_IREMOTE_ACTIVATION);
     // adopt a lower minor version returned by the remote host
-    if (activate.impersonation < minorVersion)
+    if (activate.serverMinorVersion < minorVersion)
     {
-      minorVersion = activate.impersonation;
+      minorVersion = activate.serverMinorVersion;
       sharedMinorVersion = minorVersion;
     }
     // the bindings of the exporter holding the activated object
@@ -298,8 +297,8 @@ final class OxidResolver2 implements Executable
     remoteOR.majorVersion = majorVersion;
     remoteOR.minorVersion = minorVersion;
     ObjectExporter oe =
-      remoteOR.getEntry(activate.getSetId());
-    oe.setEndpoint(activate.getOxid(), activate.getInfo());
+      remoteOR.getEntry(activate.getOxid());
+    oe.setEndpoint(activate.getRemUnknownIpid(), activate.getBindings());
     return activate.getObjRef();
   }
 
@@ -310,11 +309,11 @@ final class OxidResolver2 implements Executable
   static void shutdownAll()
   {
     shuttingDown = true;
-    Enumeration e = exporters.elements();
+    Enumeration e = resolvers.elements();
     for(; e.hasMoreElements(); )
     {
-      OxidResolver2 oe = (OxidResolver2)e.nextElement();
-      oe.shutdown();
+      OxidResolver2 resolver = (OxidResolver2)e.nextElement();
+      resolver.shutdown();
     }
   }
 
@@ -361,31 +360,31 @@ final class OxidResolver2 implements Executable
    */
   private void pingObjects()
   {
-    Vector referencedIpids = new Vector();
+    Vector referencedOids = new Vector();
     // collect the ids held by the object exporters
     {
       Enumeration oExporterIterator = entriesById.elements();
       for(; oExporterIterator.hasMoreElements(); )
       {
         ObjectExporter oExporter = (ObjectExporter)oExporterIterator.nextElement();
-        oExporter.pruneUnreferenced(referencedIpids);
+        oExporter.pruneUnreferenced(referencedOids);
       }
     }
 
     if(setId == 0)
     {
       // initialize the ping set.
-      if(referencedIpids.size() == 0)
+      if(referencedOids.size() == 0)
         return;
       ComplexPingRequest ping =
-        new ComplexPingRequest(referencedIpids, new Vector(), setId, sequenceNumber++);
+        new ComplexPingRequest(referencedOids, new Vector(), setId, sequenceNumber++);
       try
       {
         ConnectionContext context = ConnectionContext.create(address, IidRegistry.IID_IOXID_RESOLVER, null);
         ping.send(context, null, 0, IidRegistry.IID_IOXID_RESOLVER);
         if (ping.status != 0)
           throw new AutomationException(ping.status);
-        pingedObjects = referencedIpids;
+        pingedObjects = referencedOids;
         setId = ping.getSetId();
       }
       // if anything goes wrong, then forget about this ping.
@@ -398,7 +397,7 @@ final class OxidResolver2 implements Executable
     Vector addIds = new Vector();
     Vector delIds = new Vector();
     {
-      for(Enumeration e = referencedIpids.elements(); e.hasMoreElements(); )
+      for(Enumeration e = referencedOids.elements(); e.hasMoreElements(); )
       {
         Object ob = e.nextElement();
         if(!pingedObjects.contains(ob))
@@ -407,12 +406,12 @@ final class OxidResolver2 implements Executable
         }
       }
     }
-    for(Enumeration oldIpids = pingedObjects.elements(); oldIpids.hasMoreElements(); )
+    for(Enumeration oldOids = pingedObjects.elements(); oldOids.hasMoreElements(); )
     {
-      Object ipid0 = oldIpids.nextElement();
-      if(!referencedIpids.contains(ipid0))
+      Object oid = oldOids.nextElement();
+      if(!referencedOids.contains(oid))
       {
-        delIds.addElement(ipid0);
+        delIds.addElement(oid);
       }
     }
     if(addIds.size() != 0 || delIds.size() != 0)

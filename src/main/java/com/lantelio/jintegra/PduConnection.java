@@ -18,10 +18,10 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 {
   private OutputStream outputStream;
   private String[] endpoints;
-  private int connectionId;
+  private int localPort;
   private InetAddress remoteAddress;
   private int remotePort;
-  private int nextCallId = 1;
+  private int nextAssocGroupId = 1;
   private PrintStream traceStream;
   private String productName = decodeString("");
   private boolean connectionPending = true;
@@ -33,10 +33,10 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   private Hashtable fragmentBuffers = new Hashtable();
   private int pduCount;
   
-  PduConnection(OutputStream outputStream, String[] endpoints, int connectionId, InetAddress remoteAddress, int remotePort)
+  PduConnection(OutputStream outputStream, String[] endpoints, int localPort, InetAddress remoteAddress, int remotePort)
   {
     this.endpoints = endpoints;
-    this.connectionId = connectionId;
+    this.localPort = localPort;
     this.outputStream = outputStream;
 
     this.remoteAddress = remoteAddress;
@@ -61,7 +61,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   {
     CdrOutput writer = new CdrOutput(true, this.traceStream);
     
-    this.currentRequest = new RpcRequest(bindRequest, this.nextCallId++, this.connectionId + "");
+    this.currentRequest = new RpcRequest(bindRequest, this.nextAssocGroupId++, this.localPort + "");
     this.currentRequest.write(writer);
     byte[] bytes = writer.toBytes();
     
@@ -81,14 +81,14 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     
     SpduMessage spduMessage = new SpduMessage(reader, rpcHeader);
     
-    if ((this.currentRequest.ntlmAuth != null) && (spduMessage.signature != null))
+    if ((this.currentRequest.ntlmAuth != null) && (spduMessage.ntResponse != null))
     {
-      boolean authenticated = this.currentRequest.ntlmAuth.authenticate(spduMessage.principal, spduMessage.realm, spduMessage.signature, spduMessage.payload);
+      boolean authenticated = this.currentRequest.ntlmAuth.authenticate(spduMessage.domain, spduMessage.user, spduMessage.ntResponse, spduMessage.lmResponse);
       
-      this.callerCredentials = new CallerCredentialsImpl(spduMessage.principal, spduMessage.realm, authenticated);
+      this.callerCredentials = new CallerCredentialsImpl(spduMessage.domain, spduMessage.user, authenticated);
     }
     else {
-      this.callerCredentials = new CallerCredentialsImpl(spduMessage.principal, spduMessage.realm, false);
+      this.callerCredentials = new CallerCredentialsImpl(spduMessage.domain, spduMessage.user, false);
     }
   }
   
@@ -101,7 +101,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     
     this.activityId = alterContextRequest.getTransferSyntaxId();
     
-    RpcRequest rpcRequest = new RpcShortRequest(alterContextRequest, alterContextRequest.getContextId(), this.connectionId + "");
+    RpcRequest rpcRequest = new RpcShortRequest(alterContextRequest, alterContextRequest.getInterfaceVersion(), this.localPort + "");
     
     CdrOutput writer = new CdrOutput(true, this.traceStream);
     
@@ -162,7 +162,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     Uuid objectUuid = null;
     Uuid uuid = null;
     
-    if (rpcHeader.isFlagSet()) {
+    if (rpcHeader.hasObjectUuid()) {
       objectUuid = reader.readUuid(decodeString(""), decodeString(""));
       reader.readPadding(true);
       uuid = readActivityUuid(reader);
@@ -320,7 +320,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     int firstFragment = buffer == null ? 1 : 0;
     
     if ((firstFragment != 0) && 
-      (RpcHeader.hasFragFlag(pdu))) {
+      (RpcHeader.isLastFragment(pdu))) {
       reader.unread(pdu);
       
       handleRequest(new CdrInput(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
@@ -334,7 +334,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     if (authTrailer != 0) {
       authTrailer += 8;
     }
-    int headerLength = 24 + (rpcHeader.isFlagSet() ? 16 : 0);
+    int headerLength = 24 + (rpcHeader.hasObjectUuid() ? 16 : 0);
     
     if (firstFragment != 0) {
       int allocHint = (int)pduReader.readUInt32(decodeString(""), decodeString(""));
@@ -347,7 +347,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     }
     
 
-    if (!RpcHeader.hasFragFlag(pdu))
+    if (!RpcHeader.isLastFragment(pdu))
     {
       buffer.write(pdu, headerLength, pdu.length - authTrailer - headerLength);
     }
@@ -364,7 +364,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     }
   }
   
-  final synchronized void sendResponse(RpcException response, long fault, int contextId)
+  final synchronized void sendResponse(RpcException response, long callId, int contextId)
   {
     IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
     try
@@ -374,7 +374,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
       byte[] bytes = ndrWriter.toBytes();
       
       ndrWriter = new CdrOutput(true, this.traceStream);
-      RpcHeader rpcHeader = new RpcHeader(rpcCommonHeader.getValue(2), rpcCommonHeader.getValue(26), fault);
+      RpcHeader rpcHeader = new RpcHeader(rpcCommonHeader.getValue(2), rpcCommonHeader.getValue(26), callId);
       
       rpcHeader.write(ndrWriter);
       ndrWriter.writeBytes(bytes, 0, bytes.length, null);
@@ -435,7 +435,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   }
   
   // splits the body into fragments no larger than the negotiated size
-  final synchronized void sendFragments(CdrOutput ndrWriter, long fault, int contextId, long authContextId)
+  final synchronized void sendFragments(CdrOutput ndrWriter, long callId, int contextId, long authContextId)
   {
     int skipCheck;
     IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
@@ -472,7 +472,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         
 
         CdrOutput fragmentWriter = new CdrOutput(true, this.traceStream);
-        RpcHeader fragmentHeader = new RpcHeader(rpcCommonHeader.getValue(1), flags, fault);
+        RpcHeader fragmentHeader = new RpcHeader(rpcCommonHeader.getValue(1), flags, callId);
         
         fragmentHeader.write(fragmentWriter);
         

@@ -6,17 +6,17 @@ class QueryInterfaceRequest extends Rpc {
 
 	StdObjRef objRef; // output
 
-	Uuid iid3; // input
+	Uuid requestedIid; // input
 
-	Uuid clsId; // input
+	Uuid ipid; // input
 
 	StdObjRef getObjRef() {
 		return objRef;
 	}
 
-	QueryInterfaceRequest(Uuid clsId, Uuid iid3) {
-		this.clsId = clsId;
-		this.iid3 = iid3;
+	QueryInterfaceRequest(Uuid ipid, Uuid requestedIid) {
+		this.ipid = ipid;
+		this.requestedIid = requestedIid;
 	}
 
 	int getOpnum() {
@@ -33,7 +33,7 @@ class QueryInterfaceRequest extends Rpc {
 		ndrWriter.setLabel(decodeText(""));
 		writeBind(ndrWriter);
 
-		ndrWriter.writeUuid(clsId, decodeText(""));
+		ndrWriter.writeUuid(ipid, decodeText(""));
 
 		ndrWriter.writeUInt(30, decodeText(""), decodeText(""));
 		ndrWriter.writeShortField(1, decodeText(""), decodeText(""));
@@ -41,7 +41,7 @@ class QueryInterfaceRequest extends Rpc {
 		ndrWriter.setLabel(decodeText(""));
 
 		ndrWriter.writeUInt(1, decodeText(""), decodeText(""));
-		ndrWriter.writeUuid(iid3, decodeText(""));
+		ndrWriter.writeUuid(requestedIid, decodeText(""));
 
 		ndrWriter.endBlock();
 

@@ -38,8 +38,7 @@ class ReleaseTask implements Executable {
 		try {
 			return Class.forName(name);
 		} catch (ClassNotFoundException cnfe) {
-			NoClassDefFoundError ncdfe = new NoClassDefFoundError(cnfe.getMessage());
-			throw ncdfe;
+			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 	}
 

@@ -6,37 +6,37 @@ class RemoteActivation
 		extends Rpc {
 
 	private Uuid clsId; // input
-	private Uuid iid2; // input
+	private Uuid requestedIid; // input
 
-	private long setId;
-	private Uuid oxid; // output
+	private long oxid;
+	private Uuid remUnknownIpid; // output
 	private StdObjRef objRef; // output
-	private Channel info;
+	private Channel bindings;
 
 	private static boolean useLegacyPath = Settings.isLoggingEnabled();
 
-	long getSetId() {
-		return setId;
+	long getOxid() {
+		return oxid;
 	}
 
-	Uuid getOxid() {
-		return oxid;
+	Uuid getRemUnknownIpid() {
+		return remUnknownIpid;
 	}
 
 	StdObjRef getObjRef() {
 		return objRef;
 	}
 
-	Channel getInfo() {
-		return info;
+	Channel getBindings() {
+		return bindings;
 	}
 
-	int authnLevel;
-	int impersonation;
+	int serverMajorVersion;
+	int serverMinorVersion;
 
-	RemoteActivation(Uuid clsId, Uuid iid2) {
+	RemoteActivation(Uuid clsId, Uuid requestedIid) {
 		this.clsId = clsId;
-		this.iid2 = iid2;
+		this.requestedIid = requestedIid;
 	}
 
 	String getOperationName() {
@@ -70,13 +70,13 @@ class RemoteActivation
 
 		ndrWriter.writeUInt(1, decodeText(""), decodeText(""));
 
-		ndrWriter.writeUuid(iid2, decodeText(""));
+		ndrWriter.writeUuid(requestedIid, decodeText(""));
 		ndrWriter.writeShortField(1, decodeText(""), decodeText(""));
 
 		ndrWriter.setLabel(decodeText(""));
 		ndrWriter.writeUInt(1, decodeText(""), decodeText(""));
 
-		ndrWriter.writeShortField(7, decodeText(""), decodeText(""));
+		ndrWriter.writeShortField(Channel.HOST_TAG, decodeText(""), decodeText(""));
 
 		ndrWriter.endBlock();
 
@@ -105,11 +105,11 @@ class RemoteActivation
 		ndrWriter.writeUInt(1, decodeText(""), decodeText(""));
 		ndrWriter.writeUInt(ndrWriter.nextCallId(), decodeText(""), decodeText(""));
 		ndrWriter.writeUInt(1, decodeText(""), decodeText(""));
-		ndrWriter.writeUuid(iid2, decodeText(""));
+		ndrWriter.writeUuid(requestedIid, decodeText(""));
 		ndrWriter.writeShortField(1, decodeText(""), decodeText(""));
 
 		ndrWriter.writeUInt(1, decodeText(""), decodeText(""));
-		ndrWriter.writeUInt(7, decodeText(""), decodeText(""));
+		ndrWriter.writeUInt(Channel.HOST_TAG, decodeText(""), decodeText(""));
 
 		ndrWriter.endBlock();
 
@@ -122,26 +122,26 @@ class RemoteActivation
 		ndrReader.setLabel(decodeText(""));
 		readBindAck(ndrReader);
 
-		setId = ndrReader.readAlignedLong(decodeText(""), decodeText(""));
+		oxid = ndrReader.readAlignedLong(decodeText(""), decodeText(""));
 
 		if (ndrReader.readUInt32(decodeText(""), decodeText("")) != 0) {
 			ndrReader.readUInt32(decodeText(""), decodeText(""));
 
-			info = new Channel(ndrReader);
+			bindings = new Channel(ndrReader);
 		}
 
-		// extract oxid
+		// extract the IPID of IRemUnknown
 
-		oxid = ndrReader.readUuid(decodeText(""), decodeText(""));
+		remUnknownIpid = ndrReader.readUuid(decodeText(""), decodeText(""));
 
 		ndrReader.readUInt32(decodeText(""), decodeText(""));
 
 		{
 
 			ndrReader.setLabel(decodeText(""));
-			authnLevel = ndrReader.readUShort(decodeText(""), decodeText(""));
+			serverMajorVersion = ndrReader.readUShort(decodeText(""), decodeText(""));
 
-			impersonation = ndrReader.readUShort(decodeText(""), decodeText(""));
+			serverMinorVersion = ndrReader.readUShort(decodeText(""), decodeText(""));
 
 			ndrReader.endBlock();
 

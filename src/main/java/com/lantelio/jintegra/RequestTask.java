@@ -12,10 +12,10 @@ final class RequestTask implements Executable
   private CdrOutput outputStream;
   private int opNum;
   private long callId;
-  private int seqNo;
+  private int contextId;
   private Uuid ipid;
   private Uuid activityId;
-  private int flags;
+  private int authLength;
   private PduConnection responder;
 
   CallerCredentials credentials;
@@ -24,8 +24,8 @@ final class RequestTask implements Executable
     Settings.isCompressionEnabled();
 
   RequestTask(ObjectExportRegistry registry, PduConnection responder, CdrInput inputStream,
-    CdrOutput outputStream, int opNum, long callId, int seqNo,
-    Uuid ipid, Uuid activityId, int flags, CallerCredentials cred)
+    CdrOutput outputStream, int opNum, long callId, int contextId,
+    Uuid ipid, Uuid activityId, int authLength, CallerCredentials cred)
   {
     this.responder = responder;
     this.registry = registry;
@@ -33,10 +33,10 @@ final class RequestTask implements Executable
     this.outputStream = outputStream;
     this.opNum = opNum;
     this.callId = callId;
-    this.seqNo = seqNo;
+    this.contextId = contextId;
     this.ipid = ipid;
     this.activityId = activityId;
-    this.flags = flags;
+    this.authLength = authLength;
     credentials = cred;
   }
 
@@ -55,7 +55,7 @@ final class RequestTask implements Executable
     {
       outputStream.setTracing(true);
 
-      AutomationException elt = null;
+      AutomationException fault = null;
 
       if (ipid == null)
       {
@@ -99,26 +99,26 @@ final class RequestTask implements Executable
           throw new RpcException(2147549459L);
         }
 
-        elt = servant.dispatchCall(inputStream, outputStream, ipid, opNum);
+        fault = servant.dispatchCall(inputStream, outputStream, ipid, opNum);
       }
 
-      long trailerLength = 0;
+      long authContextId = 0;
 
       // the request carries an authentication trailer
-      if (flags != 0)
-        trailerLength = readAuthTrailer(inputStream);
+      if (authLength != 0)
+        authContextId = readAuthTrailer(inputStream);
 
       // write the call result ahead of the output marshalled so far
       byte[ ] buffer = outputStream.toBytes();
       outputStream = outputStream.createSubStream();
       outputStream.setTracing(true);
-      PduConnection.writeFault(outputStream, elt);
+      PduConnection.writeFault(outputStream, fault);
       outputStream.writeBytes(buffer, 0, buffer.length, null);
-      responder.sendFragments(outputStream, callId, seqNo, trailerLength);
+      responder.sendFragments(outputStream, callId, contextId, authContextId);
     }
     catch (RpcException e)
     {
-      responder.sendResponse(e, callId, seqNo);
+      responder.sendResponse(e, callId, contextId);
     }
     catch (IOException e)
     {
@@ -169,15 +169,15 @@ final class RequestTask implements Executable
     Object threadContext = task.activityId;
     if (useThreadContext)
     {
-      ObjectProxy ope = ObjectExportRegistry.findByIpid(task.ipid);
-      threadContext = ope == null ? task.activityId : ope.getThreadContext();
+      ObjectProxy proxy = ObjectExportRegistry.findByIpid(task.ipid);
+      threadContext = proxy == null ? task.activityId : proxy.getThreadContext();
     }
     if (!Dispatch.getExecutor().executeOnce(task, threadContext, task.credentials))
     {
       try
       {
         task.responder.sendResponse(new RpcException(2147549185L),
-          task.callId, task.seqNo);
+          task.callId, task.contextId);
       }
       catch (Throwable t)
       {

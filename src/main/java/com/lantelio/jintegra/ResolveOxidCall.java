@@ -29,7 +29,7 @@ class ResolveOxidCall extends Rpc
     output.writeLongTagged(oxid, decode3(""), decode3(""));
     output.writeShortField(1, decode3(""), decode3(""));
     output.writeUInt(1L, decode3(""), decode3(""));
-    output.writeShortField(7, decode3(""), decode3(""));
+    output.writeShortField(Channel.HOST_TAG, decode3(""), decode3(""));
     output.endStruct();
   }
   void readBody(CdrInput input) throws IOException

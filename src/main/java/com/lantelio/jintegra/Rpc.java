@@ -145,10 +145,10 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 	 * Sends the request to the server over the connection, split into
 	 * fragments, and waits for the response unless the call is
 	 * asynchronous. The response body is then read by readBody.
-	 * <tt>bindParams</tt>, if not null, is written as the object uuid.
+	 * <tt>objectUuid</tt>, if not null, is written as the object uuid.
 	 */
-	void send(ConnectionContext channel, Uuid bindParams,
-		long callId, Uuid bindId) throws IOException
+	void send(ConnectionContext channel, Uuid objectUuid,
+		long callId, Uuid iid) throws IOException
 	{
 		if (!channel.inUse)
 		{
@@ -158,18 +158,17 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 		{
 			this.connection = channel;
 			this.callId = callId;
-			channel.bindInterface(bindId);
+			channel.bindInterface(iid);
 			CdrOutput writer = channel.newWriter();
 			writer.enableAlignment(true); // alignment in rpc pdu
-			writer.writeHeader((bindParams == null) ? 24 : 40); // pdu header
+			writer.writeHeader((objectUuid == null) ? 24 : 40); // pdu header
 			writeBody(writer); // pdu body
 			requestBytes = writer.toBytes(); // store
-			new Vector();
 			// Carve out size of Rpc frags based on max frag length - Rpc hdr size
 			int maxFragLength = channel.getMaxFragmentLength();
 			boolean firstFrag = true;
 			int fragHeaderLength = headerLength +
-				((bindParams == null) ? 0 : 16);
+				((objectUuid == null) ? 0 : 16);
 			int authLength = (channel.getAuth() instanceof NullAuth) ? 0 : 24;
 			int maxDataLength = maxFragLength - fragHeaderLength - authLength;
 
@@ -199,7 +198,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 				int flags = 0;
 				flags |= firstFrag ? common.getValue(24) : 0;
 				flags |= lastFrag ? common.getValue(25) : 0;
-				flags |= bindParams != null ? common.getValue(27) : 0;
+				flags |= objectUuid != null ? common.getValue(27) : 0;
 				firstFrag = false;
 				// Write RPC header
 
@@ -208,15 +207,15 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 					(channel.getAuth() instanceof NullAuth ? 0 : 16));
 				writer = channel.newWriter();
 				header.write(writer);
-				writer.writeUInt((long)requestBytes.length,
+				writer.writeUInt(requestBytes.length,
 					decode(""), decode("")); //Alloc hint
-				writer.writeShortField(channel.getPresentationContextId(bindId),
+				writer.writeShortField(channel.getPresentationContextId(iid),
 					decode(""), decode("")); // context id
 				writer.writeShortField(
 					getOpnum(), decode(""), decode("")); // opnum
-				if (bindParams != null)
+				if (objectUuid != null)
 				{
-					writer.writeUuid(bindParams, decode(""));
+					writer.writeUuid(objectUuid, decode(""));
 				}
 				// The real parameters
 				writer.writeBytes(requestBytes, requestOffset, maxLocalBufLen, null);

@@ -1,7 +1,7 @@
 package com.lantelio.jintegra;
 
 /**
- * Stands for RpcHeader when hasAuthFlag reads the constant table.
+ * Stands for RpcHeader when hasObjectUuidFlag reads the constant table.
  */
 final class RpcAuthHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 {

@@ -13,7 +13,7 @@ final class RpcHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     private static final int PTYPE_INDEX = 4;
     private int packetType;
     private int flags;
-    private byte[] authPadding = {0x10, 0, 0, 0};
+    private byte[] dataRepresentation = {0x10, 0, 0, 0};
     private int fragLength = 72;
     private int authLength;
     private long sequenceNumber;
@@ -38,13 +38,13 @@ final class RpcHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         return sequenceNumber;
     }
 
-    boolean isFlagSet()
+    boolean hasObjectUuid()
     {
         IRpcCommonHeader theHdr = ((IRpcCommonHeader) InternalInstanciator.getObj(this));
         return (flags & theHdr.getValue(27)) == theHdr.getValue(27);
     }
 
-    static boolean hasAuthFlag(byte[] header) throws IOException
+    static boolean hasObjectUuidFlag(byte[] header) throws IOException
     {
         IRpcCommonHeader h=((IRpcCommonHeader)InternalInstanciator.getObj(new RpcAuthHeader()));
         return (header[HEADER_FLAGS_INDEX]&h.getValue(27))!=0;
@@ -77,7 +77,7 @@ final class RpcHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         return CdrInput.readUInt32From(littleEndian,header,CALL_ID_OFFSET);
     }
 
-    static boolean hasFragFlag(byte[] header) throws IOException
+    static boolean isLastFragment(byte[] header) throws IOException
     {
         IRpcCommonHeader h=((IRpcCommonHeader)InternalInstanciator.getObj(new RpcFragHeader()));
         return (header[HEADER_FLAGS_INDEX]&h.getValue(25))!=0;
@@ -96,13 +96,13 @@ final class RpcHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 
     RpcHeader(int packetType, int flags, long sequenceNumber) throws IOException
     {
-        this(packetType, flags, sequenceNumber, (int) 0, (int) 0);
+        this(packetType, flags, sequenceNumber, 0, 0);
     }
 
     RpcHeader(int packetType, int flags, long sequenceNumber,
               int fragLength) throws IOException
     {
-        this(packetType, flags, sequenceNumber, fragLength, (int) 0);
+        this(packetType, flags, sequenceNumber, fragLength, 0);
     }
 
     RpcHeader(int packetType, int flags, long sequenceNumber,
@@ -123,7 +123,7 @@ final class RpcHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         out.writeByteField(theHdr.getValue(23), decode(""), decode(""));
         out.writeByteField(packetType, decode(""), decode(""));
         out.writeByteField(flags, decode(""), decode(""));
-        out.writeBytes(authPadding, 0, 4, decode(""));
+        out.writeBytes(dataRepresentation, 0, 4, decode(""));
         out.writeShortField(fragLength, decode(""), decode(""));
         out.writeShortField(authLength, decode(""), decode(""));
         if (packetType != theHdr.getValue(8))
@@ -140,7 +140,7 @@ final class RpcHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         in.readUByte(decode(""), decode(""));
         packetType = in.readUByte(decode(""), decode(""));
         flags = in.readUByte(decode(""), decode(""));
-        in.readFully(authPadding, decode(""));
+        in.readFully(dataRepresentation, decode(""));
         fragLength = in.readUShort(decode(""), decode(""));
         authLength = in.readUShort(decode(""), decode(""));
         sequenceNumber = in.readUInt32(decode(""), decode(""));

@@ -8,17 +8,17 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 {
     private static final int AUTH_PAD = 40;
     private static String credentials;
-    private Uuid uuid;
-    private int contextId;
-    int opNum;
+    private Uuid transferSyntaxId;
+    private int transferSyntaxVersion;
+    int maxXmitFrag;
     int maxFrag;
-    long callId;
+    long assocGroupId;
     byte[] authBytes;
     String authToken;
     long sequence;
     boolean signed;
     String serverName;
-    long timestamp;
+    long callId;
     int authLength;
     long flags;
     NTLMAuthenticate ntlmAuth;
@@ -34,9 +34,9 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         return signed;
     }
 
-    long getCallId()
+    long getAssocGroupId()
     {
-        return (long) callId;
+        return assocGroupId;
     }
 
     long getSequence()
@@ -44,9 +44,9 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         return sequence;
     }
 
-    int getOpNum()
+    int getMaxXmitFrag()
     {
-        return opNum;
+        return maxXmitFrag;
     }
 
     String getKey()
@@ -54,26 +54,25 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         return decode("");
     }
 
-    RpcRequest(BindRequest request, long callId, String serverName)
+    RpcRequest(BindRequest request, long assocGroupId, String serverName)
     {
         signed = false;
-        uuid = request.getTransferSyntaxId();
-        contextId = request.transferSyntaxVersion;
-        opNum = request.getMaxXmitFrag();
+        transferSyntaxId = request.getTransferSyntaxId();
+        transferSyntaxVersion = request.transferSyntaxVersion;
+        maxXmitFrag = request.getMaxXmitFrag();
         maxFrag = request.getMaxRecvFrag();
-        timestamp = request.getCallId();
-        this.callId = callId;
+        callId = request.getCallId();
+        this.assocGroupId = assocGroupId;
         this.serverName = serverName;
         sequence = request.getAuthContextId();
         flags = request.getFlags();
-        int authBodyLen = request.getBodyLengthValue();
-        if (authBodyLen != 0)
+        if (request.getAuthLength() != 0)
         {
             authLength = AUTH_PAD;
         }
     }
 
-    int getHeaderOpCode()
+    int getPacketType()
     {
         IRpcCommonHeader theHdr = ((IRpcCommonHeader) InternalInstanciator.getObj(this));
         return theHdr.getValue(4);
@@ -83,11 +82,11 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     {
         out.writeString(getKey());
         IRpcCommonHeader theHdr = ((IRpcCommonHeader) InternalInstanciator.getObj(this));
-        RpcHeader header = new RpcHeader(getHeaderOpCode(), theHdr.getValue(26), timestamp);
+        RpcHeader header = new RpcHeader(getPacketType(), theHdr.getValue(26), callId);
         header.write(out);
-        out.writeShortField(opNum, decode(""), decode(""));
+        out.writeShortField(maxXmitFrag, decode(""), decode(""));
         out.writeShortField(maxFrag, decode(""), decode(""));
-        out.writeUInt(callId, decode(""), decode(""));
+        out.writeUInt(assocGroupId, decode(""), decode(""));
         out.writeString(decode(""));
         out.writeShortField(serverName.length(), decode(""), decode(""));
         out.writeRawString(serverName, decode(""));
@@ -102,8 +101,8 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         out.writeShortField(0, decode(""), decode(""));
         out.writeShortField(0, decode(""), decode(""));
         out.writeString(decode(""));
-        out.writeUuid(uuid, decode(""));
-        out.writeUInt(contextId, decode(""), decode(""));
+        out.writeUuid(transferSyntaxId, decode(""));
+        out.writeUInt(transferSyntaxVersion, decode(""), decode(""));
         out.endBlock();
         out.endBlock();
         out.endBlock();
@@ -186,9 +185,9 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         throws IOException
     {
         in.readString(getKey());
-        opNum = in.readUShort(decode(""), decode(""));
+        maxXmitFrag = in.readUShort(decode(""), decode(""));
         maxFrag = in.readUShort(decode(""), decode(""));
-        callId = in.readUInt32(decode(""), decode(""));
+        assocGroupId = in.readUInt32(decode(""), decode(""));
         in.readString(decode(""));
         int len = in.readUShort(decode(""), decode(""));
         in.readFixedString(len, decode(""));

@@ -9,16 +9,16 @@ final class RpcShortRequest extends RpcRequest
         return decode6("");
     }
 
-    int getHeaderOpCode()
+    int getPacketType()
     {
         IRpcCommonHeader theHdr = ((IRpcCommonHeader) InternalInstanciator.getObj(this));
         return theHdr.getValue(7);
     }
 
-    RpcShortRequest(AlterContextRequest request, long callId,
+    RpcShortRequest(AlterContextRequest request, long assocGroupId,
                     String serverName)
     {
-        super(request, callId, serverName);
+        super(request, assocGroupId, serverName);
     }
 
     RpcShortRequest(CdrInput in, RpcHeader header) throws IOException

@@ -215,8 +215,7 @@ class Settings {
 		try {
 			return Class.forName(name);
 		} catch (ClassNotFoundException cnfe) {
-			NoClassDefFoundError ncdfe = new NoClassDefFoundError(cnfe.getMessage());
-			throw ncdfe;
+			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 	}
 

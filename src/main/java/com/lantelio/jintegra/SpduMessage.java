@@ -7,10 +7,10 @@ final class SpduMessage implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   ActivationContext owner;
   int length;
   long sessionId;
-  byte[] payload;
-  byte[] signature;
-  String principal;
-  String realm;
+  byte[] lmResponse;
+  byte[] ntResponse;
+  String domain;
+  String user;
   String clientName;
 
   int getLength()
@@ -48,19 +48,19 @@ final class SpduMessage implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
       return;
     }
     
-    int NtlmSsp1Length = input.readUShort(decode(""), decode(""));
+    int lmResponseLength = input.readUShort(decode(""), decode(""));
     input.readUShort(decode(""), decode(""));
     input.readUInt32(decode(""), decode(""));
 
-    int signatureLength = input.readUShort(decode(""), decode(""));
+    int ntResponseLength = input.readUShort(decode(""), decode(""));
     input.readUShort(decode(""), decode(""));
     input.readUInt32(decode(""), decode(""));
     
-    int principalLength = input.readUShort(decode(""), decode(""));
+    int domainLength = input.readUShort(decode(""), decode(""));
     input.readUShort(decode(""), decode(""));
     long principalSceId = input.readUInt32(decode(""), decode(""));
 
-    int realmLength = input.readUShort(decode(""), decode(""));
+    int userLength = input.readUShort(decode(""), decode(""));
     input.readUShort(decode(""), decode(""));
     input.readUInt32(decode(""), decode(""));
 
@@ -87,24 +87,24 @@ final class SpduMessage implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
       input.readFixedString(8, decode(""));
     }
 
-    principal = asciiEncoding ?
-      input.readFixedString(principalLength, decode("")) :
-      input.readWideChars(decode(""), principalLength / 2);
+    domain = asciiEncoding ?
+      input.readFixedString(domainLength, decode("")) :
+      input.readWideChars(decode(""), domainLength / 2);
     
-    realm = asciiEncoding ?
-      input.readFixedString(realmLength, decode("")) :
-      input.readWideChars(decode(""), realmLength / 2);
+    user = asciiEncoding ?
+      input.readFixedString(userLength, decode("")) :
+      input.readWideChars(decode(""), userLength / 2);
     
     clientName = asciiEncoding ?
       input.readFixedString(clientNameLength, decode("")) :
       input.readWideChars(decode(""), clientNameLength / 2);
 
-    // read SPDU data + signature
+    // read the LM and NT responses
     
-    payload = new byte[NtlmSsp1Length];
-    input.readFully(payload, decode(""));
-    signature = new byte[signatureLength];
-    input.readFully(signature, decode(""));
+    lmResponse = new byte[lmResponseLength];
+    input.readFully(lmResponse, decode(""));
+    ntResponse = new byte[ntResponseLength];
+    input.readFully(ntResponse, decode(""));
     
     if(hasVersion)
     {

@@ -59,13 +59,13 @@ class TableEnumerator implements Enumeration
   /**
    * Returns a new element enumeration object.
    * @param table the buckets of a hash table.
-   * @param value return keys if true; return values if false.
+   * @param keys return keys if true; return values if false.
    */
-  TableEnumerator(TableEntry[] table, boolean value)
+  TableEnumerator(TableEntry[] table, boolean keys)
   {
     // Initialize the attributes of the enumerator.
     this.table = table;
-    returnKeys = value;
+    returnKeys = keys;
     index = table.length;
   }
 

@@ -11,7 +11,7 @@ import java.util.Date;
 public final class Variant
 {
   private String label;
-  private int vt;
+  private int varType;
   private Object value;
 
   public Variant(String label)
@@ -23,14 +23,14 @@ public final class Variant
   {
     this.label = label;
     this.value = value instanceof Character ? value.toString() : value;
-    vt = value == null ? 0 : value instanceof Integer ? 3 : value instanceof Short ? 2 : value instanceof Byte ? 17
+    varType = value == null ? 0 : value instanceof Integer ? 3 : value instanceof Short ? 2 : value instanceof Byte ? 17
       : value instanceof Long ? 20 : value instanceof Float ? 4 : value instanceof Double ? 5 : value instanceof Boolean ? 11
       : this.value instanceof String ? 8 : value instanceof Date ? 7 : value instanceof BigDecimal ? 14 : 9;
   }
 
   public int getVT()
   {
-    return vt;
+    return varType;
   }
 
   public Object getVARIANT()
@@ -48,11 +48,11 @@ public final class Variant
     in.align(8);
     in.readUInt32(label, null);
     in.readUInt32(label, null);
-    vt = in.readUShort(label, null);
+    varType = in.readUShort(label, null);
     in.readUShort(label, null);
     in.readUShort(label, null);
     in.readUShort(label, null);
-    value = readValue(in, vt);
+    value = readValue(in, varType);
   }
 
   private Object readValue(CdrInput in, int type) throws IOException
@@ -94,11 +94,11 @@ public final class Variant
     CdrOutput body = out.createSubStream();
     body.writeUInt(0, label, null);
     body.writeUInt(0, label, null);
-    body.writeShortField(vt, label, null);
+    body.writeShortField(varType, label, null);
     body.writeShortField(0, label, null);
     body.writeShortField(0, label, null);
     body.writeShortField(0, label, null);
-    writeValue(body, vt, value);
+    writeValue(body, varType, value);
     byte[] bytes = body.toBytes();
     bytes[0] = (byte)((bytes.length + 7) / 8);
     bytes[1] = (byte)((bytes.length + 7) / 8 >> 8);

@@ -37,7 +37,7 @@ class SettingsFileTest {
         assertEquals("generated", output.text);
 
         NameMapping mapping = new NameMapping(root);
-        assertSame(root.children.elementAt(4), mapping.fifthElement);
+        assertSame(root.children.elementAt(4), mapping.memberNamesElement);
         assertNull(mapping.sixthElement);
         assertTrue(mapping.classNames.isEmpty());
         assertEquals(1, mapping.memberNames.size());

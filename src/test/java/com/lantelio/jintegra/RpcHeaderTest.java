@@ -37,8 +37,8 @@ class RpcHeaderTest
         byte[] last = write(new RpcHeader(2, 0x02, 7L, 300));
         assertEquals(300, RpcHeader.readFragLength(last, true));
         assertEquals(7L, RpcHeader.readCallId(last, true));
-        assertTrue(RpcHeader.hasFragFlag(last));
-        assertFalse(RpcHeader.hasFragFlag(write(new RpcHeader(2, 0x01, 7L, 300))), "a first, not last, fragment");
+        assertTrue(RpcHeader.isLastFragment(last));
+        assertFalse(RpcHeader.isLastFragment(write(new RpcHeader(2, 0x01, 7L, 300))), "a first, not last, fragment");
 
         RpcHeader.writeFragLength(last, 500, 16, true);
         assertEquals(500, RpcHeader.readFragLength(last, true));

@@ -409,7 +409,7 @@ class ServerJobsTest
 
       assertEquals("DOM/user", result(c.call(ipid, 6, invoke(dispId(c, ipid, "caller"), 1, new Object[0]))));
     }
-    assertTrue(ConnectionCounter.canIAllowClient(ConnectionCounter.getCurrenyActiveObjects() + 1));
-    assertFalse(ConnectionCounter.canIAllowClient(ConnectionCounter.getCurrenyActiveObjects()), "no room past the limit");
+    assertTrue(ConnectionCounter.canIAllowClient(ConnectionCounter.getConnectionCount() + 1));
+    assertFalse(ConnectionCounter.canIAllowClient(ConnectionCounter.getConnectionCount()), "no room past the limit");
   }
 }
