@@ -79,8 +79,8 @@ final class ScmStandIn implements Runnable
 
   private byte[] answer(byte[] pdu) throws IOException
   {
-    CdrInput reader = new CdrInput(true, new ByteArrayInputStream(pdu), null);
-    CdrOutput writer = new CdrOutput(true, null);
+    NdrReader reader = new NdrReader(true, new ByteArrayInputStream(pdu), null);
+    NdrWriter writer = new NdrWriter(true, null);
     int type = RpcHeader.getPacketTypeByte(pdu);
     if (type == 11) // bind
       new RpcRequest(new BindRequest(reader), 1, "" + getPort()).write(writer);
@@ -135,7 +135,7 @@ final class ScmStandIn implements Runnable
       }
     }
     Channel bindings = OxidResolver.getBindings();
-    CdrOutput out = new CdrOutput(true, null);
+    NdrWriter out = new NdrWriter(true, null);
     out.enableAlignment(true);
     out.writeUInt(0, null, null);
     out.writeUInt(0, null, null);

@@ -45,7 +45,7 @@ class ActivationContext
   }
 
   /** Reads the CHALLENGE message of a bind_ack. */
-  void readBody(CdrInput input) throws IOException
+  void readBody(NdrReader input) throws IOException
   {
     input.readFully(new byte[8], null);
     if (input.readUInt32(null, null) != 2)
@@ -57,7 +57,7 @@ class ActivationContext
   }
 
   /** Writes NEGOTIATE, or AUTHENTICATE once the challenge has been read. */
-  void write(CdrOutput output) throws IOException
+  void write(NdrWriter output) throws IOException
   {
     output.writeBytes(SIGNATURE, 0, SIGNATURE.length, null);
     if (challenge == null)

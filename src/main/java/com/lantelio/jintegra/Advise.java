@@ -36,14 +36,14 @@ class Advise extends Rpc
     return 5;
   }
 
-  void writeBody(CdrOutput writer) throws IOException
+  void writeBody(NdrWriter writer) throws IOException
   {
     writeBind(writer);
     writer.writeUInt(writer.nextCallId(), null, null);
     objRef.write(writer, IidRegistry.IID_IUNKNOWN, false);
   }
 
-  void readBody(CdrInput reader) throws IOException
+  void readBody(NdrReader reader) throws IOException
   {
     readBindAck(reader);
     cookie = reader.readUInt32(null, null);

@@ -12,18 +12,18 @@ final class AlterContextRequest extends BindRequest
   {
     return decode5("");
   }
-  void writeHeader(CdrOutput output, long cCallId) throws IOException
+  void writeHeader(NdrWriter output, long cCallId) throws IOException
   {
     IRpcCommonHeader oh = (IRpcCommonHeader) InternalInstanciator.getObj(this);
     new RpcHeader(oh.getValue(6), 0, cCallId).write(output);
   }
-  AlterContextRequest(CdrInput input, RpcHeader header) throws IOException
+  AlterContextRequest(NdrReader input, RpcHeader header) throws IOException
   {
     input.beginStruct(getTypeName());
     readBody(input, header);
     input.endStruct();
   }
-  void writeAuth(CdrOutput output) throws IOException
+  void writeAuth(NdrWriter output) throws IOException
   {
     output.beginStruct(decode5(""));
     int start = output.getPosition();

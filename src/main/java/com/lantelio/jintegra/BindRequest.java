@@ -58,7 +58,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   {
     return callId;
   }
-  RpcHeader readHeader(CdrInput input) throws IOException
+  RpcHeader readHeader(NdrReader input) throws IOException
   {
     RpcHeader h = new RpcHeader(input);
     IRpcCommonHeader oh = (IRpcCommonHeader) InternalInstanciator.getObj(this);
@@ -69,7 +69,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     }
     return h;
   }
-  void readBody(CdrInput input, RpcHeader h) throws IOException
+  void readBody(NdrReader input, RpcHeader h) throws IOException
   {
     boolean dispatchReturn = Dispatch.controlFlowFlag;
     callId = h.getSequenceNumber();
@@ -185,7 +185,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   BindRequest()
   {
   }
-  BindRequest(CdrInput input) throws IOException
+  BindRequest(NdrReader input) throws IOException
   {
     input.beginStruct(getTypeName());
     RpcHeader h = readHeader(input);
@@ -212,7 +212,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   {
     return authLength;
   }
-  void writeHeader(CdrOutput output, long cCallId) throws IOException
+  void writeHeader(NdrWriter output, long cCallId) throws IOException
   {
     IRpcCommonHeader oh = (IRpcCommonHeader) InternalInstanciator.getObj(this);
     new RpcHeader(oh.getValue(3), 0, cCallId).write(output);
@@ -221,7 +221,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   {
     return decode("");
   }
-  final void write(CdrOutput output) throws IOException
+  final void write(NdrWriter output) throws IOException
   {
     output.beginStruct(getTypeName());
     writeHeader(output, callId);
@@ -258,7 +258,7 @@ class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
       output.endStruct();
     }
   }
-  void writeAuth(CdrOutput output) throws IOException
+  void writeAuth(NdrWriter output) throws IOException
   {
     int start = output.getPosition();
     authVerifier.write(output);

@@ -207,7 +207,7 @@ final class Channel implements Serializable
     cachedString = null;
   }
 
-  Channel(CdrInput buf) throws IOException
+  Channel(NdrReader buf) throws IOException
   {
     index = -1;
     port = -1;
@@ -312,7 +312,7 @@ final class Channel implements Serializable
     return length;
   }
 
-  void write(CdrOutput buf) throws IOException
+  void write(NdrWriter buf) throws IOException
   {
     buf.writeLabel(encrypt(""));
 

@@ -50,7 +50,7 @@ class ComplexPingRequest extends Rpc
     return decodeString("");
   }
 
-  void readFrom(CdrInput reader)
+  void readFrom(NdrReader reader)
     throws java.io.IOException
   {
     reader.setTracing(true);
@@ -84,7 +84,7 @@ class ComplexPingRequest extends Rpc
     reader.end();
   }
 
-  void writeBody(CdrOutput writer)
+  void writeBody(NdrWriter writer)
     throws java.io.IOException
   {
     writer.begin(decodeString(""));
@@ -107,7 +107,7 @@ class ComplexPingRequest extends Rpc
     writer.end();
   }
 
-  void readBody(CdrInput reader)
+  void readBody(NdrReader reader)
     throws java.io.IOException
   {
     reader.begin(decodeString(""));
@@ -117,7 +117,7 @@ class ComplexPingRequest extends Rpc
     reader.end();
   }
 
-  void writeAck(CdrOutput writer, long ackStatus)
+  void writeAck(NdrWriter writer, long ackStatus)
     throws java.io.IOException
   {
     writer.begin(decodeString(""));

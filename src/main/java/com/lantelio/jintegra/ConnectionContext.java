@@ -125,13 +125,13 @@ final class ConnectionContext implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_AD
     pendingContextId = contextIds.size();
     long call = nextCallId();
     BindRequest request = first ? new BindRequest(iid, 0, this, auth) : new AlterContextRequest(iid, 0, this);
-    CdrOutput writer = newWriter();
+    NdrWriter writer = newWriter();
     request.write(writer);
     byte[] bytes = writer.toBytes();
     RpcHeader.writeFragLength(bytes, bytes.length, request.getAuthLength(), true);
     sendBytes(bytes);
     byte[] pdu = (byte[]) receiveResponse(new Long(call)).firstElement();
-    CdrInput reader = newReader(pdu);
+    NdrReader reader = newReader(pdu);
     RpcHeader header = new RpcHeader(reader);
     IRpcCommonHeader common = (IRpcCommonHeader) InternalInstanciator.getObj(this);
     if (header.getPacketType() != common.getValue(first ? 4 : 7))
@@ -157,7 +157,7 @@ final class ConnectionContext implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_AD
   private void sendAuth3() throws IOException
   {
     SpduMessage auth3 = new SpduMessage(auth, authContextId);
-    CdrOutput writer = newWriter();
+    NdrWriter writer = newWriter();
     auth3.write(writer);
     byte[] bytes = writer.toBytes();
     RpcHeader.writeFragLength(bytes, bytes.length, auth3.getLength(), true);
@@ -169,17 +169,17 @@ final class ConnectionContext implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_AD
     bindInterface(iid);
   }
 
-  CdrOutput newWriter()
+  NdrWriter newWriter()
   {
-    return new CdrOutput(true, null);
+    return new NdrWriter(true, null);
   }
 
-  CdrInput newReader(byte[] bytes)
+  NdrReader newReader(byte[] bytes)
   {
-    return new CdrInput(true, new ByteArrayInputStream(bytes), null);
+    return new NdrReader(true, new ByteArrayInputStream(bytes), null);
   }
 
-  CdrInput newBodyReader(byte[] bytes, boolean integrityChecked)
+  NdrReader newBodyReader(byte[] bytes, boolean integrityChecked)
   {
     return newReader(bytes);
   }

@@ -18,14 +18,14 @@ class ConnectionPointsEnum extends Rpc {
 		return decodeText("");
 	}
 
-	void writeBody(CdrOutput ndrWriter) throws IOException {
+	void writeBody(NdrWriter ndrWriter) throws IOException {
 		// ENCODE
 		ndrWriter.setLabel(decodeText(""));
 		writeBind(ndrWriter);
 		ndrWriter.endBlock();
 	}
 
-	void readBody(CdrInput ndrReader) throws IOException {
+	void readBody(NdrReader ndrReader) throws IOException {
 
 		// DECODE
 		ndrReader.setLabel(decodeText(""));

@@ -37,7 +37,7 @@ class DispatchCall extends Rpc
     return name != null ? 5 : 6;
   }
 
-  void writeBody(CdrOutput out) throws IOException
+  void writeBody(NdrWriter out) throws IOException
   {
     writeBind(out);
     if (name != null)
@@ -74,7 +74,7 @@ class DispatchCall extends Rpc
     out.writeUInt(0, null, null);
   }
 
-  void readBody(CdrInput in) throws IOException
+  void readBody(NdrReader in) throws IOException
   {
     readBindAck(in);
     if (name != null)

@@ -31,13 +31,13 @@ class FindConnectionPoint extends Rpc
     return 4;
   }
 
-  void writeBody(CdrOutput writer) throws IOException
+  void writeBody(NdrWriter writer) throws IOException
   {
     writeBind(writer);
     writer.writeUuid(iid, null);
   }
 
-  void readBody(CdrInput reader) throws IOException
+  void readBody(NdrReader reader) throws IOException
   {
     readBindAck(reader);
     if (reader.readUInt32(null, null) != 0)

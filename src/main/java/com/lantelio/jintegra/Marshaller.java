@@ -18,7 +18,7 @@ final class Marshaller
     returnType = member.method.getReturnType();
   }
 
-  Object[] readParameters(CdrInput in) throws IOException
+  Object[] readParameters(NdrReader in) throws IOException
   {
     Object[] args = new Object[paramTypes.length];
     for(int i = 0; i < args.length; i++)
@@ -43,7 +43,7 @@ final class Marshaller
     return args;
   }
 
-  void writeResults(CdrOutput out, Object value) throws IOException
+  void writeResults(NdrWriter out, Object value) throws IOException
   {
     if(returnType == void.class) return;
     if(value instanceof Object[])

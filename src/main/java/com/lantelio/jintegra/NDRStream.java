@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * State and tracing shared by the NDR reader (CdrInput) and writer (CdrOutput).
+ * State and tracing shared by the NDR reader (NdrReader) and writer (NdrWriter).
  * The two classes name the same state differently; each uses only its own names.
  */
 abstract class NDRStream
@@ -19,7 +19,7 @@ abstract class NDRStream
     private static final double COM_DATE_EPOCH = 25569.0;
     private static final long DAY = 86400000L;
 
-    // byte order: CdrInput's littleEndian, CdrOutput's little
+    // byte order: NdrReader's littleEndian, NdrWriter's little
     boolean littleEndian;
     boolean little;
 
@@ -27,7 +27,7 @@ abstract class NDRStream
     int position;
     int index;
 
-    // NDR alignment of primitives: CdrInput's autoAlign, CdrOutput's aligned
+    // NDR alignment of primitives: NdrReader's autoAlign, NdrWriter's aligned
     boolean autoAlign;
     boolean aligned;
 
@@ -36,7 +36,7 @@ abstract class NDRStream
     boolean verboseMode;
     PrintStream defaultLog;
 
-    // copied to derived streams: CdrInput's sharedState, CdrOutput's context
+    // copied to derived streams: NdrReader's sharedState, NdrWriter's context
     Object sharedState;
     Object context;
 

@@ -18,12 +18,12 @@ final class NullAuth extends ActivationContext
     return 1; // RPC_C_AUTHN_LEVEL_NONE
   }
 
-  void write(CdrOutput output) throws IOException
+  void write(NdrWriter output) throws IOException
   {
     throw new RuntimeException(ErrorMessages.INVALID_USE_OF_NULL_AUTH);
   }
 
-  void readBody(CdrInput input) throws IOException
+  void readBody(NdrReader input) throws IOException
   {
     throw new RuntimeException(ErrorMessages.INVALID_USE_OF_NULL_AUTH);
   }

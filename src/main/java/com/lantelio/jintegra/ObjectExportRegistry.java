@@ -76,15 +76,15 @@ class ObjectExportRegistry
 	
 	private int sequence;
 	
-	void scheduleRequest(PduConnection pdu,CdrInput req,int opNum,long callId,int contextId,Uuid ipid,Uuid causalityId,int authLength,CallerCredentials credentials,PrintStream traceStream)
+	void scheduleRequest(PduConnection pdu,NdrReader req,int opNum,long callId,int contextId,Uuid ipid,Uuid causalityId,int authLength,CallerCredentials credentials,PrintStream traceStream)
 	{
-		CdrOutput resp=new CdrOutput(true,traceStream);
+		NdrWriter resp=new NdrWriter(true,traceStream);
 		resp.setReply(true);
 		RequestTask t=new RequestTask(this,pdu,req,resp,opNum,callId,contextId,ipid,causalityId,authLength,credentials);
 		RequestTask.dispatchCall(t);
 	}
 	
-	void handleRemUnknown(CdrInput input, CdrOutput output) throws IOException {
+	void handleRemUnknown(NdrReader input, NdrWriter output) throws IOException {
 		input.beginStruct("");
 		Uuid ipid = input.readUuid(""+"", ""+"");
 		input.readUnsignedLong(""+"", ""+"");
@@ -146,7 +146,7 @@ class ObjectExportRegistry
 	}
 	
 
-	void handleRemAddRef(CdrInput input, CdrOutput output) throws IOException {
+	void handleRemAddRef(NdrReader input, NdrWriter output) throws IOException {
 		boolean controlFlag=Dispatch.controlFlag;
 		input.beginStruct("");
 		int irc = input.readUnsignedShort("", "");
@@ -183,7 +183,7 @@ class ObjectExportRegistry
 		output.endStruct();
 	}
 	
-	void handleRemRelease(CdrInput input, CdrOutput output) throws IOException {
+	void handleRemRelease(NdrReader input, NdrWriter output) throws IOException {
 		boolean controlFlag=Dispatch.controlFlag;
 		input.beginStruct("");
 		int irc = input.readUnsignedShort("", "");

@@ -204,8 +204,8 @@ final class ObjectStub extends ObjectProxy
     }
 
     AutomationException dispatchCall(
-            CdrInput input,
-            CdrOutput output,
+            NdrReader input,
+            NdrWriter output,
             Uuid iid,
             int methodNum)
             throws IOException
@@ -270,7 +270,7 @@ final class ObjectStub extends ObjectProxy
         return invokeOnTarget(input, output, iid, methodNum);
     }
 
-    private void handleRemUnknown(CdrInput input, CdrOutput output,
+    private void handleRemUnknown(NdrReader input, NdrWriter output,
                                   int methodNum)
             throws IOException
     {
@@ -298,7 +298,7 @@ final class ObjectStub extends ObjectProxy
 
     }
 
-    private void handleSupportErrorInfo(CdrInput input, CdrOutput output,
+    private void handleSupportErrorInfo(NdrReader input, NdrWriter output,
                                         int methodNum)
             throws IOException
     {
@@ -325,7 +325,7 @@ final class ObjectStub extends ObjectProxy
         }
     }
 
-    private void handleConnectionPoint(CdrInput input, CdrOutput output,
+    private void handleConnectionPoint(NdrReader input, NdrWriter output,
                                        int methodNum, Uuid iid)
             throws IOException
     {
@@ -352,7 +352,7 @@ final class ObjectStub extends ObjectProxy
         }
     }
 
-    private void handleAdvise(CdrInput input, CdrOutput output, Uuid iid)
+    private void handleAdvise(NdrReader input, NdrWriter output, Uuid iid)
             throws IOException
     {
         input.beginStruct(xorText(""));
@@ -389,7 +389,7 @@ final class ObjectStub extends ObjectProxy
         }
     }
 
-    private void handleUnadvise(CdrInput input, CdrOutput output, Uuid iid)
+    private void handleUnadvise(NdrReader input, NdrWriter output, Uuid iid)
             throws IOException
     {
         input.beginStruct(xorText(""));
@@ -424,7 +424,7 @@ final class ObjectStub extends ObjectProxy
         }
     }
 
-    private void handleEnumConnections(CdrInput input, CdrOutput output, Uuid iid)
+    private void handleEnumConnections(NdrReader input, NdrWriter output, Uuid iid)
             throws IOException
     {
         input.beginStruct(xorText(""));
@@ -444,7 +444,7 @@ final class ObjectStub extends ObjectProxy
         output.endStruct();
     }
 
-    private void handleEnumConnectionPoints(CdrInput input, CdrOutput output,
+    private void handleEnumConnectionPoints(NdrReader input, NdrWriter output,
                                             int methodNum, Uuid iid)
             throws IOException
     {
@@ -465,7 +465,7 @@ final class ObjectStub extends ObjectProxy
         }
     }
 
-    private void handleEnumNext(CdrInput input, CdrOutput output, Uuid iid)
+    private void handleEnumNext(NdrReader input, NdrWriter output, Uuid iid)
             throws IOException
     {
         input.beginStruct(xorText(""));
@@ -498,7 +498,7 @@ final class ObjectStub extends ObjectProxy
         output.endStruct();
     }
 
-    private void handleConnectionPointContainer(CdrInput input, CdrOutput output,
+    private void handleConnectionPointContainer(NdrReader input, NdrWriter output,
                                                 int methodNum)
             throws IOException
     {
@@ -526,7 +526,7 @@ final class ObjectStub extends ObjectProxy
         }
     }
 
-    private void handleFindConnectionPoint(CdrInput input, CdrOutput output)
+    private void handleFindConnectionPoint(NdrReader input, NdrWriter output)
             throws IOException
     {
         input.beginStruct(xorText(""));
@@ -677,8 +677,8 @@ final class ObjectStub extends ObjectProxy
     }
 
     private AutomationException invokeOnTarget(
-            CdrInput input,
-            CdrOutput output,
+            NdrReader input,
+            NdrWriter output,
             Uuid ipid,
             int methodNum)
             throws IOException
@@ -756,7 +756,7 @@ final class ObjectStub extends ObjectProxy
         }
     }
 
-    private void handleDispatch(CdrInput input, CdrOutput output, int methodNum)
+    private void handleDispatch(NdrReader input, NdrWriter output, int methodNum)
             throws IOException
     {
 
@@ -787,7 +787,7 @@ final class ObjectStub extends ObjectProxy
         }
     }
 
-    private void handleGetTypeInfoCount(CdrInput input, CdrOutput output)
+    private void handleGetTypeInfoCount(NdrReader input, NdrWriter output)
             throws IOException
     {
         input.beginStruct(xorText(""));
@@ -798,7 +798,7 @@ final class ObjectStub extends ObjectProxy
         output.endStruct();
     }
 
-    private void handleGetTypeInfo(CdrInput input, CdrOutput output)
+    private void handleGetTypeInfo(NdrReader input, NdrWriter output)
             throws IOException
     {
         input.beginStruct(xorText(""));
@@ -811,7 +811,7 @@ final class ObjectStub extends ObjectProxy
         output.endStruct();
     }
 
-    private void handleGetIdsOfNames(CdrInput input, CdrOutput output)
+    private void handleGetIdsOfNames(NdrReader input, NdrWriter output)
             throws IOException
     {
 
@@ -858,7 +858,7 @@ final class ObjectStub extends ObjectProxy
         output.endStruct();
     }
 
-    private void handleInvoke(CdrInput input, CdrOutput output)
+    private void handleInvoke(NdrReader input, NdrWriter output)
             throws IOException
     {
         Object target = this.target;
@@ -910,7 +910,7 @@ final class ObjectStub extends ObjectProxy
 
     }
 
-    private Variant[] readArgVariants(CdrInput input, long numArgs, int[] argsPos)
+    private Variant[] readArgVariants(NdrReader input, long numArgs, int[] argsPos)
             throws IOException
     {
         input.beginStruct(xorText(""));
@@ -953,7 +953,7 @@ final class ObjectStub extends ObjectProxy
         return args;
     }
 
-    int[] readIntArray(CdrInput input, int nPositions)
+    int[] readIntArray(NdrReader input, int nPositions)
             throws IOException
     {
         if (nPositions == 0)
@@ -989,7 +989,7 @@ final class ObjectStub extends ObjectProxy
         }
     }
 
-    private Variant[] readOutVariants(CdrInput input, Variant[] argsIn, int[] outArgNums)
+    private Variant[] readOutVariants(NdrReader input, Variant[] argsIn, int[] outArgNums)
             throws IOException
     {
         input.readUnsignedLong(xorText(""), xorText(""));
@@ -1027,7 +1027,7 @@ final class ObjectStub extends ObjectProxy
         return args;
     }
 
-    void writeInvokeResult(CdrOutput output,
+    void writeInvokeResult(NdrWriter output,
                            AutomationException failure,
                            Variant result,
                            Variant[] outArgs)
@@ -1112,7 +1112,7 @@ final class ObjectStub extends ObjectProxy
     private byte[] encodeLong(long val)
             throws IOException
     {
-        CdrOutput out = new CdrOutput(true, null);
+        NdrWriter out = new NdrWriter(true, null);
         out.writeHyper(val, null, null);
         return out.toByteArray();
     }

@@ -38,11 +38,11 @@ final class OxidResolver {
 
   static Channel getBindings() {return bindings;}
 
-  void handleRequest(PduConnection pduConn, CdrInput input, int opnum,
+  void handleRequest(PduConnection pduConn, NdrReader input, int opnum,
     long callId, int contextId, Uuid objectUuid, Uuid causalityId, int authLength,
     PrintStream traceStream) {
     try {
-      CdrOutput output= new CdrOutput(true, traceStream);
+      NdrWriter output= new NdrWriter(true, traceStream);
       output.setAligned(true);
       switch(opnum) {
         case 0: resolveOxid(input, output, false);break;
@@ -70,7 +70,7 @@ final class OxidResolver {
   static void setDebugStream(PrintStream traceStream) {
   }
 
-  private void simplePing(CdrInput input, CdrOutput output)
+  private void simplePing(NdrReader input, NdrWriter output)
     throws IOException {
 
     input.beginRead(decodeString(""));
@@ -101,7 +101,7 @@ final class OxidResolver {
     }
   }
 
-  private void complexPing(CdrInput input, CdrOutput output)
+  private void complexPing(NdrReader input, NdrWriter output)
     throws IOException {
 
     ComplexPingRequest cpa = new ComplexPingRequest();
@@ -146,7 +146,7 @@ final class OxidResolver {
     cpa.writeAck(output, 0);
   }
 
-  private void resolveOxid(CdrInput input, CdrOutput output, boolean win2k)
+  private void resolveOxid(NdrReader input, NdrWriter output, boolean win2k)
     throws IOException {
     String callName = decodeString("") + (win2k ? "" : "") + decodeString("");
 

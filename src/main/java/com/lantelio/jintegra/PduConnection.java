@@ -44,7 +44,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   }
     
    
-  private final void handleBind(CdrInput reader)
+  private final void handleBind(NdrReader reader)
     throws IOException
   {
     BindRequest bindRequest = new BindRequest(reader);
@@ -59,7 +59,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   private final RpcRequest sendBindAck(BindRequest bindRequest)
     throws IOException
   {
-    CdrOutput writer = new CdrOutput(true, this.traceStream);
+    NdrWriter writer = new NdrWriter(true, this.traceStream);
     
     this.currentRequest = new RpcRequest(bindRequest, this.nextAssocGroupId++, this.localPort + "");
     this.currentRequest.write(writer);
@@ -74,7 +74,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     return this.currentRequest;
   }
   
-  private final void handleAuth3(CdrInput reader)
+  private final void handleAuth3(NdrReader reader)
     throws IOException
   {
     RpcHeader rpcHeader = new RpcHeader(reader);
@@ -92,7 +92,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     }
   }
   
-  private final void handleAlterContext(CdrInput reader)
+  private final void handleAlterContext(NdrReader reader)
     throws IOException
   {
     RpcHeader rpcHeader = new RpcHeader(reader);
@@ -103,7 +103,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     
     RpcRequest rpcRequest = new RpcShortRequest(alterContextRequest, alterContextRequest.getInterfaceVersion(), this.localPort + "");
     
-    CdrOutput writer = new CdrOutput(true, this.traceStream);
+    NdrWriter writer = new NdrWriter(true, this.traceStream);
     
     rpcRequest.write(writer);
     byte[] bytes = writer.toBytes();
@@ -150,7 +150,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     }
   }
   
-  private final void handleRequest(CdrInput reader)
+  private final void handleRequest(NdrReader reader)
     throws IOException
   {
     RpcHeader rpcHeader = new RpcHeader(reader);
@@ -187,7 +187,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     OxidResolver.instance.handleRequest(this, reader, opNum, rpcHeader.getSequenceNumber(), contextId, objectUuid, uuid, rpcHeader.getAuthLength(), this.traceStream);
   }
   
-  private final Uuid readActivityUuid(CdrInput reader) throws IOException
+  private final Uuid readActivityUuid(NdrReader reader) throws IOException
   {
     reader.readTag(decodeString(""));
     reader.readTag(decodeString(""));
@@ -219,7 +219,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     return uuid;
   }
   
-  private static void skipBytes(CdrInput reader, long length) throws IOException
+  private static void skipBytes(NdrReader reader, long length) throws IOException
   {
     byte[] data = new byte[(int)Math.min(Math.max(length, 0L), 4096L)];
     long remaining = length;
@@ -247,7 +247,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     this.pduCount += 1;
     
 
-    CdrInput reader = new CdrInput(true, inputStream, this.traceStream);
+    NdrReader reader = new NdrReader(true, inputStream, this.traceStream);
     
     byte[] header = new byte[rpcCommonHeader.getValue(21)];
     reader.readFully(header, 0, header.length, null);
@@ -278,17 +278,17 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     {
       reader.unread(pdu);
       
-      handleBind(new CdrInput(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
+      handleBind(new NdrReader(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
     }
     
     if (packetType == rpcCommonHeader.getValue(6))
     {
-      handleAlterContext(new CdrInput(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
+      handleAlterContext(new NdrReader(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
     }
     
     if (packetType == rpcCommonHeader.getValue(8))
     {
-      handleAuth3(new CdrInput(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
+      handleAuth3(new NdrReader(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
     }
     
     int isRequest = packetType == rpcCommonHeader.getValue(0) ? 1 : 0;
@@ -323,11 +323,11 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
       (RpcHeader.isLastFragment(pdu))) {
       reader.unread(pdu);
       
-      handleRequest(new CdrInput(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
+      handleRequest(new NdrReader(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
     }
     
 
-    CdrInput pduReader = reader.forBytes(pdu);
+    NdrReader pduReader = reader.forBytes(pdu);
     RpcHeader rpcHeader = new RpcHeader(pduReader);
     
     int authTrailer = rpcHeader.getAuthLength();
@@ -360,7 +360,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
       
       pduReader.unread(request);
       
-      handleRequest(new CdrInput(true, new ByteArrayInputStream(request), this.traceStream));
+      handleRequest(new NdrReader(true, new ByteArrayInputStream(request), this.traceStream));
     }
   }
   
@@ -369,11 +369,11 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
     try
     {
-      CdrOutput ndrWriter = new CdrOutput(true, this.traceStream);
+      NdrWriter ndrWriter = new NdrWriter(true, this.traceStream);
       response.writeTo(ndrWriter);
       byte[] bytes = ndrWriter.toBytes();
       
-      ndrWriter = new CdrOutput(true, this.traceStream);
+      ndrWriter = new NdrWriter(true, this.traceStream);
       RpcHeader rpcHeader = new RpcHeader(rpcCommonHeader.getValue(2), rpcCommonHeader.getValue(26), callId);
       
       rpcHeader.write(ndrWriter);
@@ -391,7 +391,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 
   }
   
-  final static void writeFault(CdrOutput ndrWriter, AutomationException exception)
+  final static void writeFault(NdrWriter ndrWriter, AutomationException exception)
     throws IOException
   {
     ndrWriter.writeTag(decodeString(""));
@@ -413,7 +413,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     ndrWriter.writeTag(decodeString(""));
     ndrWriter.writeUuid(new Uuid(decodeString("")), decodeString(""));
     
-    CdrOutput objRefWriter = new CdrOutput(true, null);
+    NdrWriter objRefWriter = new NdrWriter(true, null);
     StdObjRef.writeErrorCustomObjRef(objRefWriter, exception);
     byte[] errorHeader = objRefWriter.toBytes();
     
@@ -435,7 +435,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
   }
   
   // splits the body into fragments no larger than the negotiated size
-  final synchronized void sendFragments(CdrOutput ndrWriter, long callId, int contextId, long authContextId)
+  final synchronized void sendFragments(NdrWriter ndrWriter, long callId, int contextId, long authContextId)
   {
     int skipCheck;
     IRpcCommonHeader rpcCommonHeader = (IRpcCommonHeader)InternalInstanciator.getObj(this);
@@ -471,7 +471,7 @@ class PduConnection implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         }
         
 
-        CdrOutput fragmentWriter = new CdrOutput(true, this.traceStream);
+        NdrWriter fragmentWriter = new NdrWriter(true, this.traceStream);
         RpcHeader fragmentHeader = new RpcHeader(rpcCommonHeader.getValue(1), flags, callId);
         
         fragmentHeader.write(fragmentWriter);

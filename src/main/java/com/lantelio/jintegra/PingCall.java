@@ -13,13 +13,13 @@ class PingCall extends Rpc
   {
     return decode4("");
   }
-  void writeBody(CdrOutput output) throws IOException
+  void writeBody(NdrWriter output) throws IOException
   {
     output.beginStruct(decode4(""));
     output.writeLongTagged(setId, decode4(""), decode4(""));
     output.endStruct();
   }
-  void readBody(CdrInput input) throws IOException
+  void readBody(NdrReader input) throws IOException
   {
   }
   int getOpnum()

@@ -27,7 +27,7 @@ class QueryInterfaceRequest extends Rpc {
 		return decodeText("");
 	}
 
-	void writeBody(CdrOutput ndrWriter) throws IOException {
+	void writeBody(NdrWriter ndrWriter) throws IOException {
 		// ENCODE
 
 		ndrWriter.setLabel(decodeText(""));
@@ -48,7 +48,7 @@ class QueryInterfaceRequest extends Rpc {
 		// DONE
 	}
 
-	void readBody(CdrInput ndrReader) throws IOException {
+	void readBody(NdrReader ndrReader) throws IOException {
 		// DECODE
 
 		ndrReader.setLabel(decodeText(""));

@@ -21,7 +21,7 @@ class RefArrayRequest
 		return decodeText("");
 	}
 
-	void writeBody(CdrOutput ndrWriter) throws IOException {
+	void writeBody(NdrWriter ndrWriter) throws IOException {
 		// ENCODE
 
 		ndrWriter.setLabel(decodeText(""));
@@ -32,7 +32,7 @@ class RefArrayRequest
 		ndrWriter.endBlock();
 	}
 
-	void readBody(CdrInput ndrReader)
+	void readBody(NdrReader ndrReader)
 			throws IOException {
 		// DECODE
 		ndrReader.setLabel(decodeText(""));

@@ -27,7 +27,7 @@ class RefCountTable
 		return decodeText("");
 	}
 
-	void writeBody(CdrOutput ndrWriter) throws IOException {
+	void writeBody(NdrWriter ndrWriter) throws IOException {
 		ndrWriter.setLabel(decodeText(""));
 
 		writeBind(ndrWriter);
@@ -58,7 +58,7 @@ class RefCountTable
 		ndrWriter.endBlock();
 	}
 
-	void readBody(CdrInput ndrReader)
+	void readBody(NdrReader ndrReader)
 			throws IOException {
 		ndrReader.setLabel(decodeText(""));
 		readBindAck(ndrReader);

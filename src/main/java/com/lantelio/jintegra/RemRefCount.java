@@ -22,7 +22,7 @@ class RemRefCount
 		return decodeText("");
 	}
 
-	void writeBody(CdrOutput ndrWriter) throws IOException {
+	void writeBody(NdrWriter ndrWriter) throws IOException {
 		ndrWriter.setLabel(decodeText(""));
 		writeBind(ndrWriter);
 
@@ -41,7 +41,7 @@ class RemRefCount
 		ndrWriter.endBlock();
 	}
 
-	void readBody(CdrInput ndrReader)
+	void readBody(NdrReader ndrReader)
 			throws IOException {
 
 		ndrReader.setLabel(decodeText(""));

@@ -43,7 +43,7 @@ class RemoteActivation
 		return decodeText("");
 	}
 
-	void writeAltRequest(CdrOutput ndrWriter) throws IOException {
+	void writeAltRequest(NdrWriter ndrWriter) throws IOException {
 		ndrWriter.setLabel(decodeText(""));
 		writeBind(ndrWriter);
 		ndrWriter.writeUuid(clsId, decodeText(""));
@@ -83,7 +83,7 @@ class RemoteActivation
 		// Done
 	}
 
-	void writeBody(CdrOutput ndrWriter) throws IOException {
+	void writeBody(NdrWriter ndrWriter) throws IOException {
 		if (useLegacyPath) {
 			writeAltRequest(ndrWriter);
 			return;
@@ -116,7 +116,7 @@ class RemoteActivation
 		// Done
 	}
 
-	void readBody(CdrInput ndrReader)
+	void readBody(NdrReader ndrReader)
 			throws IOException,
 			AutomationException {
 		ndrReader.setLabel(decodeText(""));

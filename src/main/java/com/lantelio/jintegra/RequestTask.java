@@ -8,8 +8,8 @@ import java.io.IOException;
 final class RequestTask implements Executable
 {
   private ObjectExportRegistry registry;
-  private CdrInput inputStream;
-  private CdrOutput outputStream;
+  private NdrReader inputStream;
+  private NdrWriter outputStream;
   private int opNum;
   private long callId;
   private int contextId;
@@ -23,8 +23,8 @@ final class RequestTask implements Executable
   private static boolean useThreadContext =
     Settings.isCompressionEnabled();
 
-  RequestTask(ObjectExportRegistry registry, PduConnection responder, CdrInput inputStream,
-    CdrOutput outputStream, int opNum, long callId, int contextId,
+  RequestTask(ObjectExportRegistry registry, PduConnection responder, NdrReader inputStream,
+    NdrWriter outputStream, int opNum, long callId, int contextId,
     Uuid ipid, Uuid activityId, int authLength, CallerCredentials cred)
   {
     this.responder = responder;
@@ -131,7 +131,7 @@ final class RequestTask implements Executable
     }
   }
 
-  long readAuthTrailer(CdrInput reader) throws IOException
+  long readAuthTrailer(NdrReader reader) throws IOException
   {
     // Skip unread parts of request
     reader.begin(decodeString(""));

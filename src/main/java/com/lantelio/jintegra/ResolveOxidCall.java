@@ -23,7 +23,7 @@ class ResolveOxidCall extends Rpc
   {
     this.oxid = oxid;
   }
-  void writeBody(CdrOutput output) throws IOException
+  void writeBody(NdrWriter output) throws IOException
   {
     output.beginStruct(decode3(""));
     output.writeLongTagged(oxid, decode3(""), decode3(""));
@@ -32,7 +32,7 @@ class ResolveOxidCall extends Rpc
     output.writeShortField(Channel.HOST_TAG, decode3(""), decode3(""));
     output.endStruct();
   }
-  void readBody(CdrInput input) throws IOException
+  void readBody(NdrReader input) throws IOException
   {
     input.beginStruct(decode3(""));
     if(input.readUInt32(decode3(""), decode3("")) == 0L)

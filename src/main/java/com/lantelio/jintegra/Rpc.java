@@ -88,7 +88,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 	/**
 	 * Writes the parameters required to bind to a COM interface.
 	 */
-	final void writeBind(CdrOutput writer) throws IOException
+	final void writeBind(NdrWriter writer) throws IOException
 	{
 		if (majorVersion == 0)
 		{
@@ -115,7 +115,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 	 * when the connection uses no authentication.
 	 */
 	private final void writeAuth(ConnectionContext channel,
-		CdrOutput writer)
+		NdrWriter writer)
 		throws IOException
 	{
 		if (channel.getAuth() instanceof NullAuth)
@@ -159,7 +159,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 			this.connection = channel;
 			this.callId = callId;
 			channel.bindInterface(iid);
-			CdrOutput writer = channel.newWriter();
+			NdrWriter writer = channel.newWriter();
 			writer.enableAlignment(true); // alignment in rpc pdu
 			writer.writeHeader((objectUuid == null) ? 24 : 40); // pdu header
 			writeBody(writer); // pdu body
@@ -237,7 +237,7 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 			// Now get the response
 			Vector responsePDUs = channel.receiveResponse(new Long(hCall));
 			byte[] responsePDU = (byte[])responsePDUs.firstElement();
-			CdrInput reader = channel.newReader(responsePDU);
+			NdrReader reader = channel.newReader(responsePDU);
 
 			boolean integrityCheckPerformed = reader.isIntegrityChecked();
 			RpcHeader responseHeader = new RpcHeader(reader);
@@ -358,14 +358,14 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 	/**
 	 * Writes the body using the supplied stream
 	 */
-	abstract void writeBody(CdrOutput writer) throws IOException;
+	abstract void writeBody(NdrWriter writer) throws IOException;
 
 	/**
 	 * Reads the body using the supplied stream.
 	 */
-	abstract void readBody(CdrInput reader) throws IOException;
+	abstract void readBody(NdrReader reader) throws IOException;
 
-	void readBindAck(CdrInput reader) throws IOException
+	void readBindAck(NdrReader reader) throws IOException
 	{
 		reader.readString(decode(""));
 		reader.readUInt32(decode(""), decode(""));
@@ -412,9 +412,9 @@ abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
 		return (int)length;
 	}
 
-	void readFault(CdrInput reader, byte[] faultBytes) throws IOException
+	void readFault(NdrReader reader, byte[] faultBytes) throws IOException
 	{
-		CdrInput structReader = reader.forBytes(faultBytes);
+		NdrReader structReader = reader.forBytes(faultBytes);
 		structReader.enableAlignment(true);
 		StdObjRef stdObjRef = new StdObjRef(false, false, structReader);
 		structReader.readFully(

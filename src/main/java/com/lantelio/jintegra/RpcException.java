@@ -19,7 +19,7 @@ final class RpcException extends IOException {
 
   RpcException(long code) { this.code = code; }
 
-  void writeTo(CdrOutput output) throws IOException {
+  void writeTo(NdrWriter output) throws IOException {
     output.beginWrite(decodeString(""));
     output.writeUInt(0, decodeString(""), decodeString(""));
     output.writeShortField(0, decodeString(""), decodeString(""));
@@ -30,7 +30,7 @@ final class RpcException extends IOException {
     output.endWrite();
   }
 
-  RpcException(CdrInput input) throws IOException {
+  RpcException(NdrReader input) throws IOException {
     input.beginRead(decodeString(""));
     input.readUInt32(decodeString(""), decodeString(""));
     input.readUShort(decodeString(""), decodeString(""));

@@ -67,14 +67,14 @@ final class RpcHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     {
         ByteArrayInputStream in = new ByteArrayInputStream(header,
             FRAG_LENGTH_OFFSET, 2);
-        CdrInput reader = new CdrInput(littleEndian, in, null);
+        NdrReader reader = new NdrReader(littleEndian, in, null);
         return reader.readUShort(null, null);
     }
 
     static long readCallId(byte[] header, boolean littleEndian)
         throws IOException
     {
-        return CdrInput.readUInt32From(littleEndian,header,CALL_ID_OFFSET);
+        return NdrReader.readUInt32From(littleEndian,header,CALL_ID_OFFSET);
     }
 
     static boolean isLastFragment(byte[] header) throws IOException
@@ -86,7 +86,7 @@ final class RpcHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     static void writeFragLength(byte[] header, int fragLength, int authLength,
                                 boolean littleEndian) throws IOException
     {
-        CdrOutput temp = new CdrOutput(littleEndian, null);
+        NdrWriter temp = new NdrWriter(littleEndian, null);
         temp.writeShortField(fragLength, null, null);
         temp.writeShortField(authLength, null, null);
         byte[] lengths = temp.toBytes();
@@ -115,7 +115,7 @@ final class RpcHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         this.sequenceNumber = sequenceNumber;
     }
 
-    final void write(CdrOutput out) throws IOException
+    final void write(NdrWriter out) throws IOException
     {
         out.writeString(decode(""));
         IRpcCommonHeader theHdr=(IRpcCommonHeader)InternalInstanciator.getObj(this);
@@ -133,7 +133,7 @@ final class RpcHeader implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         out.endBlock();
     }
 
-    RpcHeader(CdrInput in) throws IOException
+    RpcHeader(NdrReader in) throws IOException
     {
         in.readString(decode(""));
         in.readUByte(decode(""), decode(""));

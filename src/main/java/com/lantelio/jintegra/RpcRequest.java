@@ -78,7 +78,7 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         return theHdr.getValue(4);
     }
 
-    void write(CdrOutput out) throws IOException
+    void write(NdrWriter out) throws IOException
     {
         out.writeString(getKey());
         IRpcCommonHeader theHdr = ((IRpcCommonHeader) InternalInstanciator.getObj(this));
@@ -180,7 +180,7 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         out.endBlock();
     }
 
-    RpcRequest(CdrInput in, RpcHeader header,
+    RpcRequest(NdrReader in, RpcHeader header,
                ActivationContext activationContext)
         throws IOException
     {
@@ -225,7 +225,7 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         in.endBlock();
     }
 
-    void readBody(CdrInput in, ActivationContext activationContext)
+    void readBody(NdrReader in, ActivationContext activationContext)
         throws IOException
     {
         in.readString(decode(""));
@@ -238,7 +238,7 @@ class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         in.endBlock();
     }
 
-    void readPayload(CdrInput in, ActivationContext activationContext)
+    void readPayload(NdrReader in, ActivationContext activationContext)
         throws IOException
     {
         activationContext.readBody(in);

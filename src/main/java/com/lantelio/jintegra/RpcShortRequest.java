@@ -21,12 +21,12 @@ final class RpcShortRequest extends RpcRequest
         super(request, assocGroupId, serverName);
     }
 
-    RpcShortRequest(CdrInput in, RpcHeader header) throws IOException
+    RpcShortRequest(NdrReader in, RpcHeader header) throws IOException
     {
         super(in, header, null);
     }
 
-    void readHeader(CdrInput in) throws IOException
+    void readHeader(NdrReader in) throws IOException
     {}
 
 

@@ -15,7 +15,7 @@ final class RpcTrailer implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         this.fragCount = fragCount;
     }
 
-    RpcTrailer(CdrInput in) throws IOException
+    RpcTrailer(NdrReader in) throws IOException
     {
         in.readString(decode(""));
         fragCount = in.readUShort(decode(""), decode(""));
@@ -30,7 +30,7 @@ final class RpcTrailer implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
         in.endBlock();
     }
 
-    void write(CdrOutput out) throws IOException
+    void write(NdrWriter out) throws IOException
     {
         out.writeString(decode(""));
         IRpcCommonHeader theHdr = ((IRpcCommonHeader) InternalInstanciator.getObj(this));

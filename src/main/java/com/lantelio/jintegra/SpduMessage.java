@@ -24,7 +24,7 @@ final class SpduMessage implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     this.sessionId = sessionId;
   }
 
-  SpduMessage(CdrInput input, RpcHeader header)
+  SpduMessage(NdrReader input, RpcHeader header)
     throws IOException
   {
     input.readMarker(decode(""));
@@ -118,7 +118,7 @@ final class SpduMessage implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
     input.endSection();
   }
 
-  final void write(CdrOutput output)
+  final void write(NdrWriter output)
     throws IOException
   {
     output.writeMarker(decode(""));

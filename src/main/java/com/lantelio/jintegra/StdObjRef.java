@@ -36,7 +36,7 @@ class StdObjRef
   }
 
   /** Reads the STDOBJREF of a RemQueryInterface result from cPublicRefs on (the caller skips the flags). */
-  StdObjRef(CdrInput in) throws IOException
+  StdObjRef(NdrReader in) throws IOException
   {
     cPublicRefs = (int) in.readUInt32(null, null);
     oxid = in.readAlignedLong(null, null);
@@ -44,13 +44,13 @@ class StdObjRef
     ipid = in.readUuid(null, null);
   }
 
-  StdObjRef(boolean bare, CdrInput in) throws IOException
+  StdObjRef(boolean bare, NdrReader in) throws IOException
   {
     this(bare, false, in);
   }
 
   /** Reads an MInterfacePointer: ulCntData, then the OBJREF bytes (every caller passes bare and pointer false). */
-  StdObjRef(boolean bare, boolean pointer, CdrInput in) throws IOException
+  StdObjRef(boolean bare, boolean pointer, NdrReader in) throws IOException
   {
     byte[] data = new byte[(int) in.readUInt32(null, null)];
     in.readUInt32(null, null);
@@ -80,9 +80,9 @@ class StdObjRef
   }
 
   /** Writes the MInterfacePointer of this reference for iid (every caller passes bare false). */
-  void write(CdrOutput out, Uuid iid, boolean bare) throws IOException
+  void write(NdrWriter out, Uuid iid, boolean bare) throws IOException
   {
-    CdrOutput objRef = out.createSubStream();
+    NdrWriter objRef = out.createSubStream();
     objRef.enableAlignment(true);
     objRef.writeUInt(MEOW, null, null);
     objRef.writeUInt(OBJREF_STANDARD, null, null);
@@ -92,7 +92,7 @@ class StdObjRef
     writeData(out, objRef.toBytes());
   }
 
-  private static void writeData(CdrOutput out, byte[] data) throws IOException
+  private static void writeData(NdrWriter out, byte[] data) throws IOException
   {
     out.writeUInt(data.length, null, null);
     out.writeUInt(data.length, null, null);
@@ -100,7 +100,7 @@ class StdObjRef
   }
 
   /** Writes the STDOBJREF, aligned to 8. */
-  void marshal(CdrOutput out) throws IOException
+  void marshal(NdrWriter out) throws IOException
   {
     out.writeHeader(8);
     out.writeUInt(flags, null, null);
@@ -111,15 +111,15 @@ class StdObjRef
   }
 
   /** Writes the custom OBJREF (an MInterfacePointer) that carries the error of a failed call. */
-  static void writeErrorCustomObjRef(CdrOutput out, AutomationException e) throws IOException
+  static void writeErrorCustomObjRef(NdrWriter out, AutomationException e) throws IOException
   {
-    CdrOutput data = out.createSubStream();
+    NdrWriter data = out.createSubStream();
     data.enableAlignment(true);
     data.writeUInt(e.getCode(), null, null);
     data.writeWideChars((e.getDescription() == null ? "" : e.getDescription()) + "\0", null);
     data.writeWideChars((e.getSource() == null ? "" : e.getSource()) + "\0", null);
     byte[] bytes = data.toBytes();
-    CdrOutput objRef = out.createSubStream();
+    NdrWriter objRef = out.createSubStream();
     objRef.enableAlignment(true);
     objRef.writeUInt(MEOW, null, null);
     objRef.writeUInt(OBJREF_CUSTOM, null, null);

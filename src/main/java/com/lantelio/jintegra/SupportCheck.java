@@ -24,14 +24,14 @@ class SupportCheck
 		return decodeText("");
 	}
 
-	void writeBody(CdrOutput ndrWriter) throws IOException {
+	void writeBody(NdrWriter ndrWriter) throws IOException {
 		ndrWriter.setLabel(decodeText(""));
 		writeBind(ndrWriter);
 		ndrWriter.writeUuid(uuid, decodeText(""));
 		ndrWriter.endBlock();
 	}
 
-	void readBody(CdrInput ndrReader)
+	void readBody(NdrReader ndrReader)
 			throws IOException {
 		ndrReader.setLabel(decodeText(""));
 

@@ -15,14 +15,14 @@ class UnAdvise extends Rpc {
 		return decode2("");
 	}
 
-	void writeBody(CdrOutput writer) throws IOException {
+	void writeBody(NdrWriter writer) throws IOException {
 		writer.writeString(decode2(""));
 		writeBind(writer);
 		writer.writeUInt(cookie, decode2(""), decode2(""));
 		writer.endStruct();
 	}
 
-	void readBody(CdrInput reader) throws IOException {
+	void readBody(NdrReader reader) throws IOException {
 		reader.readString(decode2(""));
 		readBindAck(reader);
 		reader.readUInt32(decode2(""), decode2(""));

@@ -23,7 +23,7 @@ final class Uuid
     }
 
     // Reads the NDR form: Data1, Data2, Data3 in the stream's byte order, then Data4
-    Uuid(CdrInput in) throws IOException
+    Uuid(NdrReader in) throws IOException
     {
         long data1 = in.readUInt32(null, null);
         long data2 = in.readUShort(null, null);
@@ -38,7 +38,7 @@ final class Uuid
         uuid = new UUID((data1 << 32) | (data2 << 16) | data3, low);
     }
 
-    void writeTo(CdrOutput out) throws IOException
+    void writeTo(NdrWriter out) throws IOException
     {
         long high = uuid.getMostSignificantBits();
         long low = uuid.getLeastSignificantBits();

@@ -38,12 +38,12 @@ public final class Variant
     return value;
   }
 
-  static void writeEmpty(CdrOutput out) throws IOException
+  static void writeEmpty(NdrWriter out) throws IOException
   {
     new Variant("").write(out);
   }
 
-  public void read(CdrInput in) throws IOException
+  public void read(NdrReader in) throws IOException
   {
     in.align(8);
     in.readUInt32(label, null);
@@ -55,7 +55,7 @@ public final class Variant
     value = readValue(in, varType);
   }
 
-  private Object readValue(CdrInput in, int type) throws IOException
+  private Object readValue(NdrReader in, int type) throws IOException
   {
     if((type & 0x4000) != 0) // VT_BYREF: the pointer, then what it points to
     {
@@ -87,11 +87,11 @@ public final class Variant
     }
   }
 
-  public void write(CdrOutput out) throws IOException
+  public void write(NdrWriter out) throws IOException
   {
     out.writeHeader(8);
     // a wireVARIANT starts 8-aligned, so the sub-stream pads as out would; clSize counts its 8-byte units
-    CdrOutput body = out.createSubStream();
+    NdrWriter body = out.createSubStream();
     body.writeUInt(0, label, null);
     body.writeUInt(0, label, null);
     body.writeShortField(varType, label, null);
@@ -105,7 +105,7 @@ public final class Variant
     out.writeBytes(bytes, 0, bytes.length, label);
   }
 
-  private void writeValue(CdrOutput out, int type, Object v) throws IOException
+  private void writeValue(NdrWriter out, int type, Object v) throws IOException
   {
     if((type & 0x4000) != 0)
     {

@@ -61,7 +61,7 @@ class ClientJobsTest
 
     int getOpnum() { return opnum; }
 
-    void writeBody(CdrOutput out) throws IOException
+    void writeBody(NdrWriter out) throws IOException
     {
       writeBind(out);
       out.writeUuid(ipid, null);
@@ -72,7 +72,7 @@ class ClientJobsTest
         out.writeUuid(IidRegistry.IID_IDISPATCH, null);
     }
 
-    void readBody(CdrInput in) throws IOException
+    void readBody(NdrReader in) throws IOException
     {
       readBindAck(in);
       in.readUInt32(null, null);
@@ -99,9 +99,9 @@ class ClientJobsTest
   /** Exports the object and gives its OBJREF as a client reads it from the wire. */
   static StdObjRef received(Object o) throws IOException
   {
-    CdrOutput out = new CdrOutput(true, null);
+    NdrWriter out = new NdrWriter(true, null);
     ObjectExportRegistry.getObjRef2(o, null, null).write(out, IidRegistry.IID_IDISPATCH, false);
-    return new StdObjRef(false, new CdrInput(true, new ByteArrayInputStream(out.toBytes()), null));
+    return new StdObjRef(false, new NdrReader(true, new ByteArrayInputStream(out.toBytes()), null));
   }
 
   static ObjectStub stub(StdObjRef ref)
@@ -164,9 +164,9 @@ class ClientJobsTest
     ActivationContext.setCurrent(null);
     RemoteActivation activation = new RemoteActivation(new Uuid(), IidRegistry.IID_IDISPATCH);
     activation.setVersion(5, 7);
-    CdrOutput out = Loopback.body();
+    NdrWriter out = Loopback.body();
     activation.writeBody(out);
-    assertEquals(1, CdrInput.readUInt32From(true, out.toBytes(), 56), "RPC_C_AUTHN_LEVEL_NONE");
+    assertEquals(1, NdrReader.readUInt32From(true, out.toBytes(), 56), "RPC_C_AUTHN_LEVEL_NONE");
   }
 
   @Test
@@ -295,10 +295,10 @@ class ClientJobsTest
   @Test
   void errorObjRefCarriesTheError() throws Exception
   {
-    CdrOutput out = new CdrOutput(true, null);
+    NdrWriter out = new NdrWriter(true, null);
     StdObjRef.writeErrorCustomObjRef(out, new AutomationException(0x80070057L, "bad", "src"));
     ManyQi call = new ManyQi(null, 0);
-    call.readFault(new CdrInput(true, new ByteArrayInputStream(new byte[0]), null), out.toBytes());
+    call.readFault(new NdrReader(true, new ByteArrayInputStream(new byte[0]), null), out.toBytes());
     assertEquals(0x80070057L, call.getException().getCode());
     assertEquals("bad", call.getException().getDescription());
     assertEquals("src", call.getException().getSource());

@@ -8,7 +8,7 @@ import java.net.Socket;
 
 /**
  * A raw DCOM client for the server tests: one loopback TCP connection to the runtime's listener,
- * over which it sends PDUs written with CdrOutput and reads the replies.
+ * over which it sends PDUs written with NdrWriter and reads the replies.
  */
 class Loopback implements AutoCloseable
 {
@@ -25,9 +25,9 @@ class Loopback implements AutoCloseable
     bind(11, IidRegistry.IID_IDISPATCH);
   }
 
-  static CdrOutput body()
+  static NdrWriter body()
   {
-    CdrOutput out = new CdrOutput(true, null);
+    NdrWriter out = new NdrWriter(true, null);
     out.enableAlignment(true);
     return out;
   }
@@ -41,9 +41,9 @@ class Loopback implements AutoCloseable
     return send(bindPdu(ptype, callId++, iid));
   }
 
-  static CdrOutput bindPdu(int ptype, long callId, Uuid iid) throws IOException
+  static NdrWriter bindPdu(int ptype, long callId, Uuid iid) throws IOException
   {
-    CdrOutput out = body();
+    NdrWriter out = body();
     new RpcHeader(ptype, 0x03, callId, 0, 0).write(out);
     out.writeShortField(5840, null, null);
     out.writeShortField(5840, null, null);
@@ -59,9 +59,9 @@ class Loopback implements AutoCloseable
   }
 
   /** A request; with an IPID its stub starts with an ORPCTHIS. Gives the reply PDU. */
-  byte[] call(Uuid ipid, int opnum, CdrOutput args) throws IOException
+  byte[] call(Uuid ipid, int opnum, NdrWriter args) throws IOException
   {
-    CdrOutput out = body();
+    NdrWriter out = body();
     new RpcHeader(0, ipid == null ? 0x03 : 0x83, callId++, 0, 0).write(out);
     out.writeUInt(args.toBytes().length, null, null);
     out.writeShortField(0, null, null);
@@ -80,14 +80,14 @@ class Loopback implements AutoCloseable
     return send(out);
   }
 
-  void sendOnly(CdrOutput out) throws IOException
+  void sendOnly(NdrWriter out) throws IOException
   {
     byte[] pdu = out.toBytes();
     RpcHeader.writeFragLength(pdu, pdu.length, 0, true);
     socket.getOutputStream().write(pdu);
   }
 
-  private byte[] send(CdrOutput out) throws IOException
+  private byte[] send(NdrWriter out) throws IOException
   {
     sendOnly(out);
     byte[] pdu = new byte[16];
@@ -99,9 +99,9 @@ class Loopback implements AutoCloseable
   }
 
   /** The reply's stub data, after the ORPCTHAT when orpc is set. */
-  static CdrInput stub(byte[] reply, boolean orpc) throws IOException
+  static NdrReader stub(byte[] reply, boolean orpc) throws IOException
   {
-    CdrInput stub = new CdrInput(true, new ByteArrayInputStream(reply, 24, reply.length - 24), null);
+    NdrReader stub = new NdrReader(true, new ByteArrayInputStream(reply, 24, reply.length - 24), null);
     stub.enableAlignment(true);
     if(orpc) stub.readFully(new byte[8], null);
     return stub;
@@ -110,11 +110,11 @@ class Loopback implements AutoCloseable
   /** The status of a fault, else the HRESULT that ends the reply. */
   static long status(byte[] reply)
   {
-    return CdrInput.readUInt32From(true, reply, reply[2] == 3 ? 24 : reply.length - 4);
+    return NdrReader.readUInt32From(true, reply, reply[2] == 3 ? 24 : reply.length - 4);
   }
 
   /** The IPID of the MInterfacePointer that follows, after its referent. */
-  static Uuid objRefIpid(CdrInput in) throws IOException
+  static Uuid objRefIpid(NdrReader in) throws IOException
   {
     in.readUInt32(null, null);
     in.readUInt32(null, null);
@@ -126,9 +126,9 @@ class Loopback implements AutoCloseable
   /** Exports the object; gives the OID and IPID of its OBJREF. */
   static Object[] export(Object o) throws IOException
   {
-    CdrOutput out = body();
+    NdrWriter out = body();
     ObjectExportRegistry.getObjRef2(o, null, null).marshal(out);
-    CdrInput in = new CdrInput(true, new ByteArrayInputStream(out.toBytes()), null);
+    NdrReader in = new NdrReader(true, new ByteArrayInputStream(out.toBytes()), null);
     in.enableAlignment(true);
     in.readUInt32(null, null);
     in.readUInt32(null, null);
@@ -140,13 +140,13 @@ class Loopback implements AutoCloseable
   /** RemQueryInterface for one IID: the new IPID, or null when refused. */
   Uuid queryInterface(Uuid ipid, Uuid iid) throws IOException
   {
-    CdrOutput args = body();
+    NdrWriter args = body();
     args.writeUuid(ipid, null);
     args.writeUInt(5, null, null);
     args.writeShortField(1, null, null);
     args.writeUInt(1, null, null);
     args.writeUuid(iid, null);
-    CdrInput in = stub(call(ObjectExportRegistry.getNullUuid(), 3, args), true);
+    NdrReader in = stub(call(ObjectExportRegistry.getNullUuid(), 3, args), true);
     in.readUInt32(null, null);
     in.readUInt32(null, null);
     if(in.readUInt32(null, null) != 0) return null;

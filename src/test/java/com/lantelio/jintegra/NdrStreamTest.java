@@ -15,21 +15,21 @@ import org.junit.jupiter.api.Test;
 
 class NdrStreamTest
 {
-    private static CdrInput reader(byte[] bytes)
+    private static NdrReader reader(byte[] bytes)
     {
-        CdrInput in = new CdrInput(true, new ByteArrayInputStream(bytes), null);
+        NdrReader in = new NdrReader(true, new ByteArrayInputStream(bytes), null);
         in.enableAlignment(true);
         return in;
     }
 
     @Test
-    void whatCdrOutputWritesCdrInputReadsBack() throws IOException
+    void whatNdrWriterWritesNdrReaderReadsBack() throws IOException
     {
         Uuid id = new Uuid();
         BigDecimal amount = new BigDecimal("-12345678901234567890.1234");
         Date when = new Date(1234567890123L);
 
-        CdrOutput out = new CdrOutput(true, null);
+        NdrWriter out = new NdrWriter(true, null);
         out.enableAlignment(true);
         out.writeByte(0x7F, "", "");
         out.writeShort(0xBEEF, "", "");
@@ -43,7 +43,7 @@ class NdrStreamTest
         out.writeDecimal(amount, "");
         out.writeDate(when, "");
 
-        CdrInput in = reader(out.toBytes());
+        NdrReader in = reader(out.toBytes());
         assertEquals(0x7F, in.readUByte("", ""));
         assertEquals(0xBEEF, in.readUShort("", ""));
         assertEquals(0xDEADBEEFL, in.readUInt32("", ""));
@@ -71,9 +71,9 @@ class NdrStreamTest
     void charsAndDecimalsInTheirComForm() throws IOException
     {
         assertEquals('\u00e9', reader(new byte[] {(byte)0xE9, 0}).readChar());
-        assertEquals('\u00e9', new CdrInput(false, new ByteArrayInputStream(new byte[] {0, (byte)0xE9}), null).readChar());
+        assertEquals('\u00e9', new NdrReader(false, new ByteArrayInputStream(new byte[] {0, (byte)0xE9}), null).readChar());
 
-        CdrOutput out = new CdrOutput(true, null);
+        NdrWriter out = new NdrWriter(true, null);
         out.writeDecimal(new BigDecimal("1E+3"), "");
         assertEquals(0, out.toBytes()[2], "a COM DECIMAL's scale is 0 to 28");
         assertEquals(new BigDecimal("1000"), reader(out.toBytes()).readDecimal(""));
@@ -83,7 +83,7 @@ class NdrStreamTest
     void guidTextAndWireLayout() throws IOException
     {
         Uuid id = new Uuid("00020400-0000-0000-c000-000000000046");
-        CdrOutput out = new CdrOutput(true, null);
+        NdrWriter out = new NdrWriter(true, null);
         out.writeUuid(id, "");
         assertArrayEquals(new byte[] {0, 4, 2, 0, 0, 0, 0, 0, (byte)0xC0, 0, 0, 0, 0, 0, 0, 0x46}, out.toBytes());
         assertNotEquals(new Uuid(""), new Uuid(""), "an empty text gives a new id of its own");

@@ -11,7 +11,7 @@ class RpcHeaderTest
 {
     private static byte[] write(RpcHeader header) throws IOException
     {
-        CdrOutput out = new CdrOutput(true, null);
+        NdrWriter out = new NdrWriter(true, null);
         header.write(out);
         return out.toBytes();
     }
@@ -24,7 +24,7 @@ class RpcHeaderTest
         assertEquals(5, bytes[0], "rpc_vers");
         assertEquals(0x10, bytes[4], "little-endian data representation");
 
-        RpcHeader header = new RpcHeader(new CdrInput(true, new ByteArrayInputStream(bytes), null));
+        RpcHeader header = new RpcHeader(new NdrReader(true, new ByteArrayInputStream(bytes), null));
         assertEquals(0, header.getPacketType());
         assertEquals(100, header.getFragLength());
         assertEquals(8, header.getAuthLength());
@@ -42,7 +42,7 @@ class RpcHeaderTest
 
         RpcHeader.writeFragLength(last, 500, 16, true);
         assertEquals(500, RpcHeader.readFragLength(last, true));
-        assertEquals(16, new RpcHeader(new CdrInput(true, new ByteArrayInputStream(last), null)).getAuthLength());
+        assertEquals(16, new RpcHeader(new NdrReader(true, new ByteArrayInputStream(last), null)).getAuthLength());
     }
 
     @Test

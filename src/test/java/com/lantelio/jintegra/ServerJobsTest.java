@@ -119,9 +119,9 @@ class ServerJobsTest
     });
   }
 
-  static CdrOutput refs(Uuid ipid, int count) throws IOException
+  static NdrWriter refs(Uuid ipid, int count) throws IOException
   {
-    CdrOutput args = Loopback.body();
+    NdrWriter args = Loopback.body();
     args.writeShortField(1, null, null);
     args.writeUInt(1, null, null);
     args.writeUuid(ipid, null);
@@ -130,9 +130,9 @@ class ServerJobsTest
     return args;
   }
 
-  static CdrOutput getIdsOfNames(String name) throws IOException
+  static NdrWriter getIdsOfNames(String name) throws IOException
   {
-    CdrOutput args = Loopback.body();
+    NdrWriter args = Loopback.body();
     args.writeUuid(new Uuid(), null);
     args.writeUInt(1, null, null);
     args.writeUInt(1, null, null);
@@ -146,10 +146,10 @@ class ServerJobsTest
   }
 
   /** IDispatch::Invoke; a property put names its one argument DISPID_PROPERTYPUT. */
-  static CdrOutput invoke(int dispId, int flags, Object[] values) throws IOException
+  static NdrWriter invoke(int dispId, int flags, Object[] values) throws IOException
   {
     boolean put = (flags & 4) != 0;
-    CdrOutput args = Loopback.body();
+    NdrWriter args = Loopback.body();
     args.writeInt(dispId, null, null);
     args.writeUuid(new Uuid(), null);
     args.writeUInt(0, null, null);
@@ -176,7 +176,7 @@ class ServerJobsTest
 
   static int dispId(Loopback c, Uuid ipid, String name) throws IOException
   {
-    CdrInput in = Loopback.stub(c.call(ipid, 5, getIdsOfNames(name)), true);
+    NdrReader in = Loopback.stub(c.call(ipid, 5, getIdsOfNames(name)), true);
     in.readUInt32(null, null);
     return (int)in.readUInt32(null, null);
   }
@@ -184,7 +184,7 @@ class ServerJobsTest
   static Object result(byte[] reply) throws IOException
   {
     assertEquals(0, Loopback.status(reply));
-    CdrInput in = Loopback.stub(reply, true);
+    NdrReader in = Loopback.stub(reply, true);
     in.readUInt32(null, null);
     in.readUInt32(null, null);
     Variant v = new Variant("");
@@ -199,12 +199,12 @@ class ServerJobsTest
     {
       byte[] ack = c.bind(11, IidRegistry.IID_IOXID_RESOLVER);
       assertEquals(12, ack[2], "bind_ack");
-      assertEquals(0, CdrInput.readUInt32From(true, ack, ack.length - 24) & 0xFFFF, "context accepted");
-      assertEquals(Loopback.SYNTAX, new CdrInput(true, new ByteArrayInputStream(ack, ack.length - 20, 16), null).readUuid(null, null));
-      assertEquals(2, CdrInput.readUInt32From(true, ack, ack.length - 4), "the transfer syntax proposed");
+      assertEquals(0, NdrReader.readUInt32From(true, ack, ack.length - 24) & 0xFFFF, "context accepted");
+      assertEquals(Loopback.SYNTAX, new NdrReader(true, new ByteArrayInputStream(ack, ack.length - 20, 16), null).readUuid(null, null));
+      assertEquals(2, NdrReader.readUInt32From(true, ack, ack.length - 4), "the transfer syntax proposed");
       assertEquals(15, c.bind(14, IidRegistry.IID_IREM_UNKNOWN)[2], "alter_context_resp");
     }
-    BindRequest bind = new BindRequest(new CdrInput(true,
+    BindRequest bind = new BindRequest(new NdrReader(true,
       new ByteArrayInputStream(Loopback.bindPdu(11, 1, IidRegistry.IID_IOXID_RESOLVER).toBytes()), null));
     assertEquals(IidRegistry.IID_IOXID_RESOLVER, bind.getInterfaceUuid());
     assertEquals(Loopback.SYNTAX, bind.getTransferSyntaxId());
@@ -249,12 +249,12 @@ class ServerJobsTest
     ObjectStub stub = ObjectExportRegistry.findByOid((Long)ref[0]);
     try(Loopback c = new Loopback())
     {
-      CdrOutput args = Loopback.body();
+      NdrWriter args = Loopback.body();
       args.writeLongTagged(ObjectExportRegistry.getStartTime(), null, null);
       args.writeShortField(1, null, null);
       args.writeUInt(1, null, null);
       args.writeShortField(7, null, null);
-      CdrInput in = Loopback.stub(c.call(null, 4, args), false);
+      NdrReader in = Loopback.stub(c.call(null, 4, args), false);
       in.readUInt32(null, null);
       in.readUInt32(null, null);
       Channel bindings = new Channel(in);
@@ -302,7 +302,7 @@ class ServerJobsTest
       assertNull(c.queryInterface(ipid, new Uuid()), "E_NOINTERFACE");
 
       long held = stub.refCount;
-      CdrInput in = Loopback.stub(c.call(remUnknown, 4, refs(ipid, 2)), true);
+      NdrReader in = Loopback.stub(c.call(remUnknown, 4, refs(ipid, 2)), true);
       in.readUInt32(null, null);
       assertEquals(0, in.readUInt32(null, null), "RemAddRef");
       assertEquals(held + 2, stub.refCount);
@@ -348,7 +348,7 @@ class ServerJobsTest
     Uuid ipid = (Uuid)Loopback.export(bean)[1];
     try(Loopback c = new Loopback())
     {
-      CdrOutput args = Loopback.body();
+      NdrWriter args = Loopback.body();
       args.writeUuid(events, null);
       Uuid point = Loopback.objRefIpid(Loopback.stub(c.call(c.queryInterface(ipid, IidRegistry.IID_ICONNECTION_POINT_CONTAINER), 4, args), true));
 
@@ -364,7 +364,7 @@ class ServerJobsTest
       Uuid enumerator = Loopback.objRefIpid(Loopback.stub(c.call(point, 7, Loopback.body()), true));
       args = Loopback.body();
       args.writeUInt(5, null, null);
-      CdrInput next = Loopback.stub(c.call(enumerator, 3, args), true);
+      NdrReader next = Loopback.stub(c.call(enumerator, 3, args), true);
       next.readUInt32(null, null);
       next.readUInt32(null, null);
       assertEquals(1, next.readUInt32(null, null), "one connection");
@@ -389,7 +389,7 @@ class ServerJobsTest
     try(Loopback c = new Loopback())
     {
       // auth3 with the NTLM AUTHENTICATE message of the layout without a session key
-      CdrOutput auth3 = Loopback.body();
+      NdrWriter auth3 = Loopback.body();
       new RpcHeader(16, 0x03, 9, 0, 0).write(auth3);
       auth3.writeUInt(9, null, null);
       auth3.writeUInt(0, null, null);

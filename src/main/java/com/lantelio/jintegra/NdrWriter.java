@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Date;
 
-final class CdrOutput
+final class NdrWriter
     extends NDRStream
 {
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -27,15 +27,15 @@ final class CdrOutput
 
     // Returns the next call id, wrapping back to 1 at 65535
     long nextCallId() {
-         synchronized (CdrOutput.counterLock) {
-            if (CdrOutput.callId == 65535)
-                 CdrOutput.callId = 1;
+         synchronized (NdrWriter.counterLock) {
+            if (NdrWriter.callId == 65535)
+                 NdrWriter.callId = 1;
 
-            return CdrOutput.callId++;
+            return NdrWriter.callId++;
         }
     }
 
-    CdrOutput( boolean little, PrintStream debugOut) {
+    NdrWriter( boolean little, PrintStream debugOut) {
         super( little, debugOut);
     }
 
@@ -293,8 +293,8 @@ final class CdrOutput
             System.arraycopy( b96, b96start, b12, b12pos, b96len);
         }
 
-        long hi = CdrInput.readUInt32From( false, b12, 0);
-        long low = CdrInput.readUInt32From( false, b12, 4) << 32 | CdrInput.readUInt32From( false, b12, 8);
+        long hi = NdrReader.readUInt32From( false, b12, 0);
+        long low = NdrReader.readUInt32From( false, b12, 4) << 32 | NdrReader.readUInt32From( false, b12, 8);
 
         // Write the integer
         writeUInt( hi, xorDecode(""), xorDecode(""));
@@ -412,20 +412,20 @@ final class CdrOutput
         debugWrite( xorDecode(""), var, date + "");
     }
 
-    CdrOutput createStream( boolean reuseCallId) {
+    NdrWriter createStream( boolean reuseCallId) {
         if( !reuseCallId) {
             return createSubStream();
         }
 
-        CdrOutput ndro = createSubStream();
+        NdrWriter ndro = createSubStream();
 
         ndro.context = this.context;
 
         return ndro;
     }
 
-    CdrOutput createSubStream() {
-        CdrOutput ndro = new CdrOutput( little, NDRStream.debugOut);
+    NdrWriter createSubStream() {
+        NdrWriter ndro = new NdrWriter( little, NDRStream.debugOut);
 
         ndro.aligned = this.aligned;
 

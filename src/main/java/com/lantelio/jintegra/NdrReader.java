@@ -10,7 +10,7 @@ import java.io.UTFDataFormatException;
 import java.math.BigDecimal;
 import java.util.Date;
 
-final class CdrInput
+final class NdrReader
     extends NDRStream
 {
 	private InputStream stream;
@@ -27,26 +27,26 @@ final class CdrInput
     }
     
     /**
-     * Make a CdrInput reading from the given bytes, sharing this stream's settings
+     * Make an NdrReader reading from the given bytes, sharing this stream's settings
      * @param bytes the data to read
-     * @return new CdrInput
+     * @return new NdrReader
      */
-    CdrInput forBytes(byte[] bytes)
+    NdrReader forBytes(byte[] bytes)
     {
         ByteArrayInputStream input = new ByteArrayInputStream(bytes);
-        CdrInput cdr = new CdrInput(littleEndian, input, defaultLog);
+        NdrReader cdr = new NdrReader(littleEndian, input, defaultLog);
         cdr.sharedState=sharedState;
         return cdr;
     }
     
-    CdrInput(boolean endian, InputStream stream, PrintStream logStream)
+    NdrReader(boolean endian, InputStream stream, PrintStream logStream)
     {
         super(endian, logStream);
         this.stream = stream;
         this.littleEndian = endian;
     }
  
-    CdrInput(boolean endian, InputStream stream, PrintStream logStream, String label)
+    NdrReader(boolean endian, InputStream stream, PrintStream logStream, String label)
     {
         super(endian, logStream);
         this.stream = stream;
