@@ -30,6 +30,6 @@ public final class Cleaner
 
   static void releaseAll()
   {
-    OxidResolver2.shutdownAll();
+    RemoteOxidResolver.shutdownAll();
   }
 }

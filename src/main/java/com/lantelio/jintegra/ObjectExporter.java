@@ -10,7 +10,7 @@ final class ObjectExporter {
 	private Uuid ownerUuid;
 	private Channel endpoint;
 	private long oxid;
-	private OxidResolver2 transport;
+	private RemoteOxidResolver transport;
 	private boolean released = false;
 	AuthInfo authInfo;
 	private static boolean releaseOnEmpty = Settings.isBatchingEnabled();
@@ -142,7 +142,7 @@ final class ObjectExporter {
 		this.endpoint = endpoint;
 	}
 
-	ObjectExporter(long oxid, OxidResolver2 transport) {
+	ObjectExporter(long oxid, RemoteOxidResolver transport) {
 		refsByUuid = new Hashtable();
 		refsByOid = new Hashtable();
 		pendingReleases = new Hashtable();

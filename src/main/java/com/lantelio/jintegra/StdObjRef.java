@@ -174,7 +174,7 @@ class StdObjRef
   {
     if (exporter == null)
     {
-      ObjectExporter e = OxidResolver2.forAddress(bindings, auth).getEntry(oxid);
+      ObjectExporter e = RemoteOxidResolver.forAddress(bindings, auth).getEntry(oxid);
       if (e.authInfo == null)
         e.authInfo = auth;
       bind(bindings, e, iid);

@@ -138,7 +138,7 @@ class ClientJobsTest
     ScmStandIn scm = new ScmStandIn(0, classes);
     try
     {
-      OxidResolver2 scmHost = OxidResolver2.forHostname("127.0.0.1[" + scm.getPort() + "]");
+      RemoteOxidResolver scmHost = RemoteOxidResolver.forHostname("127.0.0.1[" + scm.getPort() + "]");
       StdObjRef ref = scmHost.remoteActivate(clsid, IidRegistry.IID_IDISPATCH, null);
       assertTrue(ref.getTarget() instanceof Bean);
       assertEquals("hello", new Dispatch(ref).invoke("echo", 1, new Object[] { "hello" }));
@@ -200,7 +200,7 @@ class ClientJobsTest
     assertEquals(ObjectExportRegistry.getNullUuid(), resolve.getIpid());
 
     ref.getExporter(null); // the client now holds the OID
-    OxidResolver2 resolver = OxidResolver2.forAddress(ref.getBindings(), null);
+    RemoteOxidResolver resolver = RemoteOxidResolver.forAddress(ref.getBindings(), null);
     ObjectStub stub = stub(ref);
     for (int ping = 0; ping < 2; ping++) // ComplexPing sets the OID up, then SimplePing
     {
@@ -226,7 +226,7 @@ class ClientJobsTest
     errorInfo.release(null);
     assertEquals(7, stub.refCount);
 
-    OxidResolver2 resolver = OxidResolver2.forAddress(ref.getBindings(), null);
+    RemoteOxidResolver resolver = RemoteOxidResolver.forAddress(ref.getBindings(), null);
     ObjectExporter.batchingEnabled = true;
     try
     {

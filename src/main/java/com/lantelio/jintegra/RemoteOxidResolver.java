@@ -16,7 +16,7 @@ import java.util.Vector;
  * pending releases of its object exporters and sends simple and complex pings
  * for the ids they hold.
  */
-final class OxidResolver2 implements Executable
+final class RemoteOxidResolver implements Executable
 {
   /**
    * Get the Channel object for this OxidResolver.
@@ -120,14 +120,14 @@ final class OxidResolver2 implements Executable
    * @param auth authentication information
    * @return the single instance for the given address.
    */
-  static synchronized OxidResolver2 forAddress(Channel address, AuthInfo auth)
+  static synchronized RemoteOxidResolver forAddress(Channel address, AuthInfo auth)
     throws java.io.IOException
   {
-    OxidResolver2 resolver = (OxidResolver2)resolvers.get(address);
+    RemoteOxidResolver resolver = (RemoteOxidResolver)resolvers.get(address);
 
     if(resolver == null)
     {
-      resolver = new OxidResolver2(address);
+      resolver = new RemoteOxidResolver(address);
       if (pingEnabled)
         Dispatch.getExecutor().executeRepeatedly(resolver, PING_PERIOD);
       resolvers.put(address, resolver);
@@ -141,7 +141,7 @@ final class OxidResolver2 implements Executable
    * @param hostname the host name or address of the remote host
    * @return the single instance for the given address.
    */
-  static synchronized OxidResolver2 forHostname(String hostname)
+  static synchronized RemoteOxidResolver forHostname(String hostname)
     throws java.io.IOException
   {
     String address = hostname;
@@ -158,11 +158,11 @@ final class OxidResolver2 implements Executable
 
     Channel addr = new Channel();
     addr.addStringBinding(Channel.HOST_TAG, address);
-    OxidResolver2 resolver = (OxidResolver2)resolvers.get(addr);
+    RemoteOxidResolver resolver = (RemoteOxidResolver)resolvers.get(addr);
 
     if(resolver == null)
     {
-      resolver = new OxidResolver2(addr);
+      resolver = new RemoteOxidResolver(addr);
       if (pingEnabled)
         Dispatch.getExecutor().executeRepeatedly(resolver, PING_PERIOD);
       resolvers.put(addr, resolver);
@@ -176,7 +176,7 @@ final class OxidResolver2 implements Executable
    * passed.
    * @param address the Channel address for this OxidResolver
    */
-  private OxidResolver2(Channel address)
+  private RemoteOxidResolver(Channel address)
   {
     this.address = address;
     this.minorVersion = sharedMinorVersion;
@@ -292,7 +292,7 @@ final class OxidResolver2 implements Executable
     // the bindings of the exporter holding the activated object
     Channel remoteEndpoint = activate.getObjRef().getBindings();
     ConnectionContext.associate(remoteEndpoint, address);
-    OxidResolver2 remoteOR = forAddress(remoteEndpoint, auth);
+    RemoteOxidResolver remoteOR = forAddress(remoteEndpoint, auth);
     remoteOR.address = remoteEndpoint;
     remoteOR.majorVersion = majorVersion;
     remoteOR.minorVersion = minorVersion;
@@ -312,7 +312,7 @@ final class OxidResolver2 implements Executable
     Enumeration e = resolvers.elements();
     for(; e.hasMoreElements(); )
     {
-      OxidResolver2 resolver = (OxidResolver2)e.nextElement();
+      RemoteOxidResolver resolver = (RemoteOxidResolver)e.nextElement();
       resolver.shutdown();
     }
   }
