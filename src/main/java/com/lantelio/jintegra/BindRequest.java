@@ -2,7 +2,7 @@ package com.lantelio.jintegra;
 
 import java.io.IOException;
 
-class BindRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
+class BindRequest implements RpcConstantsReader
 {
   static final int AUTH_TYPE_NTLM = 10;
   private static final int MAX_XMIT_FRAG = 5840;

@@ -20,7 +20,7 @@ import java.util.Vector;
  * out an idle connection to the endpoint (or opens one) and release() gives
  * it back.
  */
-final class ConnectionContext implements PDUFeedable, D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
+final class ConnectionContext implements PDUFeedable, RpcConstantsReader
 {
   private static Hashtable idle = new Hashtable(); // Channel -> Vector of idle contexts
   private static Hashtable routes = new Hashtable(); // Channel -> Channel reached instead

@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * Base class for the RPC requests sent over a connection.
  */
-abstract class Rpc implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
+abstract class Rpc implements RpcConstantsReader
 {
 	/**
 	 * Length of the fixed RPC request header.

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Random;
 
-class RpcRequest implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
+class RpcRequest implements RpcConstantsReader
 {
     private static final int AUTH_PAD = 40;
     private static String credentials;

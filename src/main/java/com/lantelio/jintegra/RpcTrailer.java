@@ -3,7 +3,7 @@ package com.lantelio.jintegra;
 import java.io.EOFException;
 import java.io.IOException;
 
-final class RpcTrailer implements D5F73474_B4DE_4f02_BDEB_ADAB1ABB5A7D
+final class RpcTrailer implements RpcConstantsReader
 {
     int fragCount;
     long extra;
