@@ -105,7 +105,7 @@ final class ScmStandIn implements Runnable
         reader.readUInt32(null, null);
       Uuid iid = reader.readUuid(null, null);
       byte[] body = activate(clsid, iid);
-      new RpcHeader(2, 3, header.getSequenceNumber()).write(writer); // response, first and last
+      new RpcHeader(2, 3, header.getCallId()).write(writer); // response, first and last
       writer.writeUInt(body.length, null, null);
       writer.writeShortField(contextId, null, null);
       writer.writeShortField(0, null, null);

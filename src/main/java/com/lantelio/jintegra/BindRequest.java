@@ -72,7 +72,7 @@ class BindRequest implements RpcConstantsReader
   void readBody(NdrReader input, RpcHeader h) throws IOException
   {
     boolean dispatchReturn = Dispatch.controlFlowFlag;
-    callId = h.getSequenceNumber();
+    callId = h.getCallId();
     authLength = h.getAuthLength();
     maxXmitFrag = input.readUShort(decode(""), decode(""));
     maxRecvFrag = input.readUShort(decode(""), decode(""));

@@ -179,12 +179,12 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
     if (objectUuid != null) {
       this.productName = (ErrorMessages.PRODUCT_NAME + decodeString(""));
       
-      OxidResolver.exportRegistry.scheduleRequest(this, reader, opNum, rpcHeader.getSequenceNumber(), contextId, objectUuid, uuid, rpcHeader.getAuthLength(), this.callerCredentials, this.traceStream);
+      OxidResolver.exportRegistry.scheduleRequest(this, reader, opNum, rpcHeader.getCallId(), contextId, objectUuid, uuid, rpcHeader.getAuthLength(), this.callerCredentials, this.traceStream);
       
       return;
     }
     
-    OxidResolver.instance.handleRequest(this, reader, opNum, rpcHeader.getSequenceNumber(), contextId, objectUuid, uuid, rpcHeader.getAuthLength(), this.traceStream);
+    OxidResolver.instance.handleRequest(this, reader, opNum, rpcHeader.getCallId(), contextId, objectUuid, uuid, rpcHeader.getAuthLength(), this.traceStream);
   }
   
   private final Uuid readActivityUuid(NdrReader reader) throws IOException

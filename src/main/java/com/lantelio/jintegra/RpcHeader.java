@@ -16,7 +16,7 @@ final class RpcHeader implements RpcConstantsReader
     private byte[] dataRepresentation = {0x10, 0, 0, 0};
     private int fragLength = 72;
     private int authLength;
-    private long sequenceNumber;
+    private long callId;
 
     int getFragLength()
     {
@@ -33,9 +33,9 @@ final class RpcHeader implements RpcConstantsReader
         return packetType;
     }
 
-    long getSequenceNumber()
+    long getCallId()
     {
-        return sequenceNumber;
+        return callId;
     }
 
     boolean hasObjectUuid()
@@ -94,25 +94,25 @@ final class RpcHeader implements RpcConstantsReader
         System.arraycopy(lengths, 2, header, AUTH_LENGTH_OFFSET, 2);
     }
 
-    RpcHeader(int packetType, int flags, long sequenceNumber) throws IOException
+    RpcHeader(int packetType, int flags, long callId) throws IOException
     {
-        this(packetType, flags, sequenceNumber, 0, 0);
+        this(packetType, flags, callId, 0, 0);
     }
 
-    RpcHeader(int packetType, int flags, long sequenceNumber,
+    RpcHeader(int packetType, int flags, long callId,
               int fragLength) throws IOException
     {
-        this(packetType, flags, sequenceNumber, fragLength, 0);
+        this(packetType, flags, callId, fragLength, 0);
     }
 
-    RpcHeader(int packetType, int flags, long sequenceNumber,
+    RpcHeader(int packetType, int flags, long callId,
               int fragLength, int authLength) throws IOException
     {
         this.packetType = packetType;
         this.flags = flags;
         this.fragLength = fragLength;
         this.authLength = authLength;
-        this.sequenceNumber = sequenceNumber;
+        this.callId = callId;
     }
 
     final void write(NdrWriter out) throws IOException
@@ -128,7 +128,7 @@ final class RpcHeader implements RpcConstantsReader
         out.writeShortField(authLength, decode(""), decode(""));
         if (packetType != theHdr.getValue(8))
         {
-            out.writeUInt(sequenceNumber, decode(""), decode(""));
+            out.writeUInt(callId, decode(""), decode(""));
         }
         out.endBlock();
     }
@@ -143,7 +143,7 @@ final class RpcHeader implements RpcConstantsReader
         in.readFully(dataRepresentation, decode(""));
         fragLength = in.readUShort(decode(""), decode(""));
         authLength = in.readUShort(decode(""), decode(""));
-        sequenceNumber = in.readUInt32(decode(""), decode(""));
+        callId = in.readUInt32(decode(""), decode(""));
         in.endBlock();
     }
 

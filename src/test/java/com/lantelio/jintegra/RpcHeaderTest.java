@@ -28,7 +28,7 @@ class RpcHeaderTest
         assertEquals(0, header.getPacketType());
         assertEquals(100, header.getFragLength());
         assertEquals(8, header.getAuthLength());
-        assertEquals(42L, header.getSequenceNumber());
+        assertEquals(42L, header.getCallId());
     }
 
     @Test
