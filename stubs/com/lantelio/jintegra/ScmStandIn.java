@@ -83,11 +83,11 @@ final class ScmStandIn implements Runnable
     NdrWriter writer = new NdrWriter(true, null);
     int type = RpcHeader.getPacketTypeByte(pdu);
     if (type == 11) // bind
-      new RpcRequest(new BindRequest(reader), 1, "" + getPort()).write(writer);
+      new BindAck(new BindRequest(reader), 1, "" + getPort()).write(writer);
     else if (type == 14) // alter_context
     {
       AlterContextRequest alter = new AlterContextRequest(reader, new RpcHeader(reader));
-      new RpcShortRequest(alter, 1, "" + getPort()).write(writer);
+      new AlterContextResponse(alter, 1, "" + getPort()).write(writer);
     }
     else // request
     {

@@ -38,14 +38,14 @@ class Advise extends Rpc
 
   void writeBody(NdrWriter writer) throws IOException
   {
-    writeBind(writer);
+    writeOrpcThis(writer);
     writer.writeUInt(writer.nextCallId(), null, null);
     objRef.write(writer, IidRegistry.IID_IUNKNOWN, false);
   }
 
   void readBody(NdrReader reader) throws IOException
   {
-    readBindAck(reader);
+    readOrpcThat(reader);
     cookie = reader.readUInt32(null, null);
     long hresult = reader.readUInt32(null, null);
     if (hresult != 0)

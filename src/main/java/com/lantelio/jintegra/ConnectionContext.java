@@ -143,20 +143,20 @@ final class ConnectionContext implements PDUFeedable, RpcConstantsReader
     }
     if (first)
     {
-      RpcRequest ack = new RpcRequest(reader, header, auth);
+      BindAck ack = new BindAck(reader, header, auth);
       maxFragmentLength = ack.maxFrag;
       assocGroupId = ack.getAssocGroupId();
       if (!(auth instanceof NullAuth))
         sendAuth3();
     }
     else
-      new RpcShortRequest(reader, header);
+      new AlterContextResponse(reader, header);
     contextIds.put(iid, new Integer(pendingContextId));
   }
 
   private void sendAuth3() throws IOException
   {
-    SpduMessage auth3 = new SpduMessage(auth, authContextId);
+    Auth3Message auth3 = new Auth3Message(auth, authContextId);
     NdrWriter writer = newWriter();
     auth3.write(writer);
     byte[] bytes = writer.toBytes();

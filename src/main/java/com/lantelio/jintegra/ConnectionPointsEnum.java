@@ -21,7 +21,7 @@ class ConnectionPointsEnum extends Rpc {
 	void writeBody(NdrWriter ndrWriter) throws IOException {
 		// ENCODE
 		ndrWriter.setLabel(decodeText(""));
-		writeBind(ndrWriter);
+		writeOrpcThis(ndrWriter);
 		ndrWriter.endBlock();
 	}
 
@@ -29,7 +29,7 @@ class ConnectionPointsEnum extends Rpc {
 
 		// DECODE
 		ndrReader.setLabel(decodeText(""));
-		readBindAck(ndrReader);
+		readOrpcThat(ndrReader);
 
 		ndrReader.setLabel(decodeText(""));
 

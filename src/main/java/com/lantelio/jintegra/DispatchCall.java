@@ -39,7 +39,7 @@ class DispatchCall extends Rpc
 
   void writeBody(NdrWriter out) throws IOException
   {
-    writeBind(out);
+    writeOrpcThis(out);
     if (name != null)
     {
       out.writeUuid(IidRegistry.NULL_UUID, null);
@@ -76,7 +76,7 @@ class DispatchCall extends Rpc
 
   void readBody(NdrReader in) throws IOException
   {
-    readBindAck(in);
+    readOrpcThat(in);
     if (name != null)
     {
       in.readUInt32(null, null);

@@ -33,13 +33,13 @@ class FindConnectionPoint extends Rpc
 
   void writeBody(NdrWriter writer) throws IOException
   {
-    writeBind(writer);
+    writeOrpcThis(writer);
     writer.writeUuid(iid, null);
   }
 
   void readBody(NdrReader reader) throws IOException
   {
-    readBindAck(reader);
+    readOrpcThat(reader);
     if (reader.readUInt32(null, null) != 0)
       connectionPoint = new StdObjRef(false, reader);
     long hresult = reader.readUInt32(null, null);

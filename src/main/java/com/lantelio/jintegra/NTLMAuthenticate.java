@@ -27,12 +27,12 @@ final class NTLMAuthenticate
     new SecureRandom().nextBytes(challenge);
   }
 
-  byte[] getAuthBytes()
+  byte[] getChallenge()
   {
     return challenge;
   }
 
-  String getAuthToken()
+  String getTargetName()
   {
     return domain;
   }

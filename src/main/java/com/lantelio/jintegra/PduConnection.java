@@ -28,7 +28,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
   private int maxFragmentSize;
   private CallerCredentials callerCredentials;
   private Uuid activityId;
-  private RpcRequest currentRequest;
+  private BindAck bindAck;
   private static Vector connectionListeners = new Vector();
   private Hashtable fragmentBuffers = new Hashtable();
   private int pduCount;
@@ -56,22 +56,22 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
     this.activityId = bindRequest.getTransferSyntaxId();
   }
   
-  private final RpcRequest sendBindAck(BindRequest bindRequest)
+  private final BindAck sendBindAck(BindRequest bindRequest)
     throws IOException
   {
     NdrWriter writer = new NdrWriter(true, this.traceStream);
     
-    this.currentRequest = new RpcRequest(bindRequest, this.nextAssocGroupId++, this.localPort + "");
-    this.currentRequest.write(writer);
+    this.bindAck = new BindAck(bindRequest, this.nextAssocGroupId++, this.localPort + "");
+    this.bindAck.write(writer);
     byte[] bytes = writer.toBytes();
     
-    RpcHeader.writeFragLength(bytes, bytes.length, this.currentRequest.getAuthLength(), true);
+    RpcHeader.writeFragLength(bytes, bytes.length, this.bindAck.getAuthLength(), true);
     
     writer.setBytes(bytes);
     
     this.outputStream.write(bytes);
     
-    return this.currentRequest;
+    return this.bindAck;
   }
   
   private final void handleAuth3(NdrReader reader)
@@ -79,16 +79,16 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
   {
     RpcHeader rpcHeader = new RpcHeader(reader);
     
-    SpduMessage spduMessage = new SpduMessage(reader, rpcHeader);
+    Auth3Message auth3 = new Auth3Message(reader, rpcHeader);
     
-    if ((this.currentRequest.ntlmAuth != null) && (spduMessage.ntResponse != null))
+    if ((this.bindAck.ntlmAuth != null) && (auth3.ntResponse != null))
     {
-      boolean authenticated = this.currentRequest.ntlmAuth.authenticate(spduMessage.domain, spduMessage.user, spduMessage.ntResponse, spduMessage.lmResponse);
+      boolean authenticated = this.bindAck.ntlmAuth.authenticate(auth3.domain, auth3.user, auth3.ntResponse, auth3.lmResponse);
       
-      this.callerCredentials = new CallerCredentialsImpl(spduMessage.domain, spduMessage.user, authenticated);
+      this.callerCredentials = new CallerCredentialsImpl(auth3.domain, auth3.user, authenticated);
     }
     else {
-      this.callerCredentials = new CallerCredentialsImpl(spduMessage.domain, spduMessage.user, false);
+      this.callerCredentials = new CallerCredentialsImpl(auth3.domain, auth3.user, false);
     }
   }
   
@@ -101,11 +101,11 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
     
     this.activityId = alterContextRequest.getTransferSyntaxId();
     
-    RpcRequest rpcRequest = new RpcShortRequest(alterContextRequest, alterContextRequest.getInterfaceVersion(), this.localPort + "");
+    BindAck response = new AlterContextResponse(alterContextRequest, alterContextRequest.getInterfaceVersion(), this.localPort + "");
     
     NdrWriter writer = new NdrWriter(true, this.traceStream);
     
-    rpcRequest.write(writer);
+    response.write(writer);
     byte[] bytes = writer.toBytes();
     
     RpcHeader.writeFragLength(bytes, bytes.length, 0, true);
@@ -307,9 +307,9 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
       throw new RuntimeException(ErrorMessages.translate(ErrorMessages.EXPECTED_REQUEST_BUT_GOT, Integer.toString(packetType)));
     }
     
-    if (this.currentRequest.ntlmAuth != null) {
-      this.currentRequest.ntlmAuth.release();
-      this.currentRequest.ntlmAuth = null;
+    if (this.bindAck.ntlmAuth != null) {
+      this.bindAck.ntlmAuth.release();
+      this.bindAck.ntlmAuth = null;
     }
     
     // fragments of one call are collected per call id until the last one arrives

@@ -31,7 +31,7 @@ class QueryInterfaceRequest extends Rpc {
 		// ENCODE
 
 		ndrWriter.setLabel(decodeText(""));
-		writeBind(ndrWriter);
+		writeOrpcThis(ndrWriter);
 
 		ndrWriter.writeUuid(ipid, decodeText(""));
 
@@ -52,7 +52,7 @@ class QueryInterfaceRequest extends Rpc {
 		// DECODE
 
 		ndrReader.setLabel(decodeText(""));
-		readBindAck(ndrReader);
+		readOrpcThat(ndrReader);
 
 		ndrReader.setLabel(decodeText(""));
 		if (ndrReader.readUInt32(decodeText(""), decodeText("")) == 0) {

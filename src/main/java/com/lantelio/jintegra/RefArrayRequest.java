@@ -25,7 +25,7 @@ class RefArrayRequest
 		// ENCODE
 
 		ndrWriter.setLabel(decodeText(""));
-		writeBind(ndrWriter);
+		writeOrpcThis(ndrWriter);
 
 		ndrWriter.writeUInt(count, decodeText(""), decodeText(""));
 
@@ -37,7 +37,7 @@ class RefArrayRequest
 		// DECODE
 		ndrReader.setLabel(decodeText(""));
 
-		readBindAck(ndrReader);
+		readOrpcThat(ndrReader);
 
 		ndrReader.readUInt32(decodeText(""), decodeText(""));
 		ndrReader.readUInt32(decodeText(""), decodeText(""));

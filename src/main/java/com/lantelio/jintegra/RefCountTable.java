@@ -30,7 +30,7 @@ class RefCountTable
 	void writeBody(NdrWriter ndrWriter) throws IOException {
 		ndrWriter.setLabel(decodeText(""));
 
-		writeBind(ndrWriter);
+		writeOrpcThis(ndrWriter);
 
 		int iToWrite = refTable.size();
 
@@ -61,7 +61,7 @@ class RefCountTable
 	void readBody(NdrReader ndrReader)
 			throws IOException {
 		ndrReader.setLabel(decodeText(""));
-		readBindAck(ndrReader);
+		readOrpcThat(ndrReader);
 
 		ndrReader.endBlock();
 	}

@@ -24,7 +24,7 @@ class RemRefCount
 
 	void writeBody(NdrWriter ndrWriter) throws IOException {
 		ndrWriter.setLabel(decodeText(""));
-		writeBind(ndrWriter);
+		writeOrpcThis(ndrWriter);
 
 		ndrWriter.writeShortField(1, decodeText(""), decodeText(""));
 		ndrWriter.writeUInt(1, decodeText(""), decodeText(""));
@@ -46,7 +46,7 @@ class RemRefCount
 
 		ndrReader.setLabel(decodeText(""));
 
-		readBindAck(ndrReader);
+		readOrpcThat(ndrReader);
 
 		ndrReader.readUInt32(decodeText(""), decodeText(""));
 

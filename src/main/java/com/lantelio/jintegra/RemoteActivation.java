@@ -45,7 +45,7 @@ class RemoteActivation
 
 	void writeAltRequest(NdrWriter ndrWriter) throws IOException {
 		ndrWriter.setLabel(decodeText(""));
-		writeBind(ndrWriter);
+		writeOrpcThis(ndrWriter);
 		ndrWriter.writeUuid(clsId, decodeText(""));
 
 		ndrWriter.setLabel(decodeText(""));
@@ -90,7 +90,7 @@ class RemoteActivation
 		}
 
 		ndrWriter.setLabel(decodeText(""));
-		writeBind(ndrWriter);
+		writeOrpcThis(ndrWriter);
 
 		ndrWriter.writeUuid(clsId, decodeText(""));
 
@@ -120,7 +120,7 @@ class RemoteActivation
 			throws IOException,
 			AutomationException {
 		ndrReader.setLabel(decodeText(""));
-		readBindAck(ndrReader);
+		readOrpcThat(ndrReader);
 
 		oxid = ndrReader.readAlignedLong(decodeText(""), decodeText(""));
 

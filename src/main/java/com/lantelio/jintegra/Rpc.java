@@ -88,7 +88,7 @@ abstract class Rpc implements RpcConstantsReader
 	/**
 	 * Writes the parameters required to bind to a COM interface.
 	 */
-	final void writeBind(NdrWriter writer) throws IOException
+	final void writeOrpcThis(NdrWriter writer) throws IOException
 	{
 		if (majorVersion == 0)
 		{
@@ -365,7 +365,7 @@ abstract class Rpc implements RpcConstantsReader
 	 */
 	abstract void readBody(NdrReader reader) throws IOException;
 
-	void readBindAck(NdrReader reader) throws IOException
+	void readOrpcThat(NdrReader reader) throws IOException
 	{
 		reader.readString(decode(""));
 		reader.readUInt32(decode(""), decode(""));

@@ -26,7 +26,7 @@ class SupportCheck
 
 	void writeBody(NdrWriter ndrWriter) throws IOException {
 		ndrWriter.setLabel(decodeText(""));
-		writeBind(ndrWriter);
+		writeOrpcThis(ndrWriter);
 		ndrWriter.writeUuid(uuid, decodeText(""));
 		ndrWriter.endBlock();
 	}
@@ -35,7 +35,7 @@ class SupportCheck
 			throws IOException {
 		ndrReader.setLabel(decodeText(""));
 
-		readBindAck(ndrReader);
+		readOrpcThat(ndrReader);
 
 		supported = ndrReader.readUInt32(decodeText(""), decodeText("")) == 0;
 

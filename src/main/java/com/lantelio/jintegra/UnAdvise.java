@@ -17,14 +17,14 @@ class UnAdvise extends Rpc {
 
 	void writeBody(NdrWriter writer) throws IOException {
 		writer.writeString(decode2(""));
-		writeBind(writer);
+		writeOrpcThis(writer);
 		writer.writeUInt(cookie, decode2(""), decode2(""));
 		writer.endStruct();
 	}
 
 	void readBody(NdrReader reader) throws IOException {
 		reader.readString(decode2(""));
-		readBindAck(reader);
+		readOrpcThat(reader);
 		reader.readUInt32(decode2(""), decode2(""));
 		reader.endStruct();
 	}

@@ -63,7 +63,7 @@ class ClientJobsTest
 
     void writeBody(NdrWriter out) throws IOException
     {
-      writeBind(out);
+      writeOrpcThis(out);
       out.writeUuid(ipid, null);
       out.writeUInt(1, null, null);
       out.writeShortField(count, null, null);
@@ -74,7 +74,7 @@ class ClientJobsTest
 
     void readBody(NdrReader in) throws IOException
     {
-      readBindAck(in);
+      readOrpcThat(in);
       in.readUInt32(null, null);
       long n = in.readUInt32(null, null);
       for (int i = 0; i < n; i++)

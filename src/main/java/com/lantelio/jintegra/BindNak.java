@@ -3,22 +3,22 @@ package com.lantelio.jintegra;
 import java.io.EOFException;
 import java.io.IOException;
 
-final class RpcTrailer implements RpcConstantsReader
+final class BindNak implements RpcConstantsReader
 {
-    int fragCount;
+    int rejectReason;
     long extra;
-    long timestamp;
+    long callId;
 
-    RpcTrailer(BindRequest request, int fragCount)
+    BindNak(BindRequest request, int rejectReason)
     {
-        timestamp = request.getCallId();
-        this.fragCount = fragCount;
+        callId = request.getCallId();
+        this.rejectReason = rejectReason;
     }
 
-    RpcTrailer(NdrReader in) throws IOException
+    BindNak(NdrReader in) throws IOException
     {
         in.readString(decode(""));
-        fragCount = in.readUShort(decode(""), decode(""));
+        rejectReason = in.readUShort(decode(""), decode(""));
         try
         {
             in.readUByte(decode(""), decode(""));
@@ -34,13 +34,13 @@ final class RpcTrailer implements RpcConstantsReader
     {
         out.writeString(decode(""));
         IRpcCommonHeader theHdr = ((IRpcCommonHeader) InternalInstanciator.getObj(this));
-        RpcHeader trailer = new RpcHeader(theHdr.getValue(5), theHdr.getValue(26), timestamp,
-                                          (int) 20);
-        trailer.write(out);
-        out.writeShortField(fragCount, decode(""), decode(""));
+        RpcHeader header = new RpcHeader(theHdr.getValue(5), theHdr.getValue(26), callId,
+                                          20);
+        header.write(out);
+        out.writeShortField(rejectReason, decode(""), decode(""));
         out.writeByteField(theHdr.getValue(22), decode(""), decode(""));
         out.writeByteField(theHdr.getValue(23), decode(""), decode(""));
-        out.writeUInt((long) 5, decode(""), decode(""));
+        out.writeUInt(5, decode(""), decode(""));
         out.endBlock();
     }
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Random;
 
-class RpcRequest implements RpcConstantsReader
+class BindAck implements RpcConstantsReader
 {
     private static final int AUTH_PAD = 40;
     private static String credentials;
@@ -13,11 +13,11 @@ class RpcRequest implements RpcConstantsReader
     int maxXmitFrag;
     int maxFrag;
     long assocGroupId;
-    byte[] authBytes;
-    String authToken;
-    long sequence;
+    byte[] challenge;
+    String targetName;
+    long authContextId;
     boolean signed;
-    String serverName;
+    String secondaryAddress;
     long callId;
     int authLength;
     long flags;
@@ -39,9 +39,9 @@ class RpcRequest implements RpcConstantsReader
         return assocGroupId;
     }
 
-    long getSequence()
+    long getAuthContextId()
     {
-        return sequence;
+        return authContextId;
     }
 
     int getMaxXmitFrag()
@@ -54,7 +54,7 @@ class RpcRequest implements RpcConstantsReader
         return decode("");
     }
 
-    RpcRequest(BindRequest request, long assocGroupId, String serverName)
+    BindAck(BindRequest request, long assocGroupId, String secondaryAddress)
     {
         signed = false;
         transferSyntaxId = request.getTransferSyntaxId();
@@ -63,8 +63,8 @@ class RpcRequest implements RpcConstantsReader
         maxFrag = request.getMaxRecvFrag();
         callId = request.getCallId();
         this.assocGroupId = assocGroupId;
-        this.serverName = serverName;
-        sequence = request.getAuthContextId();
+        this.secondaryAddress = secondaryAddress;
+        authContextId = request.getAuthContextId();
         flags = request.getFlags();
         if (request.getAuthLength() != 0)
         {
@@ -88,8 +88,8 @@ class RpcRequest implements RpcConstantsReader
         out.writeShortField(maxFrag, decode(""), decode(""));
         out.writeUInt(assocGroupId, decode(""), decode(""));
         out.writeString(decode(""));
-        out.writeShortField(serverName.length(), decode(""), decode(""));
-        out.writeRawString(serverName, decode(""));
+        out.writeShortField(secondaryAddress.length(), decode(""), decode(""));
+        out.writeRawString(secondaryAddress, decode(""));
         out.endBlock();
         out.setFlag(true);
         out.writeHeader(4);
@@ -111,12 +111,12 @@ class RpcRequest implements RpcConstantsReader
         {
             try
             {
-                authToken = "";
+                targetName = "";
                 if (credentials != null)
                 {
                     ntlmAuth = new NTLMAuthenticate(credentials);
-                    authBytes = ntlmAuth.getAuthBytes();
-                    authToken = ntlmAuth.getAuthToken();
+                    challenge = ntlmAuth.getChallenge();
+                    targetName = ntlmAuth.getTargetName();
                 }
             }
             catch (Exception e)
@@ -131,7 +131,7 @@ class RpcRequest implements RpcConstantsReader
             out.writeByteField(2, decode(""), decode(""));
             out.writeByteField(0, decode(""), decode(""));
             out.writeByteField(0, decode(""), decode(""));
-            out.writeUInt(sequence, decode(""), decode(""));
+            out.writeUInt(authContextId, decode(""), decode(""));
             int bodyStart = out.position();
             out.writeRawString(decode(""), decode(""));
             out.writeHeader(4);
@@ -140,8 +140,8 @@ class RpcRequest implements RpcConstantsReader
             {
                 if (ntlmv2)
                 {
-                    out.writeShortField(authToken.length(), decode(""), decode(""));
-                    out.writeShortField(authToken.length(), decode(""), decode(""));
+                    out.writeShortField(targetName.length(), decode(""), decode(""));
+                    out.writeShortField(targetName.length(), decode(""), decode(""));
                     out.writeUInt(48, decode(""), decode(""));
                     out.writeUInt((flags | 0x10000L) & ~1L, decode(""), decode(""));
                     if (!Dispatch.flowFlag)
@@ -154,25 +154,25 @@ class RpcRequest implements RpcConstantsReader
                 out.writeUInt(40, decode(""), decode(""));
                 out.writeUInt(flags, decode(""), decode(""));
             }
-            if (authBytes == null)
+            if (challenge == null)
             {
-                authBytes = new byte[8];
-                random.nextBytes(authBytes);
+                challenge = new byte[8];
+                random.nextBytes(challenge);
             }
-            out.writeBytes(authBytes, 0, 8, decode(""));
-            authBytes = new byte[8];
-            out.writeBytes(authBytes, 0, 8, decode(""));
+            out.writeBytes(challenge, 0, 8, decode(""));
+            challenge = new byte[8];
+            out.writeBytes(challenge, 0, 8, decode(""));
             if (ntlmv2)
             {
                 out.writeUInt(0, decode(""), decode(""));
-                // first digit of the token length, as a character code
+                // first digit of the target name's length, as a character code
                 int versionField = new StringBuffer()
-                    .append(authToken.length())
+                    .append(targetName.length())
                     .append("")
                     .toString()
                     .charAt(0);
                 out.writeUInt(versionField, decode(""), decode(""));
-                out.writeRawString(authToken, decode(""));
+                out.writeRawString(targetName, decode(""));
             }
             out.endBlock();
             authLength = out.position() - bodyStart;
@@ -180,7 +180,7 @@ class RpcRequest implements RpcConstantsReader
         out.endBlock();
     }
 
-    RpcRequest(NdrReader in, RpcHeader header,
+    BindAck(NdrReader in, RpcHeader header,
                ActivationContext activationContext)
         throws IOException
     {
@@ -233,7 +233,7 @@ class RpcRequest implements RpcConstantsReader
         in.readUByte(decode(""), decode(""));
         in.readUByte(decode(""), decode(""));
         in.readUByte(decode(""), decode(""));
-        sequence = in.readUInt32(decode(""), decode(""));
+        authContextId = in.readUInt32(decode(""), decode(""));
         readPayload(in, activationContext);
         in.endBlock();
     }

@@ -2,7 +2,7 @@ package com.lantelio.jintegra;
 
 import java.io.IOException;
 
-final class RpcShortRequest extends RpcRequest
+final class AlterContextResponse extends BindAck
 {
     String getKey()
     {
@@ -15,13 +15,13 @@ final class RpcShortRequest extends RpcRequest
         return theHdr.getValue(7);
     }
 
-    RpcShortRequest(AlterContextRequest request, long assocGroupId,
-                    String serverName)
+    AlterContextResponse(AlterContextRequest request, long assocGroupId,
+                    String secondaryAddress)
     {
-        super(request, assocGroupId, serverName);
+        super(request, assocGroupId, secondaryAddress);
     }
 
-    RpcShortRequest(NdrReader in, RpcHeader header) throws IOException
+    AlterContextResponse(NdrReader in, RpcHeader header) throws IOException
     {
         super(in, header, null);
     }
