@@ -80,27 +80,27 @@ class BindAck implements RpcConstantsReader
 
     void write(NdrWriter out) throws IOException
     {
-        out.writeString(getKey());
+        out.beginGroup(getKey());
         IRpcCommonHeader theHdr = ((IRpcCommonHeader) InternalInstanciator.getObj(this));
         RpcHeader header = new RpcHeader(getPacketType(), theHdr.getValue(26), callId);
         header.write(out);
         out.writeShortField(maxXmitFrag, decode(""), decode(""));
         out.writeShortField(maxFrag, decode(""), decode(""));
         out.writeUInt(assocGroupId, decode(""), decode(""));
-        out.writeString(decode(""));
+        out.beginGroup(decode(""));
         out.writeShortField(secondaryAddress.length(), decode(""), decode(""));
         out.writeRawString(secondaryAddress, decode(""));
         out.endBlock();
-        out.setFlag(true);
+        out.enableAlignment(true);
         out.writeHeader(4);
-        out.writeString(decode(""));
+        out.beginGroup(decode(""));
         out.writeByteField(1, decode(""), decode(""));
         out.writeByteField(0, decode(""), decode(""));
         out.writeShortField(0, decode(""), decode(""));
-        out.writeString(decode(""));
+        out.beginGroup(decode(""));
         out.writeShortField(0, decode(""), decode(""));
         out.writeShortField(0, decode(""), decode(""));
-        out.writeString(decode(""));
+        out.beginGroup(decode(""));
         out.writeUuid(transferSyntaxId, decode(""));
         out.writeUInt(transferSyntaxVersion, decode(""), decode(""));
         out.endBlock();
@@ -126,7 +126,7 @@ class BindAck implements RpcConstantsReader
                         ErrorMessages.INITIALIZING_AUTH_EXCEPTION,
                         e));
             }
-            out.writeString(decode(""));
+            out.beginGroup(decode(""));
             out.writeByteField(10, decode(""), decode(""));
             out.writeByteField(2, decode(""), decode(""));
             out.writeByteField(0, decode(""), decode(""));
@@ -184,16 +184,16 @@ class BindAck implements RpcConstantsReader
                ActivationContext activationContext)
         throws IOException
     {
-        in.readString(getKey());
+        in.beginGroup(getKey());
         maxXmitFrag = in.readUShort(decode(""), decode(""));
         maxFrag = in.readUShort(decode(""), decode(""));
         assocGroupId = in.readUInt32(decode(""), decode(""));
-        in.readString(decode(""));
+        in.beginGroup(decode(""));
         int len = in.readUShort(decode(""), decode(""));
         in.readFixedString(len, decode(""));
         in.endBlock();
         in.align(4);
-        in.readString(decode(""));
+        in.beginGroup(decode(""));
         int numResults = in.readUByte(decode(""), decode(""));
         in.readUByte(decode(""), decode(""));
         in.readUShort(decode(""), decode(""));
@@ -202,7 +202,7 @@ class BindAck implements RpcConstantsReader
             throw new RuntimeException(
                 ErrorMessages.translate(ErrorMessages.EXPECTED_RESULT_EQUAL_TO_ONE_BUT_GOT,Integer.toString(numResults)));
         }
-        in.readString(decode(""));
+        in.beginGroup(decode(""));
         int ack = in.readUShort(decode(""), decode(""));
         int reason = in.readUShort(decode(""), decode(""));
         if (ack != 0)
@@ -212,7 +212,7 @@ class BindAck implements RpcConstantsReader
             throw new RuntimeException(
                 ErrorMessages.translate(ErrorMessages.EXPECTED_ACCEPTANCE_BUT_GOT, ack, reason));
         }
-        in.readString(decode(""));
+        in.beginGroup(decode(""));
         in.readUuid(decode(""), decode(""));
         in.readUInt32(decode(""), decode(""));
         in.endBlock();
@@ -228,7 +228,7 @@ class BindAck implements RpcConstantsReader
     void readBody(NdrReader in, ActivationContext activationContext)
         throws IOException
     {
-        in.readString(decode(""));
+        in.beginGroup(decode(""));
         in.readUByte(decode(""), decode(""));
         in.readUByte(decode(""), decode(""));
         in.readUByte(decode(""), decode(""));

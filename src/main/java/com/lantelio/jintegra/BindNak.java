@@ -17,7 +17,7 @@ final class BindNak implements RpcConstantsReader
 
     BindNak(NdrReader in) throws IOException
     {
-        in.readString(decode(""));
+        in.beginGroup(decode(""));
         rejectReason = in.readUShort(decode(""), decode(""));
         try
         {
@@ -32,7 +32,7 @@ final class BindNak implements RpcConstantsReader
 
     void write(NdrWriter out) throws IOException
     {
-        out.writeString(decode(""));
+        out.beginGroup(decode(""));
         IRpcCommonHeader theHdr = ((IRpcCommonHeader) InternalInstanciator.getObj(this));
         RpcHeader header = new RpcHeader(theHdr.getValue(5), theHdr.getValue(26), callId,
                                           20);

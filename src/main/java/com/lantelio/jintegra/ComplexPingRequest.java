@@ -53,7 +53,7 @@ class ComplexPingRequest extends Rpc
   void readFrom(NdrReader reader)
     throws java.io.IOException
   {
-    reader.setTracing(true);
+    reader.enableAlignment(true);
     reader.begin(decodeString(""));
     addIds = new Vector();
     delIds = new Vector();

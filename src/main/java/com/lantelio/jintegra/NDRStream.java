@@ -63,8 +63,6 @@ abstract class NDRStream
         aligned = on;
     }
 
-    void setTracing(boolean on) { enableAlignment(on); }
-
     void logStart(String label)
     {
         if (logging)

@@ -751,11 +751,8 @@ final class NdrReader
     int readUnsignedByte(String name, String symbol) throws IOException { return readUByte(name, symbol); }
     long readHyper(String name, String symbol) throws IOException { return readAlignedLong(name, symbol); }
 
-    // Dumps the raw bytes of a PDU to the trace
-    void unread(byte[] bytes) { traceBytes(bytes); }
     void readPadding(boolean on) { enableAlignment(on); }
 
-    void readString(String label) { logStart(label); }
     void readTag(String label) { logStart(label); }
     void readMarker(String label) { logStart(label); }
     void beginRead(String label) { logStart(label); }

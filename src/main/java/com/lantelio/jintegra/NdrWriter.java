@@ -494,15 +494,9 @@ final class NdrWriter
     void writeUnsignedShort( int v, String function, String var) throws IOException { writeShortField( v, function, var); }
     void writeHyper( long v, String function, String var) throws IOException { writeLongTagged( v, function, var); }
 
-    // Dumps the finished PDU to the trace
-    void setBytes( byte[] bytes) { traceBytes( bytes); }
-
     void setAligned( boolean on) { enableAlignment( on); }
-    void setFlag( boolean on) { enableAlignment( on); }
     void writePadding( boolean on) { enableAlignment( on); }
-    void setReply( boolean on) { enableAlignment( on); }
 
-    void writeString( String label) { beginGroup( label); }
     void writeLabel( String label) { beginGroup( label); }
     void writeTag( String label) { beginGroup( label); }
     void writeMarker( String label) { beginGroup( label); }

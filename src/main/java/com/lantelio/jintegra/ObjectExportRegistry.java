@@ -79,7 +79,7 @@ class ObjectExportRegistry
 	void scheduleRequest(PduConnection pdu,NdrReader req,int opNum,long callId,int contextId,Uuid ipid,Uuid causalityId,int authLength,CallerCredentials credentials,PrintStream traceStream)
 	{
 		NdrWriter resp=new NdrWriter(true,traceStream);
-		resp.setReply(true);
+		resp.enableAlignment(true);
 		RequestTask t=new RequestTask(this,pdu,req,resp,opNum,callId,contextId,ipid,causalityId,authLength,credentials);
 		RequestTask.dispatchCall(t);
 	}

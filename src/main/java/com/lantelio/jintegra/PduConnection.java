@@ -67,7 +67,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
     
     RpcHeader.writeFragLength(bytes, bytes.length, this.bindAck.getAuthLength(), true);
     
-    writer.setBytes(bytes);
+    writer.traceBytes(bytes);
     
     this.outputStream.write(bytes);
     
@@ -109,7 +109,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
     byte[] bytes = writer.toBytes();
     
     RpcHeader.writeFragLength(bytes, bytes.length, 0, true);
-    writer.setBytes(bytes);
+    writer.traceBytes(bytes);
     
     this.outputStream.write(bytes);
   }
@@ -266,7 +266,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
       
       Log.log(ErrorMessages.translate(ErrorMessages.PDU_HEADER_LARGER_THAN_BODY, logArgs));
       
-      reader.unread(header); return;
+      reader.traceBytes(header); return;
     }
     
     System.arraycopy(header, 0, pdu, 0, header.length);
@@ -276,7 +276,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
     
     if (packetType == rpcCommonHeader.getValue(3))
     {
-      reader.unread(pdu);
+      reader.traceBytes(pdu);
       
       handleBind(new NdrReader(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
     }
@@ -294,7 +294,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
     int isRequest = packetType == rpcCommonHeader.getValue(0) ? 1 : 0;
     
     if (isRequest == 0) {
-      reader.unread(pdu);
+      reader.traceBytes(pdu);
       
       Object[] logArgs = new Object[3];
       
@@ -321,7 +321,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
     
     if ((firstFragment != 0) && 
       (RpcHeader.isLastFragment(pdu))) {
-      reader.unread(pdu);
+      reader.traceBytes(pdu);
       
       handleRequest(new NdrReader(true, new ByteArrayInputStream(pdu), this.traceStream)); return;
     }
@@ -358,7 +358,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
       
       byte[] request = buffer.toByteArray();
       
-      pduReader.unread(request);
+      pduReader.traceBytes(request);
       
       handleRequest(new NdrReader(true, new ByteArrayInputStream(request), this.traceStream));
     }
@@ -381,7 +381,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
       bytes = ndrWriter.toBytes();
       
       RpcHeader.writeFragLength(bytes, bytes.length, 0, true);
-      ndrWriter.setBytes(bytes);
+      ndrWriter.traceBytes(bytes);
       
       this.outputStream.write(bytes);
       
@@ -512,7 +512,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
         
         RpcHeader.writeFragLength(fragment, fragment.length, authContextId == 0L ? 0 : 16, true);
         
-        fragmentWriter.setBytes(fragment);
+        fragmentWriter.traceBytes(fragment);
         
         this.outputStream.write(fragment);
         

@@ -53,7 +53,7 @@ final class RequestTask implements Executable
   {
     try
     {
-      outputStream.setTracing(true);
+      outputStream.enableAlignment(true);
 
       AutomationException fault = null;
 
@@ -111,7 +111,7 @@ final class RequestTask implements Executable
       // write the call result ahead of the output marshalled so far
       byte[ ] buffer = outputStream.toBytes();
       outputStream = outputStream.createSubStream();
-      outputStream.setTracing(true);
+      outputStream.enableAlignment(true);
       PduConnection.writeFault(outputStream, fault);
       outputStream.writeBytes(buffer, 0, buffer.length, null);
       responder.sendFragments(outputStream, callId, contextId, authContextId);

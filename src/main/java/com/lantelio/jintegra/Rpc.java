@@ -95,8 +95,8 @@ abstract class Rpc implements RpcConstantsReader
 			throw new RuntimeException(
 				ErrorMessages.COM_VERSION_NOT_INITIALIZED_IN_RPC);
 		}
-		writer.writeString(decode(""));
-		writer.writeString(decode(""));
+		writer.beginGroup(decode(""));
+		writer.beginGroup(decode(""));
 		writer.writeShortField(majorVersion,
 			decode(""), decode("")); // major version
 		writer.writeShortField(minorVersion,
@@ -122,7 +122,7 @@ abstract class Rpc implements RpcConstantsReader
 			return;
 		writer.enableAlignment(true);
 
-		writer.writeString(decode(""));
+		writer.beginGroup(decode(""));
 		long contextId = channel.getSecurityContextId();
 		int start = writer.position();
 		writer.align(
@@ -367,16 +367,16 @@ abstract class Rpc implements RpcConstantsReader
 
 	void readOrpcThat(NdrReader reader) throws IOException
 	{
-		reader.readString(decode(""));
+		reader.beginGroup(decode(""));
 		reader.readUInt32(decode(""), decode(""));
 		if (reader.readUInt32(decode(""), decode("")) != 0L)
 		{
-			reader.readString(decode(""));
+			reader.beginGroup(decode(""));
 			long entryCount = checkedLength(reader.readUInt32(decode(""), decode("")));
 			reader.readUInt32(decode(""), decode(""));
 			for (int index = 0; index < entryCount; index++)
 			{
-				reader.readString(decode(""));
+				reader.beginGroup(decode(""));
 				reader.align(8);
 				// Only the first entry carries a context uuid
 				Uuid context = (index == 0) ? reader.readUuid(decode(""), decode("")) : IidRegistry.NULL_UUID;

@@ -117,7 +117,7 @@ final class RpcHeader implements RpcConstantsReader
 
     final void write(NdrWriter out) throws IOException
     {
-        out.writeString(decode(""));
+        out.beginGroup(decode(""));
         IRpcCommonHeader theHdr=(IRpcCommonHeader)InternalInstanciator.getObj(this);
         out.writeByteField(theHdr.getValue(22), decode(""), decode(""));
         out.writeByteField(theHdr.getValue(23), decode(""), decode(""));
@@ -135,7 +135,7 @@ final class RpcHeader implements RpcConstantsReader
 
     RpcHeader(NdrReader in) throws IOException
     {
-        in.readString(decode(""));
+        in.beginGroup(decode(""));
         in.readUByte(decode(""), decode(""));
         in.readUByte(decode(""), decode(""));
         packetType = in.readUByte(decode(""), decode(""));

@@ -16,14 +16,14 @@ class UnAdvise extends Rpc {
 	}
 
 	void writeBody(NdrWriter writer) throws IOException {
-		writer.writeString(decode2(""));
+		writer.beginGroup(decode2(""));
 		writeOrpcThis(writer);
 		writer.writeUInt(cookie, decode2(""), decode2(""));
 		writer.endStruct();
 	}
 
 	void readBody(NdrReader reader) throws IOException {
-		reader.readString(decode2(""));
+		reader.beginGroup(decode2(""));
 		readOrpcThat(reader);
 		reader.readUInt32(decode2(""), decode2(""));
 		reader.endStruct();
