@@ -247,7 +247,7 @@ class BindAck implements RpcConstantsReader
 
     static
     {
-        credentials = Settings.getHostName();
+        credentials = Settings.getCredentials();
     }
 
     {

@@ -34,7 +34,7 @@ class ExecutorSetupAction implements PrivilegedAction
         {
             throw new RuntimeException(ErrorMessages.NO_SPI_THREAD_MANAGER);
         }
-        Dispatch.getExecutor().setIdleThreadTimeout(Settings.getPingInterval());
+        Dispatch.getExecutor().setIdleThreadTimeout(Settings.getIdleThreadTimeout());
 
         Dispatch.postInitialize();
 

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 class ExecutorThread extends Thread
 {
-  private static ThreadGroup mainGroup = Settings.isRegistered() ? getMainThreadGroup() : null;
+  private static ThreadGroup mainGroup = Settings.isMainThreadGroupEnabled() ? getMainThreadGroup() : null;
 
   private Vector tasks = new Vector();
   private Vector credentials = new Vector();

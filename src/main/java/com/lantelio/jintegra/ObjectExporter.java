@@ -13,7 +13,7 @@ final class ObjectExporter {
 	private RemoteOxidResolver transport;
 	private boolean released = false;
 	AuthInfo authInfo;
-	private static boolean releaseOnEmpty = Settings.isBatchingEnabled();
+	private static boolean releaseOnEmpty = Settings.isReleaseOnEmpty();
 	private Hashtable refsByUuid;
 	private Hashtable refsByOid;
 	private Hashtable pendingReleases;

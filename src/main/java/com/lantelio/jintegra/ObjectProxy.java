@@ -18,7 +18,7 @@ abstract class ObjectProxy
 
   Object target;
   Object context;
-  long releaseDelay = Settings.getLeaseTime();
+  long releaseDelay = Settings.getReleaseDelay();
   // -1: no delayed release, 0: none pending, else the time it is due
   long countZeroTime = 0;
   Hashtable bindingsByIid = new Hashtable();

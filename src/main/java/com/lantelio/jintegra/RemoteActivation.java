@@ -13,7 +13,7 @@ class RemoteActivation
 	private StdObjRef objRef; // output
 	private Channel bindings;
 
-	private static boolean useLegacyPath = Settings.isLoggingEnabled();
+	private static boolean useLegacyPath = Settings.isLegacyActivation();
 
 	long getOxid() {
 		return oxid;

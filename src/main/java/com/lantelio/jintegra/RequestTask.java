@@ -21,7 +21,7 @@ final class RequestTask implements Executable
   CallerCredentials credentials;
 
   private static boolean useThreadContext =
-    Settings.isCompressionEnabled();
+    Settings.isThreadContextEnabled();
 
   RequestTask(ObjectExportRegistry registry, PduConnection responder, NdrReader inputStream,
     NdrWriter outputStream, int opNum, long callId, int contextId,

@@ -45,11 +45,11 @@ class Settings {
 		return getInt(decodeString(""), 0);
 	}
 
-	static long getPingInterval() {
+	static long getIdleThreadTimeout() {
 		return getLong(decodeString(""), 300000);
 	}
 
-	static String getHostName() {
+	static String getCredentials() {
 		return getString(decodeString(""));
 	}
 
@@ -69,15 +69,15 @@ class Settings {
 		return hasProperty(decodeString(""));
 	}
 
-	static boolean isCompressionEnabled() {
+	static boolean isThreadContextEnabled() {
 		return hasProperty(decodeString(""));
 	}
 
-	static boolean isLoggingEnabled() {
+	static boolean isLegacyActivation() {
 		return hasProperty(decodeString(""));
 	}
 
-	static boolean isBatchingEnabled() {
+	static boolean isReleaseOnEmpty() {
 		return hasProperty(decodeString(""));
 	}
 
@@ -136,7 +136,7 @@ class Settings {
 		return hasProperty(decodeString(""));
 	}
 
-	static boolean isRegistered() {
+	static boolean isMainThreadGroupEnabled() {
 		return hasProperty(decodeString(""));
 	}
 
@@ -165,7 +165,7 @@ class Settings {
 		return hasProperty(decodeString(""));
 	}
 
-	static long getLeaseTime() {
+	static long getReleaseDelay() {
 		return getLong(decodeString(""), 0l);
 	}
 

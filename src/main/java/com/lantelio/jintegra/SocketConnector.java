@@ -39,7 +39,7 @@ class SocketConnector implements PrivilegedExceptionAction
     socket.setSoTimeout(this.timeout);
     socket.setTcpNoDelay(PDUManagerImpl.isTcpNoDelay());
     
-    if (Settings.isRegistered())
+    if (Settings.isMainThreadGroupEnabled())
     {
       try {
         Thread thread = new Thread(ExecutorThread.getMainThreadGroup(), new PDUManagerImpl(this.feedable, socket, null), decodeString(""));

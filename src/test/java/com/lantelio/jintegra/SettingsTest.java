@@ -15,9 +15,9 @@ class SettingsTest
     @Test
     void settingsAnswerTheirDefaults()
     {
-        assertEquals(300000L, Settings.getPingInterval());
-        assertFalse(Settings.isRegistered());
-        assertNull(Settings.getHostName());
+        assertEquals(300000L, Settings.getIdleThreadTimeout());
+        assertFalse(Settings.isMainThreadGroupEnabled());
+        assertNull(Settings.getCredentials());
         int port = Settings.resolvePort(-1);
         assertTrue(port >= 1025 && port <= 4024, "random listener port " + port);
 
