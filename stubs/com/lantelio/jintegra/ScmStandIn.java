@@ -126,7 +126,7 @@ final class ScmStandIn implements Runnable
     {
       try
       {
-        ref = ObjectExportRegistry.getObjRef2(c.getDeclaredConstructor().newInstance(), iid, null);
+        ref = ObjectExportRegistry.getObjRef(c.getDeclaredConstructor().newInstance(), iid, null);
         hresult = ref == null ? 0x80004002L : 0; // E_NOINTERFACE
       }
       catch (ReflectiveOperationException e)

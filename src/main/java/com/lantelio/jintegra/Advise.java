@@ -13,7 +13,7 @@ class Advise extends Rpc
 
   Advise(Object listener) throws IOException
   {
-    objRef = ObjectExportRegistry.getObjRef2(listener, null, null);
+    objRef = ObjectExportRegistry.getObjRef(listener, null, null);
   }
 
   StdObjRef getObjRef()

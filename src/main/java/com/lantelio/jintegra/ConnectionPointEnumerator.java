@@ -30,10 +30,10 @@ class ConnectionPointEnumerator implements Enumeration
       {
         RefArrayRequest request = new RefArrayRequest(1);
         enumRef.invoke(request, IidRegistry.IID_IENUM_CONNECTIONS, context);
-        if (request.ips.length == 0)
+        if (request.cookies.length == 0)
           done = true;
         else
-          next = new Long(request.ips[0]);
+          next = new Long(request.cookies[0]);
         for (int i = 0; i < request.objRefs.length; i++) // the sinks come with references for us
           request.objRefs[i].release(context);
       }

@@ -102,7 +102,7 @@ public class LoopbackExample
     // the bean's OBJREF as a client receives it (an MInterfacePointer)
     Bean bean = new Bean();
     NdrWriter wire = new NdrWriter(true, null);
-    ObjectExportRegistry.getObjRef2(bean, IidRegistry.IID_IDISPATCH, null).write(wire, IidRegistry.IID_IDISPATCH, false);
+    ObjectExportRegistry.getObjRef(bean, IidRegistry.IID_IDISPATCH, null).write(wire, IidRegistry.IID_IDISPATCH, false);
     StdObjRef ref = new StdObjRef(false, new NdrReader(true, new ByteArrayInputStream(wire.toBytes()), null));
     System.out.println("OBJREF: oxid " + Long.toHexString(ref.oxid) + ", oid " + Long.toHexString(ref.getObjectId())
       + ", ipid " + ref.ipid + ", " + ref.getCPublicRefs() + " public references");

@@ -224,15 +224,15 @@ class ObjectExportRegistry
 		objectTable.remove(o);
 	}
 	
-	static ObjectProxy findProxy(Object jc)
+	static ObjectProxy findProxy(Object javaObject)
 	{
-		if (Dispatch.isNativeMode()) return NativeObjectProxy.proxyFor(jc);
-		return (ObjectProxy) objectTable.get(jc);
+		if (Dispatch.isNativeMode()) return NativeObjectProxy.proxyFor(javaObject);
+		return (ObjectProxy) objectTable.get(javaObject);
 	}
 	
-	static void registerObject(Object jc, ObjectStub en)
+	static void registerObject(Object javaObject, ObjectStub stub)
 	{
-		objectTable.put(jc,en);
+		objectTable.put(javaObject,stub);
 	}
 	
 	private static volatile int revision;
@@ -268,7 +268,7 @@ class ObjectExportRegistry
 		return ref.getTarget();
 	}
 	
-	static StdObjRef getObjRef2(Object publicRef, Uuid ifRef, AuthInfo authInfo) throws IOException
+	static StdObjRef getObjRef(Object publicRef, Uuid ifRef, AuthInfo authInfo) throws IOException
 	{
 		StdObjRef objRef = null;
 		if (publicRef instanceof RemoteObjRef) objRef=((RemoteObjRef) publicRef).getJintegraDispatch().getObjRef();

@@ -213,16 +213,16 @@ final class ObjectExporter {
 		}
 	}
 
-	StdObjRef queryInterface(Uuid clsid, Uuid iid, AuthInfo authInfo) throws IOException {
+	StdObjRef queryInterface(Uuid ipid, Uuid iid, AuthInfo authInfo) throws IOException {
 		checkNotReleased();
 		if (iid == null) throw new NullPointerException();
 		
-		QueryInterfaceRequest qi = new QueryInterfaceRequest(clsid, iid);
+		QueryInterfaceRequest qi = new QueryInterfaceRequest(ipid, iid);
 		qi.setVersion(getVersionMajor(), getVersionMinor());
 		ensureConnected();
 		qi.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, authInfo), ownerUuid, oxid, IidRegistry.IID_IREM_UNKNOWN);
 		if (qi.getObjRef() == null) {
-			Log.log(ErrorMessages.translate(ErrorMessages.RESPONSE_FROM_REM_QUERY_INTERFACE_FOR_IID, iid, clsid));
+			Log.log(ErrorMessages.translate(ErrorMessages.RESPONSE_FROM_REM_QUERY_INTERFACE_FOR_IID, iid, ipid));
 			return null;
 		}
 		StdObjRef stdObjRef = qi.getObjRef();

@@ -435,7 +435,7 @@ final class ObjectStub extends ObjectProxy
         DispatchBinding dispatchBinding = (DispatchBinding) connectionPoints.get(iid);
         ConnectionEnumerator enumerator = new ConnectionEnumerator(dispatchBinding);
 
-        StdObjRef objRef = ObjectExportRegistry.getObjRef2(
+        StdObjRef objRef = ObjectExportRegistry.getObjRef(
                 enumerator, IidRegistry.IID_IENUM_CONNECTIONS, null);
 
         objRef.write(output, IidRegistry.IID_IENUM_CONNECTIONS, false);

@@ -27,7 +27,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
   private boolean connectionPending = true;
   private int maxFragmentSize;
   private CallerCredentials callerCredentials;
-  private Uuid activityId;
+  private Uuid transferSyntaxId;
   private BindAck bindAck;
   private static Vector connectionListeners = new Vector();
   private Hashtable fragmentBuffers = new Hashtable();
@@ -53,7 +53,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
      
     sendBindAck(bindRequest);
     
-    this.activityId = bindRequest.getTransferSyntaxId();
+    this.transferSyntaxId = bindRequest.getTransferSyntaxId();
   }
   
   private final BindAck sendBindAck(BindRequest bindRequest)
@@ -99,7 +99,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
     
     AlterContextRequest alterContextRequest = new AlterContextRequest(reader, rpcHeader);
     
-    this.activityId = alterContextRequest.getTransferSyntaxId();
+    this.transferSyntaxId = alterContextRequest.getTransferSyntaxId();
     
     BindAck response = new AlterContextResponse(alterContextRequest, alterContextRequest.getInterfaceVersion(), this.localPort + "");
     
@@ -160,12 +160,12 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
     int opNum = reader.readUShort(decodeString(""), decodeString(""));
     
     Uuid objectUuid = null;
-    Uuid uuid = null;
+    Uuid causalityId = null;
     
     if (rpcHeader.hasObjectUuid()) {
       objectUuid = reader.readUuid(decodeString(""), decodeString(""));
       reader.readPadding(true);
-      uuid = readActivityUuid(reader);
+      causalityId = readOrpcThis(reader);
     }
     
     reader.readPadding(true);
@@ -179,15 +179,15 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
     if (objectUuid != null) {
       this.productName = (ErrorMessages.PRODUCT_NAME + decodeString(""));
       
-      OxidResolver.exportRegistry.scheduleRequest(this, reader, opNum, rpcHeader.getCallId(), contextId, objectUuid, uuid, rpcHeader.getAuthLength(), this.callerCredentials, this.traceStream);
+      OxidResolver.exportRegistry.scheduleRequest(this, reader, opNum, rpcHeader.getCallId(), contextId, objectUuid, causalityId, rpcHeader.getAuthLength(), this.callerCredentials, this.traceStream);
       
       return;
     }
     
-    OxidResolver.instance.handleRequest(this, reader, opNum, rpcHeader.getCallId(), contextId, objectUuid, uuid, rpcHeader.getAuthLength(), this.traceStream);
+    OxidResolver.instance.handleRequest(this, reader, opNum, rpcHeader.getCallId(), contextId, objectUuid, causalityId, rpcHeader.getAuthLength(), this.traceStream);
   }
   
-  private final Uuid readActivityUuid(NdrReader reader) throws IOException
+  private final Uuid readOrpcThis(NdrReader reader) throws IOException
   {
     reader.readTag(decodeString(""));
     reader.readTag(decodeString(""));
@@ -198,7 +198,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
     reader.readUInt32(decodeString(""), decodeString(""));
     reader.readUInt32(decodeString(""), decodeString(""));
     
-    Uuid uuid = reader.readUuid(decodeString(""), decodeString(""));
+    Uuid causalityId = reader.readUuid(decodeString(""), decodeString(""));
     
     if (reader.readUInt32(decodeString(""), decodeString("")) != 0L) {
       reader.readTag(decodeString(""));
@@ -216,7 +216,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
       reader.finish();
     }
     reader.finish();
-    return uuid;
+    return causalityId;
   }
   
   private static void skipBytes(NdrReader reader, long length) throws IOException

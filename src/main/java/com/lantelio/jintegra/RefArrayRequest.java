@@ -6,7 +6,7 @@ class RefArrayRequest
 		extends Rpc {
 
 	int count;
-	long[] ips; // output: the cookies
+	long[] cookies; // output: the cookies
 	StdObjRef[] objRefs; // output: the connected sinks
 
 	RefArrayRequest(int count) throws IOException {
@@ -48,12 +48,12 @@ class RefArrayRequest
 			throw new IOException("Interface pointer count " + size + " exceeds response data");
 		}
 
-		ips = new long[(int)size];
+		cookies = new long[(int)size];
 		objRefs = new StdObjRef[(int)size];
 
 		for (int i = 0; i < size; i++) {
 			ndrReader.readUInt32(decodeText(""), decodeText(""));
-			ips[i] = ndrReader.readUInt32(decodeText(""), decodeText(""));
+			cookies[i] = ndrReader.readUInt32(decodeText(""), decodeText(""));
 		}
 
 		for (int i = 0; i < size; i++) {

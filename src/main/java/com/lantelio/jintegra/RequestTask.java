@@ -146,21 +146,21 @@ final class RequestTask implements Executable
     reader.readBytes(new byte[skip], decodeString(""));
 
     // Now read the authenticator
-    int authnLevel = reader.readUnsignedByte(decodeString(""), decodeString(""));
-    if (authnLevel != 0xa)
+    int authType = reader.readUnsignedByte(decodeString(""), decodeString(""));
+    if (authType != 0xa)
     {
-      Log.logError(ErrorMessages.translate(ErrorMessages.SANITY_CHECK_ON_AUTH_TYPE_FAILED, authnLevel));
+      Log.logError(ErrorMessages.translate(ErrorMessages.SANITY_CHECK_ON_AUTH_TYPE_FAILED, authType));
     }
 
     reader.readUnsignedByte(decodeString(""), decodeString(""));
     reader.readUnsignedByte(decodeString(""), decodeString(""));
     reader.readUnsignedByte(decodeString(""), decodeString(""));
-    long offset = reader.readUnsignedLong(decodeString(""), decodeString(""));
+    long authContextId = reader.readUnsignedLong(decodeString(""), decodeString(""));
 
     reader.readBytes(new byte[16], decodeString(""));
     reader.end();
 
-    return offset;
+    return authContextId;
   }
 
   static void dispatchCall(final RequestTask task)

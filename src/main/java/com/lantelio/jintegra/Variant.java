@@ -127,7 +127,7 @@ public final class Variant
         return;
       case 9: case 13:
         Uuid iid = type == 9 ? IidRegistry.IID_IDISPATCH : IidRegistry.IID_IUNKNOWN;
-        StdObjRef ref = v == null ? null : ObjectExportRegistry.getObjRef2(v, iid, null);
+        StdObjRef ref = v == null ? null : ObjectExportRegistry.getObjRef(v, iid, null);
         out.writeUInt(ref == null ? 0 : out.nextCallId(), label, null);
         if(ref != null) ref.write(out, iid, false);
         return;

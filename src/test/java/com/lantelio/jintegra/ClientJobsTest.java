@@ -100,7 +100,7 @@ class ClientJobsTest
   static StdObjRef received(Object o) throws IOException
   {
     NdrWriter out = new NdrWriter(true, null);
-    ObjectExportRegistry.getObjRef2(o, null, null).write(out, IidRegistry.IID_IDISPATCH, false);
+    ObjectExportRegistry.getObjRef(o, null, null).write(out, IidRegistry.IID_IDISPATCH, false);
     return new StdObjRef(false, new NdrReader(true, new ByteArrayInputStream(out.toBytes()), null));
   }
 

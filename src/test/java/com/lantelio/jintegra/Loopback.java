@@ -127,7 +127,7 @@ class Loopback implements AutoCloseable
   static Object[] export(Object o) throws IOException
   {
     NdrWriter out = body();
-    ObjectExportRegistry.getObjRef2(o, null, null).marshal(out);
+    ObjectExportRegistry.getObjRef(o, null, null).marshal(out);
     NdrReader in = new NdrReader(true, new ByteArrayInputStream(out.toBytes()), null);
     in.enableAlignment(true);
     in.readUInt32(null, null);

@@ -311,7 +311,7 @@ class ServerJobsTest
       assertNull(ObjectExportRegistry.findByIpid(ipid), "released when the last reference goes");
       assertTrue(unreferenced.contains(bean), "the Cleaner reports it unreferenced");
     }
-    RpcException e = assertThrows(RpcException.class, () -> ObjectExportRegistry.getObjRef2(new Refused(), null, null));
+    RpcException e = assertThrows(RpcException.class, () -> ObjectExportRegistry.getObjRef(new Refused(), null, null));
     assertEquals(0x8001011BL, e.getCode());
   }
 
@@ -354,7 +354,7 @@ class ServerJobsTest
 
       args = Loopback.body();
       args.writeUInt(1, null, null);
-      ObjectExportRegistry.getObjRef2(sink, IidRegistry.IID_IDISPATCH, null).write(args, IidRegistry.IID_IDISPATCH, false);
+      ObjectExportRegistry.getObjRef(sink, IidRegistry.IID_IDISPATCH, null).write(args, IidRegistry.IID_IDISPATCH, false);
       byte[] advise = c.call(point, 5, args);
       assertEquals(0, Loopback.status(advise), "Advise");
       long cookie = Loopback.stub(advise, true).readUInt32(null, null);
