@@ -13,9 +13,9 @@ final class CausalityTracker
   {
   }
 
-  static synchronized Uuid allocateId(long cid, String proxyPrincipal)
+  static synchronized Uuid allocateId(long oxid, String proxyPrincipal)
   {
-    if(cid == 0)
+    if(oxid == 0)
     {
       return new Uuid();
     }
@@ -28,7 +28,7 @@ final class CausalityTracker
       id = new Uuid();
 
       Vector v = new Vector();
-      v.addElement(new Long(cid));
+      v.addElement(new Long(oxid));
 
       causalityIds.put(id, v);
       return id;
@@ -39,13 +39,13 @@ final class CausalityTracker
       v = new Vector();
       causalityIds.put(id, v);
     }
-    v.addElement(new Long(cid));
+    v.addElement(new Long(oxid));
     return id;
   }
 
-  static synchronized void releaseId(long cid, String proxyPrincipal, Uuid id)
+  static synchronized void releaseId(long oxid, String proxyPrincipal, Uuid id)
   {
-    if(cid == 0)
+    if(oxid == 0)
     {
       return;
     }
@@ -53,10 +53,10 @@ final class CausalityTracker
     if(v == null)
     {
       Log.logError(ErrorMessages.translate(ErrorMessages.CLEAR_CAUSALITY_ID_AFTER_OUTBOUND_REQUEST_TO,
-        Long.toString(cid), proxyPrincipal));
+        Long.toString(oxid), proxyPrincipal));
       return;
     }
-    v.removeElement(new Long(cid));
+    v.removeElement(new Long(oxid));
     if(v.size() == 0)
     {
       causalityIds.remove(id);

@@ -51,9 +51,9 @@ abstract class Rpc implements RpcConstantsReader
 	AutomationException exception;
 
 	/**
-	 * Logical call id.
+	 * The OXID of the object exporter called, or 0.
 	 */
-	long callId;
+	long oxid;
 
 	static
 	{
@@ -104,7 +104,7 @@ abstract class Rpc implements RpcConstantsReader
 		writer.endStruct();
 		writer.writeUInt(0L, decode(""), decode(""));
 		writer.writeUInt(0L, decode(""), decode(""));
-		causalityId = CausalityTracker.allocateId(callId, getOperationName());
+		causalityId = CausalityTracker.allocateId(oxid, getOperationName());
 		writer.writeUuid(causalityId, decode("")); // causality id
 		writer.writeUInt(0L, decode(""), decode(""));
 		writer.endStruct();
@@ -148,7 +148,7 @@ abstract class Rpc implements RpcConstantsReader
 	 * <tt>objectUuid</tt>, if not null, is written as the object uuid.
 	 */
 	void send(ConnectionContext channel, Uuid objectUuid,
-		long callId, Uuid iid) throws IOException
+		long oxid, Uuid iid) throws IOException
 	{
 		if (!channel.inUse)
 		{
@@ -157,7 +157,7 @@ abstract class Rpc implements RpcConstantsReader
 		try
 		{
 			this.connection = channel;
-			this.callId = callId;
+			this.oxid = oxid;
 			channel.bindInterface(iid);
 			NdrWriter writer = channel.newWriter();
 			writer.enableAlignment(true); // alignment in rpc pdu
@@ -316,8 +316,8 @@ abstract class Rpc implements RpcConstantsReader
 		}
 		finally
 		{
-			if (callId != 0L && causalityId != null)
-				CausalityTracker.releaseId(callId, getOperationName(), causalityId);
+			if (oxid != 0L && causalityId != null)
+				CausalityTracker.releaseId(oxid, getOperationName(), causalityId);
 			ConnectionContext.release(channel);
 		}
 	}
