@@ -156,7 +156,7 @@ final class ConnectionContext implements PDUFeedable, RpcConstantsReader
 
   private void sendAuth3() throws IOException
   {
-    Auth3Message auth3 = new Auth3Message(auth, authContextId);
+    SpduMessage auth3 = new SpduMessage(auth, authContextId);
     NdrWriter writer = newWriter();
     auth3.write(writer);
     byte[] bytes = writer.toBytes();

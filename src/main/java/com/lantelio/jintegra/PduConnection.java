@@ -79,16 +79,16 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
   {
     RpcHeader rpcHeader = new RpcHeader(reader);
     
-    Auth3Message auth3 = new Auth3Message(reader, rpcHeader);
+    SpduMessage spduMessage = new SpduMessage(reader, rpcHeader);
     
-    if ((this.bindAck.ntlmAuth != null) && (auth3.ntResponse != null))
+    if ((this.bindAck.ntlmAuth != null) && (spduMessage.ntResponse != null))
     {
-      boolean authenticated = this.bindAck.ntlmAuth.authenticate(auth3.domain, auth3.user, auth3.ntResponse, auth3.lmResponse);
+      boolean authenticated = this.bindAck.ntlmAuth.authenticate(spduMessage.domain, spduMessage.user, spduMessage.ntResponse, spduMessage.lmResponse);
       
-      this.callerCredentials = new CallerCredentialsImpl(auth3.domain, auth3.user, authenticated);
+      this.callerCredentials = new CallerCredentialsImpl(spduMessage.domain, spduMessage.user, authenticated);
     }
     else {
-      this.callerCredentials = new CallerCredentialsImpl(auth3.domain, auth3.user, false);
+      this.callerCredentials = new CallerCredentialsImpl(spduMessage.domain, spduMessage.user, false);
     }
   }
   

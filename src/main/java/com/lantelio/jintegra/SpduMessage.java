@@ -2,7 +2,7 @@ package com.lantelio.jintegra;
 
 import java.io.IOException;
 
-final class Auth3Message implements RpcConstantsReader
+final class SpduMessage implements RpcConstantsReader
 {
   ActivationContext owner;
   int length;
@@ -18,13 +18,13 @@ final class Auth3Message implements RpcConstantsReader
     return length;
   }
 
-  Auth3Message(ActivationContext owner, long sessionId)
+  SpduMessage(ActivationContext owner, long sessionId)
   {
     this.owner = owner;
     this.sessionId = sessionId;
   }
 
-  Auth3Message(NdrReader input, RpcHeader header)
+  SpduMessage(NdrReader input, RpcHeader header)
     throws IOException
   {
     input.readMarker(decode(""));
@@ -135,7 +135,7 @@ final class Auth3Message implements RpcConstantsReader
     output.writeByteField(0, decode(""), decode(""));
     output.writeUInt(sessionId, decode(""), decode(""));		
 
-    // write the Auth3Message and remember how many bytes it took
+    // write the SpduMessage and remember how many bytes it took
     
     int startOfSpdu = output.position();
     owner.write(output);
