@@ -38,12 +38,12 @@ class ConnectionCounter implements Unreferenced {
       }
    }
 
-   protected static boolean canIAllowClient(int currentClients) {
+   protected static boolean canIAllowClient(int maxClients) {
       synchronized (lock) {
          boolean rc = false;
          try {
             int x = connectionCount.intValue();
-            if (x < currentClients) {
+            if (x < maxClients) {
                rc = true;
                x++;
                connectionCount = new Integer(x);

@@ -58,7 +58,7 @@ final class SpduMessage implements RpcConstantsReader
     
     int domainLength = input.readUShort(decode(""), decode(""));
     input.readUShort(decode(""), decode(""));
-    long principalSceId = input.readUInt32(decode(""), decode(""));
+    long domainOffset = input.readUInt32(decode(""), decode(""));
 
     int userLength = input.readUShort(decode(""), decode(""));
     input.readUShort(decode(""), decode(""));
@@ -68,21 +68,21 @@ final class SpduMessage implements RpcConstantsReader
     input.readUShort(decode(""), decode(""));
     input.readUInt32(decode(""), decode(""));
 
-    // a value of 0x34 means no version block follows and strings are ASCII
+    // a domain offset of 0x34 means no session key and flags follow, and strings are ASCII
     
-    boolean hasVersion = principalSceId != 0x34;
+    boolean hasSessionKey = domainOffset != 0x34;
     boolean asciiEncoding = true;
-    int versionNumber = 0;
-    long versionSceId = 0;
+    int sessionKeyLength = 0;
+    long negotiateFlags = 0;
 
-    if(hasVersion)
+    if(hasSessionKey)
     {
-      versionNumber = input.readUShort(decode(""), decode(""));
+      sessionKeyLength = input.readUShort(decode(""), decode(""));
       input.readUShort(decode(""), decode(""));
-      versionSceId = input.readUInt32(decode(""), decode(""));
-      asciiEncoding = (versionSceId & 1) == 0;
+      negotiateFlags = input.readUInt32(decode(""), decode(""));
+      asciiEncoding = (negotiateFlags & 1) == 0;
     }
-    if((versionSceId & 0x2000000) != 0)
+    if((negotiateFlags & 0x2000000) != 0)
     {
       input.readFixedString(8, decode(""));
     }
@@ -106,9 +106,9 @@ final class SpduMessage implements RpcConstantsReader
     ntResponse = new byte[ntResponseLength];
     input.readFully(ntResponse, decode(""));
     
-    if(hasVersion)
+    if(hasSessionKey)
     {
-      input.readFully(new byte[versionNumber], decode(""));
+      input.readFully(new byte[sessionKeyLength], decode(""));
     }
 
     // finish reading
