@@ -127,8 +127,8 @@ class BindAck implements RpcConstantsReader
                         e));
             }
             out.beginGroup(decode(""));
-            out.writeByteField(10, decode(""), decode(""));
-            out.writeByteField(2, decode(""), decode(""));
+            out.writeByteField(BindRequest.AUTH_TYPE_NTLM, decode(""), decode(""));
+            out.writeByteField(BindRequest.AUTH_LEVEL, decode(""), decode(""));
             out.writeByteField(0, decode(""), decode(""));
             out.writeByteField(0, decode(""), decode(""));
             out.writeUInt(authContextId, decode(""), decode(""));

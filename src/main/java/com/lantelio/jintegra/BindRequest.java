@@ -8,7 +8,7 @@ class BindRequest implements RpcConstantsReader
   private static final int MAX_XMIT_FRAG = 5840;
   private static final int MAX_RECV_FRAG = 5840;
   private static final Uuid NDR_SYNTAX_ID = new Uuid(decode(""));
-  private static final int AUTH_LEVEL = 2;
+  static final int AUTH_LEVEL = 2;
   private Uuid interfaceUuid;
   private int interfaceVersion;
   private long assocGroupId;

@@ -28,7 +28,7 @@ final class OxidResolver {
     String[] stringBindings= ConnectionManager.getStringBindings();
     for(int i= 0; i < stringBindings.length; i++)
       bindings.addStringBinding(Channel.HOST_TAG, stringBindings[i]);
-    bindings.addSecurityBinding(10,0xFFFF,""); // RPC_C_AUTHN_WINNT
+    bindings.addSecurityBinding(BindRequest.AUTH_TYPE_NTLM,0xFFFF,""); // RPC_C_AUTHN_WINNT
     bindings.addSecurityBinding(0,0,"");
     exportRegistry = new ObjectExportRegistry(bindings);
     sets= new Hashtable();

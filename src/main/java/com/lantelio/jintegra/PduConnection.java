@@ -494,8 +494,8 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
           
           int padding = fragmentWriter.position() - start;
           
-          fragmentWriter.writeByteField(10, decodeString(""), decodeString(""));
-          fragmentWriter.writeByteField(2, decodeString(""), decodeString(""));
+          fragmentWriter.writeByteField(BindRequest.AUTH_TYPE_NTLM, decodeString(""), decodeString(""));
+          fragmentWriter.writeByteField(BindRequest.AUTH_LEVEL, decodeString(""), decodeString(""));
           fragmentWriter.writeByteField(padding, decodeString(""), decodeString(""));
           fragmentWriter.writeByteField(0, decodeString(""), decodeString(""));
           fragmentWriter.writeUInt(authContextId, decodeString(""), decodeString(""));

@@ -147,7 +147,7 @@ final class RequestTask implements Executable
 
     // Now read the authenticator
     int authType = reader.readUnsignedByte(decodeString(""), decodeString(""));
-    if (authType != 0xa)
+    if (authType != BindRequest.AUTH_TYPE_NTLM)
     {
       Log.logError(ErrorMessages.translate(ErrorMessages.SANITY_CHECK_ON_AUTH_TYPE_FAILED, authType));
     }

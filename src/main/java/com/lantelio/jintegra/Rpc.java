@@ -128,9 +128,9 @@ abstract class Rpc implements RpcConstantsReader
 		writer.align(
 			alignment);
 		int padLength = (writer.position() - start);
-		writer.writeByteField(10, decode(""), decode("")); // 10 = NTLMSSP
-		writer.writeByteField(2,
-			decode(""), decode("")); // 2 = connect level
+		writer.writeByteField(BindRequest.AUTH_TYPE_NTLM, decode(""), decode(""));
+		writer.writeByteField(BindRequest.AUTH_LEVEL,
+			decode(""), decode(""));
 		writer.writeByteField(padLength, decode(""), decode("")); // padding length
 		writer.writeByteField(0, decode(""), decode("")); // reserved
 		writer.writeUInt(contextId, decode(""), decode("")); // context id

@@ -129,8 +129,8 @@ final class SpduMessage implements RpcConstantsReader
     output.writeBytes(new byte[0], 0, 8, decode(""));
 
     output.writeMarker(decode(""));
-    output.writeByteField(10, decode(""), decode(""));
-    output.writeByteField(2, decode(""), decode(""));
+    output.writeByteField(BindRequest.AUTH_TYPE_NTLM, decode(""), decode(""));
+    output.writeByteField(BindRequest.AUTH_LEVEL, decode(""), decode(""));
     output.writeByteField(0, decode(""), decode(""));
     output.writeByteField(0, decode(""), decode(""));
     output.writeUInt(sessionId, decode(""), decode(""));		
