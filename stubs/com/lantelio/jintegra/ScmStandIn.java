@@ -140,7 +140,7 @@ final class ScmStandIn implements Runnable
     out.writeUInt(0, null, null);
     out.writeUInt(0, null, null);
     out.writeLongTagged(ObjectExportRegistry.getStartTime(), null, null);
-    out.writeUInt(out.nextCallId(), null, null);
+    out.writeUInt(out.nextReferentId(), null, null);
     out.writeUInt(bindings.getTotalLength() - 2, null, null);
     bindings.write(out);
     out.writeUuid(ObjectExportRegistry.getNullUuid(), null);
@@ -149,7 +149,7 @@ final class ScmStandIn implements Runnable
     out.writeShortField(7, null, null);
     out.writeUInt(hresult, null, null);
     out.writeUInt(1, null, null);
-    out.writeUInt(ref == null ? 0 : out.nextCallId(), null, null);
+    out.writeUInt(ref == null ? 0 : out.nextReferentId(), null, null);
     if (ref != null)
       ref.write(out, iid, false);
     out.writeUInt(1, null, null);

@@ -39,7 +39,7 @@ class Advise extends Rpc
   void writeBody(NdrWriter writer) throws IOException
   {
     writeOrpcThis(writer);
-    writer.writeUInt(writer.nextCallId(), null, null);
+    writer.writeUInt(writer.nextReferentId(), null, null);
     objRef.write(writer, IidRegistry.IID_IUNKNOWN, false);
   }
 

@@ -92,13 +92,13 @@ class ComplexPingRequest extends Rpc
     writer.writeUnsignedShort(sequenceNumber, decodeString(""), decodeString(""));
     writer.writeUnsignedShort(addIds.size(), decodeString(""), decodeString(""));
     writer.writeUnsignedShort(delIds.size(), decodeString(""), decodeString(""));
-    writer.writeUnsignedLong(writer.newReferentId(), decodeString(""), decodeString(""));
+    writer.writeUnsignedLong(writer.nextReferentId(), decodeString(""), decodeString(""));
     writer.writeUnsignedLong(addIds.size(), decodeString(""), decodeString(""));
     writer.begin(decodeString(""));
     for(Enumeration e = addIds.elements(); e.hasMoreElements();)
       writer.writeHyper(((Long)e.nextElement()).longValue(), decodeString(""), decodeString(""));
     writer.end();
-    writer.writeUnsignedLong(writer.newReferentId(), decodeString(""), decodeString(""));
+    writer.writeUnsignedLong(writer.nextReferentId(), decodeString(""), decodeString(""));
     writer.writeUnsignedLong(delIds.size(), decodeString(""), decodeString(""));
     writer.begin(decodeString(""));
     for(Enumeration e = delIds.elements(); e.hasMoreElements();)

@@ -44,7 +44,7 @@ class DispatchCall extends Rpc
     {
       out.writeUuid(IidRegistry.NULL_UUID, null);
       out.writeUInt(1, null, null);
-      out.writeUInt(out.nextCallId(), null, null);
+      out.writeUInt(out.nextReferentId(), null, null);
       for (int i = 0; i < 3; i++) // max count, offset, actual count
         out.writeUInt(i == 1 ? 0 : name.length() + 1, null, null);
       out.writeWideChars(name + "\0", null);
@@ -56,13 +56,13 @@ class DispatchCall extends Rpc
     out.writeUuid(IidRegistry.NULL_UUID, null);
     out.writeUInt(0, null, null); // lcid
     out.writeUInt(flags, null, null);
-    out.writeUInt(out.nextCallId(), null, null); // rgvarg
+    out.writeUInt(out.nextReferentId(), null, null); // rgvarg
     out.writeUInt(0, null, null); // rgdispidNamedArgs
     out.writeUInt(args.length, null, null);
     out.writeUInt(0, null, null); // cNamedArgs
     out.writeUInt(args.length, null, null);
     for (int i = 0; i < args.length; i++)
-      out.writeUInt(out.nextCallId(), null, null);
+      out.writeUInt(out.nextReferentId(), null, null);
     for (int i = args.length - 1; i >= 0; i--) // last argument first
     {
       out.align(8);

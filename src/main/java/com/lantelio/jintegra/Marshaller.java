@@ -53,7 +53,7 @@ final class Marshaller
       out.writeUInt(0, null, null);
       out.writeUInt(items.length, null, null);
       for(int i = 0; i < items.length; i++)
-        out.writeUInt(out.nextCallId(), null, null);
+        out.writeUInt(out.nextReferentId(), null, null);
       for(int i = 0; i < items.length; i++)
         new Variant("", items[i]).write(out);
       out.writeUInt(items.length, null, null);
@@ -67,7 +67,7 @@ final class Marshaller
     else if(returnType == byte.class) out.writeByteField(((Byte)value).byteValue(), null, null);
     else
     {
-      out.writeUInt(value == null ? 0 : out.nextCallId(), null, null);
+      out.writeUInt(value == null ? 0 : out.nextReferentId(), null, null);
       if(value instanceof String) out.writeBstr((String)value, null);
       else if(value != null) new Variant("", value).write(out);
     }

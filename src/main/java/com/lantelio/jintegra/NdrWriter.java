@@ -18,20 +18,20 @@ final class NdrWriter
     static Object counterLock = new Object();
 
     // Next call id to use
-    static long callId = 1;
+    static long referentId = 1;
 
     // Bytes written so far
     byte[] toBytes() {
         return this.buffer.toByteArray();
     }
 
-    // Returns the next call id, wrapping back to 1 at 65535
-    long nextCallId() {
+    // Returns the next NDR referent id, wrapping back to 1 at 65535
+    long nextReferentId() {
          synchronized (NdrWriter.counterLock) {
-            if (NdrWriter.callId == 65535)
-                 NdrWriter.callId = 1;
+            if (NdrWriter.referentId == 65535)
+                 NdrWriter.referentId = 1;
 
-            return NdrWriter.callId++;
+            return NdrWriter.referentId++;
         }
     }
 
@@ -481,12 +481,8 @@ final class NdrWriter
     int getPosition() { return index; }
     byte[] toByteArray() { return toBytes(); }
 
-    // NDR referent ids: non-zero and unique within the message
-    long nextReferentId() { return nextCallId(); }
-    long newReferentId() { return nextCallId(); }
-
     // A non-null unique pointer
-    void writeReferent( String function, String var) throws IOException { writeUInt( nextCallId(), function, var); }
+    void writeReferent( String function, String var) throws IOException { writeUInt( nextReferentId(), function, var); }
 
     void align( int size) throws IOException { writeHeader( size); }
 

@@ -173,7 +173,7 @@ final class OxidResolver {
 
     Channel owner = ObjectExportRegistry.getOwner();
 
-    output.writeUInt(output.nextCallId(), decodeString(""), decodeString(""));
+    output.writeUInt(output.nextReferentId(), decodeString(""), decodeString(""));
     output.writeUInt(owner.getTotalLength()-2, decodeString(""), decodeString(""));
     owner.write(output);
     output.writeUuid(ObjectExportRegistry.getNullUuid(), decodeString(""));

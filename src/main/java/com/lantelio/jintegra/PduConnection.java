@@ -404,7 +404,7 @@ class PduConnection implements PDUFeedable, RpcConstantsReader
       return;
     }
     
-    ndrWriter.writeUInt(ndrWriter.nextCallId(), decodeString(""), decodeString(""));
+    ndrWriter.writeUInt(ndrWriter.nextReferentId(), decodeString(""), decodeString(""));
     
     ndrWriter.writeTag(decodeString(""));
     ndrWriter.writeUInt(1L, decodeString(""), decodeString(""));

@@ -103,7 +103,7 @@ class RemoteActivation
 		ndrWriter.writeUInt(0, decodeText(""), decodeText(""));
 
 		ndrWriter.writeUInt(1, decodeText(""), decodeText(""));
-		ndrWriter.writeUInt(ndrWriter.nextCallId(), decodeText(""), decodeText(""));
+		ndrWriter.writeUInt(ndrWriter.nextReferentId(), decodeText(""), decodeText(""));
 		ndrWriter.writeUInt(1, decodeText(""), decodeText(""));
 		ndrWriter.writeUuid(requestedIid, decodeText(""));
 		ndrWriter.writeShortField(1, decodeText(""), decodeText(""));

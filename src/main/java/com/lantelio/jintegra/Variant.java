@@ -109,7 +109,7 @@ public final class Variant
   {
     if((type & 0x4000) != 0)
     {
-      out.writeUInt(out.nextCallId(), label, null);
+      out.writeUInt(out.nextReferentId(), label, null);
       writeValue(out, type & ~0x4000, v);
       return;
     }
@@ -122,18 +122,18 @@ public final class Variant
       case 5: out.writeDouble(((Number)v).doubleValue(), label, null); return;
       case 7: out.writeDate((Date)v, label); return;
       case 8:
-        out.writeUInt(v == null ? 0 : out.nextCallId(), label, null);
+        out.writeUInt(v == null ? 0 : out.nextReferentId(), label, null);
         if(v != null) out.writeBstr((String)v, label);
         return;
       case 9: case 13:
         Uuid iid = type == 9 ? IidRegistry.IID_IDISPATCH : IidRegistry.IID_IUNKNOWN;
         StdObjRef ref = v == null ? null : ObjectExportRegistry.getObjRef(v, iid, null);
-        out.writeUInt(ref == null ? 0 : out.nextCallId(), label, null);
+        out.writeUInt(ref == null ? 0 : out.nextReferentId(), label, null);
         if(ref != null) ref.write(out, iid, false);
         return;
       case 11: out.writeShortField(Boolean.TRUE.equals(v) ? -1 : 0, label, null); return;
       case 12:
-        out.writeUInt(v == null ? 0 : out.nextCallId(), label, null);
+        out.writeUInt(v == null ? 0 : out.nextReferentId(), label, null);
         if(v != null) new Variant(label, v).write(out);
         return;
       case 14: out.writeDecimal((BigDecimal)v, label); return;

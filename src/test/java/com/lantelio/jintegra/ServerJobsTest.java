@@ -253,7 +253,7 @@ class ServerJobsTest
       args.writeLongTagged(ObjectExportRegistry.getStartTime(), null, null);
       args.writeShortField(1, null, null);
       args.writeUInt(1, null, null);
-      args.writeShortField(7, null, null);
+      args.writeShortField(Channel.HOST_TAG, null, null);
       NdrReader in = Loopback.stub(c.call(null, 4, args), false);
       in.readUInt32(null, null);
       in.readUInt32(null, null);
@@ -332,8 +332,7 @@ class ServerJobsTest
       assertEquals("fifth", bean.name);
       assertEquals(0x80004005L, Loopback.status(c.call(ipid, 6, invoke(dispId(c, ipid, "fail"), 1, new Object[0]))), "the method's error");
 
-      byte[] unknown = c.call(ipid, 5, getIdsOfNames("nothing"));
-      assertEquals(0x80020006L, Loopback.status(unknown), "DISP_E_UNKNOWNNAME");
+      assertEquals(0x80020006L, Loopback.status(c.call(ipid, 5, getIdsOfNames("nothing"))), "DISP_E_UNKNOWNNAME");
       assertEquals(0x80020003L, Loopback.status(c.call(ipid, 6, invoke(999, 1, new Object[0]))), "DISP_E_MEMBERNOTFOUND");
     }
   }
