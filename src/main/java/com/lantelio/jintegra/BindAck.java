@@ -11,7 +11,7 @@ class BindAck implements RpcConstantsReader
     private Uuid transferSyntaxId;
     private int transferSyntaxVersion;
     int maxXmitFrag;
-    int maxFrag;
+    int maxRecvFrag;
     long assocGroupId;
     byte[] challenge;
     String targetName;
@@ -60,7 +60,7 @@ class BindAck implements RpcConstantsReader
         transferSyntaxId = request.getTransferSyntaxId();
         transferSyntaxVersion = request.transferSyntaxVersion;
         maxXmitFrag = request.getMaxXmitFrag();
-        maxFrag = request.getMaxRecvFrag();
+        maxRecvFrag = request.getMaxRecvFrag();
         callId = request.getCallId();
         this.assocGroupId = assocGroupId;
         this.secondaryAddress = secondaryAddress;
@@ -85,7 +85,7 @@ class BindAck implements RpcConstantsReader
         RpcHeader header = new RpcHeader(getPacketType(), theHdr.getValue(26), callId);
         header.write(out);
         out.writeShortField(maxXmitFrag, decode(""), decode(""));
-        out.writeShortField(maxFrag, decode(""), decode(""));
+        out.writeShortField(maxRecvFrag, decode(""), decode(""));
         out.writeUInt(assocGroupId, decode(""), decode(""));
         out.beginGroup(decode(""));
         out.writeShortField(secondaryAddress.length(), decode(""), decode(""));
@@ -186,7 +186,7 @@ class BindAck implements RpcConstantsReader
     {
         in.beginGroup(getKey());
         maxXmitFrag = in.readUShort(decode(""), decode(""));
-        maxFrag = in.readUShort(decode(""), decode(""));
+        maxRecvFrag = in.readUShort(decode(""), decode(""));
         assocGroupId = in.readUInt32(decode(""), decode(""));
         in.beginGroup(decode(""));
         int len = in.readUShort(decode(""), decode(""));

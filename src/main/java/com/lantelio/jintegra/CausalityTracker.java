@@ -13,7 +13,7 @@ final class CausalityTracker
   {
   }
 
-  static synchronized Uuid allocateId(long oxid, String proxyPrincipal)
+  static synchronized Uuid allocateId(long oxid, String operationName)
   {
     if(oxid == 0)
     {
@@ -43,7 +43,7 @@ final class CausalityTracker
     return id;
   }
 
-  static synchronized void releaseId(long oxid, String proxyPrincipal, Uuid id)
+  static synchronized void releaseId(long oxid, String operationName, Uuid id)
   {
     if(oxid == 0)
     {
@@ -53,7 +53,7 @@ final class CausalityTracker
     if(v == null)
     {
       Log.logError(ErrorMessages.translate(ErrorMessages.CLEAR_CAUSALITY_ID_AFTER_OUTBOUND_REQUEST_TO,
-        Long.toString(oxid), proxyPrincipal));
+        Long.toString(oxid), operationName));
       return;
     }
     v.removeElement(new Long(oxid));

@@ -144,7 +144,7 @@ final class ConnectionContext implements PDUFeedable, RpcConstantsReader
     if (first)
     {
       BindAck ack = new BindAck(reader, header, auth);
-      maxFragmentLength = ack.maxFrag;
+      maxFragmentLength = ack.maxRecvFrag;
       assocGroupId = ack.getAssocGroupId();
       if (!(auth instanceof NullAuth))
         sendAuth3();

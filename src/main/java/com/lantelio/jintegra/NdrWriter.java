@@ -14,10 +14,10 @@ final class NdrWriter
 {
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-    // Prevents threads taking the same call id
+    // Prevents threads taking the same referent id
     static Object counterLock = new Object();
 
-    // Next call id to use
+    // Next referent id to use
     static long referentId = 1;
 
     // Bytes written so far

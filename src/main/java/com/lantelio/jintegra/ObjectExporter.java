@@ -7,7 +7,7 @@ import java.util.Vector;
 
 final class ObjectExporter {
 
-	private Uuid ownerUuid;
+	private Uuid remUnknownIpid;
 	private Channel endpoint;
 	private long oxid;
 	private RemoteOxidResolver transport;
@@ -104,7 +104,7 @@ final class ObjectExporter {
 		req.setVersion(getVersionMajor(), getVersionMinor());
 		try {
 			ensureConnected();
-			req.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, null), ownerUuid, oxid, IidRegistry.IID_IREM_UNKNOWN);
+			req.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, null), remUnknownIpid, oxid, IidRegistry.IID_IREM_UNKNOWN);
 		} catch (IOException ioe) {
 			Log.log(ErrorMessages.translate(ErrorMessages.ERROR_RELEASING_ALL_OBJ_REFS, ioe));
 		}
@@ -133,12 +133,12 @@ final class ObjectExporter {
 		}
 	}
 
-	ObjectExporter(long oxid, Uuid ownerUuid, Channel endpoint) {
+	ObjectExporter(long oxid, Uuid remUnknownIpid, Channel endpoint) {
 		refsByUuid = new Hashtable();
 		refsByOid = new Hashtable();
 		pendingReleases = new Hashtable();
 		this.oxid = oxid;
-		this.ownerUuid = ownerUuid;
+		this.remUnknownIpid = remUnknownIpid;
 		this.endpoint = endpoint;
 	}
 
@@ -150,8 +150,8 @@ final class ObjectExporter {
 		this.transport = transport;
 	}
 
-	void setEndpoint(Uuid ownerUuid, Channel endpoint) {
-		this.ownerUuid = ownerUuid;
+	void setEndpoint(Uuid remUnknownIpid, Channel endpoint) {
+		this.remUnknownIpid = remUnknownIpid;
 		this.endpoint = endpoint;
 	}
 
@@ -165,7 +165,7 @@ final class ObjectExporter {
 		Rpc req = new RemRefCount(objectUuid, refCount);
 		req.setVersion(getVersionMajor(), getVersionMinor());
 		ensureConnected();
-		req.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, authInfo), ownerUuid, oxid, IidRegistry.IID_IREM_UNKNOWN);
+		req.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, authInfo), remUnknownIpid, oxid, IidRegistry.IID_IREM_UNKNOWN);
 		addRef(objectUuid, objectId, refCount);
 	}
 
@@ -191,7 +191,7 @@ final class ObjectExporter {
 		req.setVersion(getVersionMajor(), getVersionMinor());
 		try {
 			ensureConnected();
-			req.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, null), ownerUuid, oxid, IidRegistry.IID_IREM_UNKNOWN);
+			req.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, null), remUnknownIpid, oxid, IidRegistry.IID_IREM_UNKNOWN);
 		} catch (IOException ioe) {
 			Log.log(ErrorMessages.translate(ErrorMessages.ERROR_RELEASING_BATCHED_OBJ_REFS, batch, ioe));
 		}
@@ -206,7 +206,7 @@ final class ObjectExporter {
 			req.setVersion(getVersionMajor(), getVersionMinor());
 			try {
 				ensureConnected();
-				req.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, authInfo), ownerUuid, oxid, IidRegistry.IID_IREM_UNKNOWN);
+				req.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, authInfo), remUnknownIpid, oxid, IidRegistry.IID_IREM_UNKNOWN);
 			} catch (IOException ioe) {
 				
 			}
@@ -220,7 +220,7 @@ final class ObjectExporter {
 		QueryInterfaceRequest qi = new QueryInterfaceRequest(ipid, iid);
 		qi.setVersion(getVersionMajor(), getVersionMinor());
 		ensureConnected();
-		qi.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, authInfo), ownerUuid, oxid, IidRegistry.IID_IREM_UNKNOWN);
+		qi.send(ConnectionContext.create(endpoint, IidRegistry.IID_IREM_UNKNOWN, authInfo), remUnknownIpid, oxid, IidRegistry.IID_IREM_UNKNOWN);
 		if (qi.getObjRef() == null) {
 			Log.log(ErrorMessages.translate(ErrorMessages.RESPONSE_FROM_REM_QUERY_INTERFACE_FOR_IID, iid, ipid));
 			return null;

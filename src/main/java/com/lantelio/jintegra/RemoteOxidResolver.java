@@ -19,8 +19,8 @@ import java.util.Vector;
 final class RemoteOxidResolver implements Executable
 {
   /**
-   * Get the Channel object for this OxidResolver.
-   * @return the Channel for this OxidResolver
+   * Get the Channel object for this RemoteOxidResolver.
+   * @return the Channel for this RemoteOxidResolver
    */
   Channel getAddress()
   {
@@ -28,9 +28,9 @@ final class RemoteOxidResolver implements Executable
   }
 
   /**
-   * Return a string representation of this OxidResolver, built from the
+   * Return a string representation of this RemoteOxidResolver, built from the
    * underlying Channel.
-   * @return a string representation of this OxidResolver
+   * @return a string representation of this RemoteOxidResolver
    */
   public String toString()
   {
@@ -38,7 +38,7 @@ final class RemoteOxidResolver implements Executable
   }
 
   //
-  // this is the minor version used for every newly created OxidResolver. It is
+  // this is the minor version used for every newly created RemoteOxidResolver. It is
   // lowered when a remote activation returns a lower minor version.
   //
   static int sharedMinorVersion = 4;
@@ -63,7 +63,7 @@ final class RemoteOxidResolver implements Executable
   }
 
   //
-  // indexes the OxidResolvers by the Channel they were created for.
+  // indexes the RemoteOxidResolvers by the Channel they were created for.
   //
   private static Hashtable resolvers = new Hashtable();
   private Object lock = new Object();
@@ -105,7 +105,7 @@ final class RemoteOxidResolver implements Executable
   private static final long COMPLEX_PING_INTERVAL = 120000L;
 
   /**
-   * Print out status information for OxidResolver to given PrintStream
+   * Print out status information for RemoteOxidResolver to given PrintStream
    */
   static void printStatus(PrintStream out)
   {
@@ -172,9 +172,9 @@ final class RemoteOxidResolver implements Executable
   }
 
   /**
-   * The constructor for OxidResolver requires that a Channel object be
+   * The constructor for RemoteOxidResolver requires that a Channel object be
    * passed.
-   * @param address the Channel address for this OxidResolver
+   * @param address the Channel address for this RemoteOxidResolver
    */
   private RemoteOxidResolver(Channel address)
   {
@@ -225,8 +225,8 @@ final class RemoteOxidResolver implements Executable
   }
 
   /**
-   * Get or create the ObjectExporter for the given id, using the given
-   * OXID and bindings when it has to be created.
+   * Get or create the ObjectExporter for the given OXID, using the given
+   * IRemUnknown IPID and bindings when it has to be created.
    * @param oxid the OXID of the entry to find or create
    * @param remUnknownIpid the IPID of IRemUnknown of the entry to create
    * @param stringBindings the stringBindings of the entry to create
@@ -264,7 +264,7 @@ final class RemoteOxidResolver implements Executable
   }
 
   /**
-   * Activate a remote object. The OxidResolver for the address of the
+   * Activate a remote object. The RemoteOxidResolver for the address of the
    * returned object is looked up or created, takes over the protocol
    * versions of this one, and gets an ObjectExporter with the returned
    * endpoint.

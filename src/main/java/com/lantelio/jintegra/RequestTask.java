@@ -14,7 +14,7 @@ final class RequestTask implements Executable
   private long callId;
   private int contextId;
   private Uuid ipid;
-  private Uuid activityId;
+  private Uuid causalityId;
   private int authLength;
   private PduConnection responder;
 
@@ -25,7 +25,7 @@ final class RequestTask implements Executable
 
   RequestTask(ObjectExportRegistry registry, PduConnection responder, NdrReader inputStream,
     NdrWriter outputStream, int opNum, long callId, int contextId,
-    Uuid ipid, Uuid activityId, int authLength, CallerCredentials cred)
+    Uuid ipid, Uuid causalityId, int authLength, CallerCredentials cred)
   {
     this.responder = responder;
     this.registry = registry;
@@ -35,7 +35,7 @@ final class RequestTask implements Executable
     this.callId = callId;
     this.contextId = contextId;
     this.ipid = ipid;
-    this.activityId = activityId;
+    this.causalityId = causalityId;
     this.authLength = authLength;
     credentials = cred;
   }
@@ -63,7 +63,7 @@ final class RequestTask implements Executable
         throw new RpcException(2147549459L);
       }
 
-      CausalityTracker.setCurrentId(activityId);
+      CausalityTracker.setCurrentId(causalityId);
 
       if (ipid.equals(ObjectExportRegistry.getNullUuid()))
       {
@@ -166,11 +166,11 @@ final class RequestTask implements Executable
   static void dispatchCall(final RequestTask task)
   {
     // The default thread context here is the activity ID.
-    Object threadContext = task.activityId;
+    Object threadContext = task.causalityId;
     if (useThreadContext)
     {
       ObjectProxy proxy = ObjectExportRegistry.findByIpid(task.ipid);
-      threadContext = proxy == null ? task.activityId : proxy.getThreadContext();
+      threadContext = proxy == null ? task.causalityId : proxy.getThreadContext();
     }
     if (!Dispatch.getExecutor().executeOnce(task, threadContext, task.credentials))
     {

@@ -26,7 +26,7 @@ abstract class Rpc implements RpcConstantsReader
 	Uuid iid = null ;
 
 	/**
-	 * Causality id of this call, allocated when the bind parameters are written.
+	 * Causality id of this call, allocated when the ORPCTHIS is written.
 	 */
 	Uuid causalityId = null;
 
@@ -86,7 +86,7 @@ abstract class Rpc implements RpcConstantsReader
 		this.minorVersion = minorVersion;
 	}
 	/**
-	 * Writes the parameters required to bind to a COM interface.
+	 * Writes the ORPCTHIS: COM version, flags, reserved, causality id, no extensions.
 	 */
 	final void writeOrpcThis(NdrWriter writer) throws IOException
 	{

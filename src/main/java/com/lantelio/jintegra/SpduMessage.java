@@ -6,7 +6,7 @@ final class SpduMessage implements RpcConstantsReader
 {
   ActivationContext owner;
   int length;
-  long sessionId;
+  long authContextId;
   byte[] lmResponse;
   byte[] ntResponse;
   String domain;
@@ -18,10 +18,10 @@ final class SpduMessage implements RpcConstantsReader
     return length;
   }
 
-  SpduMessage(ActivationContext owner, long sessionId)
+  SpduMessage(ActivationContext owner, long authContextId)
   {
     this.owner = owner;
-    this.sessionId = sessionId;
+    this.authContextId = authContextId;
   }
 
   SpduMessage(NdrReader input, RpcHeader header)
@@ -133,7 +133,7 @@ final class SpduMessage implements RpcConstantsReader
     output.writeByteField(BindRequest.AUTH_LEVEL, decode(""), decode(""));
     output.writeByteField(0, decode(""), decode(""));
     output.writeByteField(0, decode(""), decode(""));
-    output.writeUInt(sessionId, decode(""), decode(""));		
+    output.writeUInt(authContextId, decode(""), decode(""));		
 
     // write the SpduMessage and remember how many bytes it took
     
